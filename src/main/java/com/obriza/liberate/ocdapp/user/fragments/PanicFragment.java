@@ -1,0 +1,52 @@
+package com.obriza.liberate.ocdapp.user.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.utils.Utils;
+import com.bumptech.glide.Glide;
+
+/**
+ * One panic instruction page: a single text and a number image, picked by position.
+ */
+public class PanicFragment extends Fragment {
+
+    private int position;
+
+    public void setPosition(int position){
+        this.position = position;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Reuses the tip page layout, but panic instructions have no title.
+        View contextView = inflater.inflate(R.layout.points_fragment, container, false);
+
+        TextView header = contextView.findViewById(R.id.header);
+        TextView subText = contextView.findViewById(R.id.subtext);
+
+        String instruction = Utils.getPanicStringFromNumber(position, getContext());
+
+        // GONE rather than INVISIBLE, so the empty header takes no space and the text moves up.
+        header.setVisibility(View.GONE);
+        subText.setText(instruction);
+
+        ImageView numberImage = contextView.findViewById(R.id.number_image);
+
+        // getContext() is null while detached, so the image load is skipped then.
+        if(getContext() != null) {
+            Glide.with(getContext()).load(Utils.getDrawableNumberFromPosition(position, getContext())).into(numberImage);
+        }
+
+        return contextView;
+    }
+}
