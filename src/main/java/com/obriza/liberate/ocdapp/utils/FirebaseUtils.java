@@ -239,11 +239,11 @@ public class FirebaseUtils {
 				worryTimeInstances.put(entry.getKey().toString(), getWorryTimeInstance((HashMap<Object, Object>) entry.getValue()));
 			}
 		}
-		ArrayList<Object> recentActivities = new ArrayList<>();
+		ArrayList<String> recentActivities = new ArrayList<>();
 		if(hashMap.get("recentActivities") != null){
 			// The stored list is used as is, not copied, and its element types are whatever the
 			// database returned.
-			recentActivities = (ArrayList<Object>) hashMap.get("recentActivities");
+			recentActivities = (ArrayList<String>) hashMap.get("recentActivities");
 		}
 		String ocirStatus = (hashMap.get("ocirStatus") != null)? hashMap.get("ocirStatus").toString():null;
 		// showCbtDialog, notifications and askEmail default to true. The other flags in this
@@ -917,8 +917,7 @@ public class FirebaseUtils {
 		// A missing finalAnxiety falls back to predictedAnxiety, so both are null only when
 		// neither is stored.
 		AnxietyLevel finalAnxiety = (hashMap.get("finalAnxiety") != null)? getAnxietyLevelFromHashMap((HashMap<Object, Object>) hashMap.get("finalAnxiety")):predictedAnxiety;
-		// The constructor's fourth argument is always null here.
-		return new ChangingCompulsionItem(stepInstances, time, finalAnxiety, null);
+		return new ChangingCompulsionItem(stepInstances, time, predictedAnxiety, finalAnxiety);
 	}
 
 	public static ShorteningCompulsionItem getChangingTimeCompulsionItemFromHashMap(HashMap<Object, Object> hashMap){

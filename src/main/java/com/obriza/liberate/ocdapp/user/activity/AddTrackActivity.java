@@ -231,7 +231,7 @@ public class AddTrackActivity extends AppCompatActivity {
                                             // Reuses the trigger's "recording" instance, or
                                             // creates one with empty lists.
                                             if ((exposureInstance = trigger.getExposureInstances().get("recording")) == null) {
-                                                exposureInstance = new ExposureInstance("recording", new ArrayList<String>(), new ArrayList<Track>(), null);
+                                                exposureInstance = new ExposureInstance("recording", new ArrayList<>(), new ArrayList<Track>(), null);
                                             }
                                             exposureInstance.getMediaFiles().add(track);
                                             trigger.getExposureInstances().put("recording", exposureInstance);

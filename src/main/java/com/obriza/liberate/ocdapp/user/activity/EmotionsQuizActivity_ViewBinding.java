@@ -44,8 +44,8 @@ public class EmotionsQuizActivity_ViewBinding implements Unbinder {
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_emotions, "field 'progressBar'", ProgressBar.class);
         // The view with id emojis_container must be a LinearLayout, since that is the type checked
         // here.
-        target.constraintLayout1 = Utils.findRequiredViewAsType(source, R.id.emojis_container, "field 'constraintLayout1'", LinearLayout.class);
-        target.constraintLayout3 = Utils.findRequiredViewAsType(source, R.id.experiences_container, "field 'constraintLayout3'", ConstraintLayout.class);
+        target.emojisContainer = Utils.findRequiredViewAsType(source, R.id.emojis_container, "field 'emojisContainer'", LinearLayout.class);
+        target.experiencesContainer = Utils.findRequiredViewAsType(source, R.id.experiences_container, "field 'experiencesContainer'", ConstraintLayout.class);
         target.emoji1 = Utils.findRequiredViewAsType(source, R.id.emoji_1, "field 'emoji1'", ImageButton.class);
         target.emoji2 = Utils.findRequiredViewAsType(source, R.id.emoji_2, "field 'emoji2'", ImageButton.class);
         target.emoji3 = Utils.findRequiredViewAsType(source, R.id.emoji_3, "field 'emoji3'", ImageButton.class);
@@ -83,8 +83,8 @@ public class EmotionsQuizActivity_ViewBinding implements Unbinder {
         target.homeButton = null;
         target.progressView = null;
         target.progressBar = null;
-        target.constraintLayout1 = null;
-        target.constraintLayout3 = null;
+        target.emojisContainer = null;
+        target.experiencesContainer = null;
         target.emoji1 = null;
         target.emoji2 = null;
         target.emoji3 = null;

@@ -1228,7 +1228,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
             // A new empty item takes the place of the current one, so ratings recorded before the
             // reload are not kept.
-            item = new ExerciseTrackItem(-1, -1, new ArrayList<String>(), new ArrayList<AnxietyLevel>(), null, step.getObsessionUid(), null, null);
+            item = new ExerciseTrackItem(-1, -1, new ArrayList<AnxietyLevel>(), new ArrayList<String>(), null, step.getObsessionUid(), null, null);
 
             // The step is looked up by its obsession uid and list position, and the trigger by its
             // unique id. All of them must exist in the loaded user.
@@ -1243,7 +1243,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
             if (exposureInstance == null) {
                 // A trigger without a "recording" instance gets a new empty one. It is stored on
                 // the trigger only when a session is saved.
-                exposureInstance = new ExposureInstance("recording", new ArrayList<Track>(), new ArrayList<ExerciseTrackItem>(), null);
+                exposureInstance = new ExposureInstance("recording", new ArrayList<ExerciseTrackItem>(), new ArrayList<Track>(), null);
             }
 
             final RecordingExposurePagerAdapter adapter = new RecordingExposurePagerAdapter(getSupportFragmentManager(), exposureInstance, fearLadderStep, trigger, user, user.getObsessions().get(fearLadderStep.getObsessionUid()), ExerciseRecordingActivity.this, ExerciseRecordingActivity.this, ExerciseRecordingActivity.this);
@@ -1301,7 +1301,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
             user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
 
-            item = new ExerciseTrackItem(-1, -1, new ArrayList<String>(), new ArrayList<AnxietyLevel>(), null, step.getObsessionUid(), null, null);
+            item = new ExerciseTrackItem(-1, -1, new ArrayList<AnxietyLevel>(), new ArrayList<String>(), null, step.getObsessionUid(), null, null);
 
             fearLadderStep = user.getObsessions().get(step.getObsessionUid()).getFearLadderSteps().get(step.getPosition());
 
@@ -1312,7 +1312,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
             exposureInstance = trigger.getExposureInstances().get("recording");
 
             if (exposureInstance == null) {
-                exposureInstance = new ExposureInstance("recording", new ArrayList<Track>(), new ArrayList<ExerciseTrackItem>(), null);
+                exposureInstance = new ExposureInstance("recording", new ArrayList<ExerciseTrackItem>(), new ArrayList<Track>(), null);
             }
 
             // A BackgroundAudioService still running is stopped before this session's intent

@@ -502,13 +502,13 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 // new one with four empty lists is passed instead.
                                                 ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
-                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                 // Every exercise is opened with position 0 and a
                                                 // freshly built, empty item for that exercise type.
                                                 intent.putExtra("position", 0);
-                                                intent.putExtra("changingCompulsionItem", new ChangingCompulsionItem(new ArrayList<String>(), -1, null, null));
+                                                intent.putExtra("changingCompulsionItem", new ChangingCompulsionItem(new ArrayList<>(), -1, null, null));
                                                 context.startActivity(intent);
                                             }
                                         });
@@ -520,11 +520,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 Intent intent = new Intent(context, PostponingRitualActivity.class);
                                                 ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
-                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                 intent.putExtra("position", 0);
-                                                intent.putExtra("postponingCompulsionItem", new PostponingCompulsionItem(-1, -1, null, null, new ArrayList<String>(), -1, null, null, null, new ArrayList<String>()));
+                                                intent.putExtra("postponingCompulsionItem", new PostponingCompulsionItem(-1, -1, null, null, new ArrayList<>(), -1, null, null, null, new ArrayList<String>()));
                                                 context.startActivity(intent);
                                             }
                                         });
@@ -536,11 +536,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 Intent intent = new Intent(context, ShorteningRitualActivity.class);
                                                 ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
-                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                 intent.putExtra("position", 0);
-                                                intent.putExtra("shorteningCompulsionItem", new ShorteningCompulsionItem(new ArrayList<String>(), "shortening", -1, null, new ArrayList<String>()));
+                                                intent.putExtra("shorteningCompulsionItem", new ShorteningCompulsionItem(new ArrayList<>(), "shortening", -1, null, new ArrayList<>()));
                                                 context.startActivity(intent);
                                             }
                                         });
@@ -551,11 +551,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                                 ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
-                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                    resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                 intent.putExtra("position", 0);
-                                                intent.putExtra("slowingDownCompulsionItem", new SlowingDownCompulsionItem(new ArrayList<String>(), -1, -1, null, new ArrayList<String>()));
+                                                intent.putExtra("slowingDownCompulsionItem", new SlowingDownCompulsionItem(new ArrayList<String>(), -1, -1, null, new ArrayList<>()));
                                                 context.startActivity(intent);
                                             }
                                         });
@@ -617,11 +617,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                     Intent intent = new Intent(context, ChangingRitualActivity.class);
                                                     ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
-                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                     intent.putExtra("position", 0);
-                                                    intent.putExtra("changingCompulsionItem", new ChangingCompulsionItem(new ArrayList<String>(), -1, null, null));
+                                                    intent.putExtra("changingCompulsionItem", new ChangingCompulsionItem(new ArrayList<>(), -1, null, null));
                                                     context.startActivity(intent);
                                                 }
                                             });
@@ -633,11 +633,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                     Intent intent = new Intent(context, PostponingRitualActivity.class);
                                                     ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
-                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                     intent.putExtra("position", 0);
-                                                    intent.putExtra("postponingCompulsionItem", new PostponingCompulsionItem(-1, -1, null, null, new ArrayList<String>(), -1, null, null, null, new ArrayList<String>()));
+                                                    intent.putExtra("postponingCompulsionItem", new PostponingCompulsionItem(-1, -1, null, null, new ArrayList<>(), -1, null, null, null, new ArrayList<String>()));
                                                     context.startActivity(intent);
                                                 }
                                             });
@@ -649,11 +649,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                     Intent intent = new Intent(context, ShorteningRitualActivity.class);
                                                     ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
-                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                     intent.putExtra("position", 0);
-                                                    intent.putExtra("shorteningCompulsionItem", new ShorteningCompulsionItem(new ArrayList<String>(), "shortening", -1, null, new ArrayList<String>()));
+                                                    intent.putExtra("shorteningCompulsionItem", new ShorteningCompulsionItem(new ArrayList<>(), "shortening", -1, null, new ArrayList<>()));
                                                     context.startActivity(intent);
                                                 }
                                             });
@@ -664,11 +664,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                     Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                                     ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
-                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                        resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion);
                                                     intent.putExtra("position", 0);
-                                                    intent.putExtra("slowingDownCompulsionItem", new SlowingDownCompulsionItem(new ArrayList<String>(), -1, -1, null, new ArrayList<String>()));
+                                                    intent.putExtra("slowingDownCompulsionItem", new SlowingDownCompulsionItem(new ArrayList<String>(), -1, -1, null, new ArrayList<>()));
                                                     context.startActivity(intent);
                                                 }
                                             });
@@ -734,11 +734,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             Intent intent = new Intent(context, ChangingRitualActivity.class);
                                             ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
-                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
                                             intent.putExtra("resistingCompulsion", resistingCompulsion);
                                             intent.putExtra("position", 0);
-                                            intent.putExtra("changingCompulsionItem", new ChangingCompulsionItem(new ArrayList<String>(), -1, null, null));
+                                            intent.putExtra("changingCompulsionItem", new ChangingCompulsionItem(new ArrayList<>(), -1, null, null));
                                             context.startActivity(intent);
                                         }
                                     });
@@ -750,11 +750,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             Intent intent = new Intent(context, PostponingRitualActivity.class);
                                             ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
-                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
                                             intent.putExtra("resistingCompulsion", resistingCompulsion);
                                             intent.putExtra("position", 0);
-                                            intent.putExtra("postponingCompulsionItem", new PostponingCompulsionItem(-1, -1, null, null, new ArrayList<String>(), -1, null, null, null, new ArrayList<String>()));
+                                            intent.putExtra("postponingCompulsionItem", new PostponingCompulsionItem(-1, -1, null, null, new ArrayList<>(), -1, null, null, null, new ArrayList<String>()));
                                             context.startActivity(intent);
                                         }
                                     });
@@ -766,11 +766,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             Intent intent = new Intent(context, ShorteningRitualActivity.class);
                                             ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
-                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
                                             intent.putExtra("resistingCompulsion", resistingCompulsion);
                                             intent.putExtra("position", 0);
-                                            intent.putExtra("shorteningCompulsionItem", new ShorteningCompulsionItem(new ArrayList<String>(), "shortening", -1, null, new ArrayList<String>()));
+                                            intent.putExtra("shorteningCompulsionItem", new ShorteningCompulsionItem(new ArrayList<>(), "shortening", -1, null, new ArrayList<>()));
                                             context.startActivity(intent);
                                         }
                                     });
@@ -781,11 +781,11 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                             ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
-                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<PostponingCompulsionItem>());
+                                                resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
                                             intent.putExtra("resistingCompulsion", resistingCompulsion);
                                             intent.putExtra("position", 0);
-                                            intent.putExtra("slowingDownCompulsionItem", new SlowingDownCompulsionItem(new ArrayList<String>(), -1, -1, null, new ArrayList<String>()));
+                                            intent.putExtra("slowingDownCompulsionItem", new SlowingDownCompulsionItem(new ArrayList<String>(), -1, -1, null, new ArrayList<>()));
                                             context.startActivity(intent);
                                         }
                                     });

@@ -221,7 +221,7 @@ public class AddObsessionDetailActivity extends AppCompatActivity implements Add
         // would then throw, so callers must always pass it.
         obsession = i.getParcelableExtra("obsession");
         // Triggers start empty on every launch, whatever the passed obsession held.
-        obsession.setTriggers(new ArrayList<InfoFearLadderTrigger>());
+        obsession.setTriggers(new ArrayList<>());
         pos = i.getIntExtra("type",0);
         initial = i.getBooleanExtra("initial",false);
         if(i.hasExtra("compulsion")) {

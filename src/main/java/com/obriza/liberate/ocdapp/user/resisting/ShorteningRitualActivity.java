@@ -861,7 +861,7 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
 
             okayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onClick(View button) {
 
                     // Blank input (after trimming) closes the sheet without adding or changing
                     // anything.

@@ -43,10 +43,10 @@ public class SlowingDownRitualActivity_ViewBinding implements Unbinder {
     target.questionsButton = Utils.findRequiredViewAsType(source, R.id.questions_button, "field 'questionsButton'", ImageButton.class);
     target.headerView = Utils.findRequiredViewAsType(source, R.id.header, "field 'headerView'", TextView.class);
     target.subtextView = Utils.findRequiredViewAsType(source, R.id.subtext, "field 'subtextView'", TextView.class);
-    target.timeView = Utils.findRequiredViewAsType(source, R.id.time_view, "field 'timeView'", TextView.class);
+    target.timerView = Utils.findRequiredViewAsType(source, R.id.time_view, "field 'timerView'", TextView.class);
     target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", ConstraintLayout.class);
     target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linear_layout, "field 'linearLayout'", LinearLayout.class);
-    target.emptyTextView = Utils.findRequiredViewAsType(source, R.id.empty_text_view, "field 'emptyTextView'", TextView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_text_view, "field 'emptyView'", TextView.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.nextButton = Utils.findRequiredViewAsType(source, R.id.next_button, "field 'nextButton'", Button.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
@@ -68,10 +68,10 @@ public class SlowingDownRitualActivity_ViewBinding implements Unbinder {
     target.questionsButton = null;
     target.headerView = null;
     target.subtextView = null;
-    target.timeView = null;
+    target.timerView = null;
     target.fab = null;
     target.linearLayout = null;
-    target.emptyTextView = null;
+    target.emptyView = null;
     target.recyclerView = null;
     target.nextButton = null;
     target.imageView = null;

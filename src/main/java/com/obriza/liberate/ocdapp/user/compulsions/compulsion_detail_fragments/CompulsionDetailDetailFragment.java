@@ -436,13 +436,13 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                 // instead.
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                         null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                        new ArrayList<PostponingCompulsionItem>(), new
-                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                        new ArrayList<ChangingCompulsionItem>()) :
+                                                        new ArrayList<ChangingCompulsionItem>(), new
+                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                        new ArrayList<SlowingDownCompulsionItem>()) :
                                                         resistingCompulsion);
                                                 intent.putExtra("position", 0);
                                                 ChangingCompulsionItem changingCompulsionItem = new
-                                                        ChangingCompulsionItem(new ArrayList<String>(),
+                                                        ChangingCompulsionItem(new ArrayList<>(),
                                                         -1, null, null);
                                                 intent.putExtra("changingCompulsionItem", changingCompulsionItem);
                                                 context.startActivity(intent);
@@ -458,14 +458,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                         .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                         null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                        new ArrayList<PostponingCompulsionItem>(), new
-                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                        new ArrayList<ChangingCompulsionItem>()) :
+                                                        new ArrayList<ChangingCompulsionItem>(), new
+                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                        new ArrayList<SlowingDownCompulsionItem>()) :
                                                         resistingCompulsion);
                                                 intent.putExtra("position", 0);
                                                 PostponingCompulsionItem postponingCompulsionItem =
                                                         new PostponingCompulsionItem(-1, -1, null, null, new
-                                                                ArrayList<String>(), -1, null, null, null, new ArrayList<Long>
+                                                                ArrayList<>(), -1, null, null, null, new ArrayList<String>
                                                                 ());
                                                 intent.putExtra("postponingCompulsionItem", postponingCompulsionItem);
                                                 context.startActivity(intent);
@@ -481,14 +481,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                         .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                         null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                        new ArrayList<PostponingCompulsionItem>(), new
-                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                        new ArrayList<ChangingCompulsionItem>()) :
+                                                        new ArrayList<ChangingCompulsionItem>(), new
+                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                        new ArrayList<SlowingDownCompulsionItem>()) :
                                                         resistingCompulsion);
                                                 intent.putExtra("position", 0);
                                                 ShorteningCompulsionItem shorteningCompulsionItem = new
-                                                        ShorteningCompulsionItem(new ArrayList<String>(),
-                                                        "shortening", -1, null, new ArrayList<Long>());
+                                                        ShorteningCompulsionItem(new ArrayList<>(),
+                                                        "shortening", -1, null, new ArrayList<>());
                                                 intent.putExtra("shorteningCompulsionItem", shorteningCompulsionItem);
                                                 context.startActivity(intent);
                                             }
@@ -503,14 +503,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                         .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                         null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                        new ArrayList<PostponingCompulsionItem>(), new
-                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                        new ArrayList<ChangingCompulsionItem>()) :
+                                                        new ArrayList<ChangingCompulsionItem>(), new
+                                                        ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                        new ArrayList<SlowingDownCompulsionItem>()) :
                                                         resistingCompulsion);
                                                 intent.putExtra("position", 0);
                                                 SlowingDownCompulsionItem slowingDownCompulsionItem = new
                                                         SlowingDownCompulsionItem(new ArrayList<String>(),
-                                                        -1, -1, null, new ArrayList<Double>());
+                                                        -1, -1, null, new ArrayList<>());
                                                 intent.putExtra("slowingDownCompulsionItem", slowingDownCompulsionItem);
                                                 context.startActivity(intent);
                                             }
@@ -581,13 +581,13 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     ChangingCompulsionItem changingCompulsionItem = new
-                                                            ChangingCompulsionItem(new ArrayList<String>(),
+                                                            ChangingCompulsionItem(new ArrayList<>(),
                                                             -1, null, null);
                                                     intent.putExtra("changingCompulsionItem", changingCompulsionItem);
                                                     context.startActivity(intent);
@@ -603,14 +603,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     PostponingCompulsionItem postponingCompulsionItem =
                                                             new PostponingCompulsionItem(-1, -1, null, null, new
-                                                                    ArrayList<String>(), -1, null, null, null, new ArrayList<Long>
+                                                                    ArrayList<>(), -1, null, null, null, new ArrayList<String>
                                                                     ());
                                                     intent.putExtra("postponingCompulsionItem", postponingCompulsionItem);
                                                     context.startActivity(intent);
@@ -626,14 +626,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     ShorteningCompulsionItem shorteningCompulsionItem = new
-                                                            ShorteningCompulsionItem(new ArrayList<String>(),
-                                                            "shortening", -1, null, new ArrayList<Long>());
+                                                            ShorteningCompulsionItem(new ArrayList<>(),
+                                                            "shortening", -1, null, new ArrayList<>());
                                                     intent.putExtra("shorteningCompulsionItem", shorteningCompulsionItem);
                                                     context.startActivity(intent);
                                                 }
@@ -648,14 +648,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     SlowingDownCompulsionItem slowingDownCompulsionItem = new
                                                             SlowingDownCompulsionItem(new ArrayList<String>(),
-                                                            -1, -1, null, new ArrayList<Double>());
+                                                            -1, -1, null, new ArrayList<>());
                                                     intent.putExtra("slowingDownCompulsionItem", slowingDownCompulsionItem);
                                                     context.startActivity(intent);
                                                 }
@@ -733,13 +733,13 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     ChangingCompulsionItem changingCompulsionItem = new
-                                                            ChangingCompulsionItem(new ArrayList<String>(),
+                                                            ChangingCompulsionItem(new ArrayList<>(),
                                                             -1, null, null);
                                                     intent.putExtra("changingCompulsionItem", changingCompulsionItem);
                                                     context.startActivity(intent);
@@ -755,14 +755,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     PostponingCompulsionItem postponingCompulsionItem =
                                                             new PostponingCompulsionItem(-1, -1, null, null, new
-                                                                    ArrayList<String>(), -1, null, null, null, new ArrayList<Long>
+                                                                    ArrayList<>(), -1, null, null, null, new ArrayList<String>
                                                                     ());
                                                     intent.putExtra("postponingCompulsionItem", postponingCompulsionItem);
                                                     context.startActivity(intent);
@@ -778,14 +778,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     ShorteningCompulsionItem shorteningCompulsionItem = new
-                                                            ShorteningCompulsionItem(new ArrayList<String>(),
-                                                            "shortening", -1, null, new ArrayList<Long>());
+                                                            ShorteningCompulsionItem(new ArrayList<>(),
+                                                            "shortening", -1, null, new ArrayList<>());
                                                     intent.putExtra("shorteningCompulsionItem", shorteningCompulsionItem);
                                                     context.startActivity(intent);
                                                 }
@@ -800,14 +800,14 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                             .get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     intent.putExtra("resistingCompulsion", resistingCompulsion ==
                                                             null ? new ResistingCompulsion(compulsion.getUniqueId(),
-                                                            new ArrayList<PostponingCompulsionItem>(), new
-                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>(),
-                                                            new ArrayList<ChangingCompulsionItem>()) :
+                                                            new ArrayList<ChangingCompulsionItem>(), new
+                                                            ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(),
+                                                            new ArrayList<SlowingDownCompulsionItem>()) :
                                                             resistingCompulsion);
                                                     intent.putExtra("position", 0);
                                                     SlowingDownCompulsionItem slowingDownCompulsionItem = new
                                                             SlowingDownCompulsionItem(new ArrayList<String>(),
-                                                            -1, -1, null, new ArrayList<Double>());
+                                                            -1, -1, null, new ArrayList<>());
                                                     intent.putExtra("slowingDownCompulsionItem", slowingDownCompulsionItem);
                                                     context.startActivity(intent);
                                                 }

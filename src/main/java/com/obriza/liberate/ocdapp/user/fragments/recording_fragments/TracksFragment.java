@@ -166,8 +166,8 @@ public class TracksFragment extends Fragment {
                 // empty-state text shows. It is not written back.
                 if (temp == null) {
                     temp = new ExposureInstance("recording",
+                            new ArrayList<>(),
                             new ArrayList<Track>(),
-                            new ArrayList<String>(),
                             null);
                 }
 

@@ -119,7 +119,7 @@ public class ObsessionDetailDetailFragment extends Fragment {
 
             // Flattens the triggers of every fear-ladder step into one list. A null obsession
             // gives an empty list.
-            List<FearLadderTrigger> fearLadderTriggers = new ArrayList<>();
+            ArrayList<FearLadderTrigger> fearLadderTriggers = new ArrayList<>();
             if (obsession != null) {
                 for (FearLadderStep step : obsession.getFearLadderSteps()) {
                     fearLadderTriggers.addAll(new ArrayList<>(step.getTriggers().values()));
