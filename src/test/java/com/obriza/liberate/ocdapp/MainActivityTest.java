@@ -18,4 +18,10 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignUpLogInActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void signedInLaunchOpensTheMainScreen() {
+        TestSupport.signUpUser();
+        assertEquals(com.obriza.liberate.ocdapp.user.UserActivity.class, TestSupport.launch().getClass());
+    }
 }

@@ -19,7 +19,9 @@ public class JSONUtils {
      * responses throw IOException from getInputStream.
      */
     public static String getJSONFromEmail (String email) throws IOException {
-        String JSONURL = "https://picasaweb.google.com/data/entry/api/user/" + URLEncoder.encode(email, "UTF-8") + "?alt=json";
+        // The system property "ocdapp.photo.lookup" points the lookup at another address (the tests
+        // point it at this machine).
+        String JSONURL = System.getProperty("ocdapp.photo.lookup", "https://picasaweb.google.com/data/entry/api/user/") + URLEncoder.encode(email, "UTF-8") + "?alt=json";
         URL url = null;
         try {
             url = new URL(JSONURL);
