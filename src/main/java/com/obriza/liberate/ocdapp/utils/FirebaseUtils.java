@@ -1088,7 +1088,7 @@ public class FirebaseUtils {
 		} else {
 			track = null;
 		}
-		long seconds = (hashMap.get("seconds") != null)? Long.parseLong(hashMap.get("milliseconds").toString()):0;
+		long seconds = (hashMap.get("milliseconds") != null)? Long.parseLong(hashMap.get("milliseconds").toString()):0;
 		String script = (hashMap.get("script") != null)? hashMap.get("script").toString():null;
 		return new Track(track, seconds, script);
 	}
@@ -1249,7 +1249,7 @@ public class FirebaseUtils {
 		ref.child("triggers").setValue(user.getTriggers());
 		ref.child("calmingFactors").setValue(user.getCalmingFactors());
 		ref.child("worryTime").setValue(user.isWorryTime());
-		ref.child("checkIn").setValue(user.getCheckInTime());
+		ref.child("checkIn").setValue(user.isCheckIn());
 		ref.child("ocir").setValue(user.isOcir());
 		ref.child("emotion").setValue(user.isEmotion());
 		ref.child("good").setValue(user.isGood());

@@ -438,9 +438,9 @@ public class HomeFragment extends Fragment implements
                             constraintLayout.setVisibility(View.VISIBLE);
 
                             // The OCI-R button shows only if the flag is on and thatUser has no
-                            // test stored under today's date key. The worry-time button follows
-                            // the same rule with its own entries.
-                            if(user.isOcir() && thatUser.getOcirTests().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) == null) {
+                            // test stored today (entries are keyed by their time). The worry-time
+                            // button follows the same rule with its own entries.
+                            if(user.isOcir() && !isDoneToday(thatUser.getOcirTests().keySet())) {
                                 ocirButton.setVisibility(View.VISIBLE);
                                 closeOCIRButton.setVisibility(View.VISIBLE);
                             } else {
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment implements
                                 closeOCIRButton.setVisibility(View.GONE);
                             }
 
-                            if(user.isWorryTime() && thatUser.getWorryTimeInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) == null) {
+                            if(user.isWorryTime() && !isDoneToday(thatUser.getWorryTimeInstances().keySet())) {
                                 worryTimeButton.setVisibility(View.VISIBLE);
                                 closeWorryTimeButton.setVisibility(View.VISIBLE);
                             } else {
@@ -1389,7 +1389,7 @@ public class HomeFragment extends Fragment implements
                     if (user.isOcir()) {
                         // Unlike the first snapshot, these lookups read today's entries from user
                         // instead of thatUser.
-                        if (user.getOcirTests().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) == null) {
+                        if (!isDoneToday(user.getOcirTests().keySet())) {
                             ocirButton.setVisibility(View.VISIBLE);
                             closeOCIRButton.setVisibility(View.VISIBLE);
                         } else {
@@ -1403,7 +1403,7 @@ public class HomeFragment extends Fragment implements
 
                     if (user.isWorryTime()) {
 
-                        if (user.getWorryTimeInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) == null) {
+                        if (!isDoneToday(user.getWorryTimeInstances().keySet())) {
                             worryTimeButton.setVisibility(View.VISIBLE);
                             closeWorryTimeButton.setVisibility(View.VISIBLE);
                         } else {
@@ -2113,6 +2113,17 @@ public class HomeFragment extends Fragment implements
      * day changes between taps. The read is asynchronous, so a task started right away still works
      * on the previous copy.
      */
+    /** Whether one of the keys, each an entry's time in ms, falls on today. */
+    private static boolean isDoneToday(Iterable<String> times) {
+        long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+        for (String time : times) {
+            if (Utils.getDateMillisFromCurrentMillis(Long.parseLong(time)) == today) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private ValueEventListener oneTimeListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

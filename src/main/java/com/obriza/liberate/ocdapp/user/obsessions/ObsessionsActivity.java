@@ -172,11 +172,13 @@ public class ObsessionsActivity extends AppCompatActivity implements MyObsession
             }
         });
 
-        // Same action as fab. Which of the two is visible depends on initial.
+        // Same action as fab, in the first-run flow (actualFab shows only with initial), which
+        // AddObsessionDetailActivity carries on with.
         actualFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ObsessionsActivity.this, AddObsessionActivity.class);
+                intent.putExtra("initial", true);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_up, R.anim.no_change);
             }
