@@ -139,7 +139,7 @@ public class TheoryABConsequencesActivity extends AppCompatActivity {
         // Shows a 1-based step, so index 1 gives "2/2".
         stepView.setText(getString(R.string.step_space) + " " + (index + 1) + "/2");
 
-        if (index == 2) {
+        if (index == 1) {
             nextButton.setText(getString(R.string.finish));
         } else {
             nextButton.setText(getString(R.string.next));
@@ -263,10 +263,7 @@ public class TheoryABConsequencesActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         index--;
-                        editText1.setVisibility(View.INVISIBLE);
-                        editText2.setVisibility(View.INVISIBLE);
-                        // hides the clicked button itself
-                        v.setVisibility(View.INVISIBLE);
+                        changePosition();
                     }
                 });
 

@@ -160,7 +160,7 @@ public class TheoryABMeaningActivity extends AppCompatActivity {
         // Shows a 1-based step, so index 0 gives "1/2".
         stepView.setText(getString(R.string.step_space) + " " + (index + 1) + "/2");
 
-        if (index == 2) {
+        if (index == 1) {
             nextButton.setText(getString(R.string.finish));
         } else {
             nextButton.setText(getString(R.string.next));

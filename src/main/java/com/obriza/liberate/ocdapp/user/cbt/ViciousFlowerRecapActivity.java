@@ -73,8 +73,7 @@ public class ViciousFlowerRecapActivity extends AppCompatActivity {
         final ViciousFlower viciousFlower = getIntent().getParcelableExtra("viciousFlower");
         
         // Screen position of the centre view; DrawView uses it as the start point of the curve.
-        int[] appraisalCoordinates = new int[2];
-        appraisalCenterView.getLocationOnScreen(appraisalCoordinates);
+        final int[] appraisalCoordinates = new int[2];
         
         // Each petal opens the same detail dialog layout. Only the header string and the
         // ViciousFlower getter differ, and the value is passed through Utils.base64Decode before
@@ -249,19 +248,25 @@ public class ViciousFlowerRecapActivity extends AppCompatActivity {
         
         // Screen position of the attention-biases petal; DrawView uses it as the end point of the
         // curve.
-        int[] attentionCoordinates = new int[2];
-        attentionBiasesView.getLocationOnScreen(attentionCoordinates);
-        
-        // Arguments are start x, start y, end x, end y, in that order.
-        DrawView dv = new DrawView(this, appraisalCoordinates[0], appraisalCoordinates[1], attentionCoordinates[0], attentionCoordinates[1]);
-        dv.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // Index 0 makes the line the first child drawn, so every petal and button paints over it.
-        // DrawView has no click listener and does not take the taps.
-        coordinatorLayout.addView(dv, 0);
-        Log.v("ADDED", "yeah");
-        // Asks for a new layout and redraw so the added view is measured and drawn.
-        coordinatorLayout.requestLayout();
-        coordinatorLayout.invalidate();
+        final int[] attentionCoordinates = new int[2];
+        // Both positions exist only once the views are laid out, so the curve is added after layout.
+        coordinatorLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                appraisalCenterView.getLocationOnScreen(appraisalCoordinates);
+                attentionBiasesView.getLocationOnScreen(attentionCoordinates);
+                // Arguments are start x, start y, end x, end y, in that order.
+                DrawView dv = new DrawView(ViciousFlowerRecapActivity.this, appraisalCoordinates[0], appraisalCoordinates[1], attentionCoordinates[0], attentionCoordinates[1]);
+                dv.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                // Index 0 makes the line the first child drawn, so every petal and button paints over it.
+                // DrawView has no click listener and does not take the taps.
+                coordinatorLayout.addView(dv, 0);
+                Log.v("ADDED", "yeah");
+                // Asks for a new layout and redraw so the added view is measured and drawn.
+                coordinatorLayout.requestLayout();
+                coordinatorLayout.invalidate();
+            }
+        });
     
         // Glide decodes the drawable off the main thread and sizes it to the ImageView.
         Glide
@@ -346,7 +351,17 @@ public class ViciousFlowerRecapActivity extends AppCompatActivity {
                 });
             }
         });
-    
+
+        // Opened from the thought history only to view a saved flower: no finish, and home closes.
+        if (getIntent().hasExtra("initial")) {
+            finishButton.setVisibility(View.GONE);
+            homeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
+        }
     }
     
     /**

@@ -154,8 +154,7 @@ public class ThoughtHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Thou
 
             Intent intent = new Intent(context, RecapCBTActivity.class);
 
-            // "initial" is set only on the RecapCBTActivity intent; vicious flowers build their
-            // own intent below.
+            // "initial" opens the recap view-only; vicious flowers build their own intent below.
             intent.putExtra("initial", true);
 
             CBTInstance cbtInstance = cbtInstances.get(getAdapterPosition());
@@ -190,9 +189,9 @@ public class ThoughtHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Thou
                     context.startActivity(intent);
                     break;
                 case 1:
-                    // Vicious flowers open their own recap screen, and the intent carries neither
-                    // "initial" nor "position".
+                    // Vicious flowers open their own recap screen, view-only like the others.
                     Intent viciousFlowerRecapIntent = new Intent(context, ViciousFlowerRecapActivity.class);
+                    viciousFlowerRecapIntent.putExtra("initial", true);
                     viciousFlowerRecapIntent.putExtra("viciousFlower", (Parcelable) cbt.getViciousFlowers().get(cbtInstance.getUniqueId()));
                     context.startActivity(viciousFlowerRecapIntent);
                     break;
