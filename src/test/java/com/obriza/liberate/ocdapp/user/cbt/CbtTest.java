@@ -21,6 +21,7 @@ import com.obriza.liberate.ocdapp.objects.Trigger;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.objects.ViciousFlower;
 import com.obriza.liberate.ocdapp.user.activity.ChooseObsessionCompulsionActivity;
+import com.obriza.liberate.ocdapp.user.activity.KnowledgeTextActivity;
 import com.obriza.liberate.ocdapp.user.activity.ThoughtHistoryActivity;
 import com.obriza.liberate.ocdapp.utils.Utils;
 
@@ -42,14 +43,14 @@ public class CbtTest {
     private String obsessionId;
 
     @Test
-    public void hubOpensTheHistoryAndAsksForATheoryBeforeItsMeaning() {
+    public void hubOpensItsQuestionsAndAsksForATheoryBeforeItsMeaning() {
         CBTActivity hub = hub(null);
         start(hub, R.id.meaning_button);
         assertNull(shadowOf(hub).getNextStartedActivity());
         assertEquals(hub.getString(R.string.finish_previous_steps), text(hub, android.support.design.R.id.snackbar_text));
 
-        shadowOf(hub).clickMenuItem(R.id.thought_history);
-        TestSupport.next(hub, ThoughtHistoryActivity.class);
+        hub.findViewById(R.id.questions_button).performClick();
+        TestSupport.next(hub, KnowledgeTextActivity.class);
     }
 
     @Test
