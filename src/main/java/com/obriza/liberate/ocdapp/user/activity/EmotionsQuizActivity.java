@@ -787,6 +787,39 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                         // part of the full user write below.
                                         reference.child("emotion").setValue(false);
 
+                                        // If an entry for today already exists, its emotions are
+                                        // appended to this one, so the score below and the entry
+                                        // stored under today's key cover both check-ins.
+                                        // Duplicates are not filtered out.
+                                        if (user.getEmotionInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) != null) {
+                                            EmotionInstance emotionInstanceTemp = user.getEmotionInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())));
+                                            emotionInstance.getEmotions().addAll(emotionInstanceTemp.getEmotions());
+                                        }
+
+                                        int number = 1;
+
+                                        int negative = 0;
+
+                                        for (Emotion emotion : emotionInstance.getEmotions()) {
+                                            if (emotion.getType() == 1) {
+                                                negative++;
+                                            }
+                                        }
+
+                                        if (negative > 0) {
+                                            // Share of negative emotions scaled to 0..10 and
+                                            // truncated by the int cast. Example: 2 negative out
+                                            // of 3 gives 6.67, stored as 6; 7 of 10 gives 7. With
+                                            // no negative emotions the number stays 1, and with no
+                                            // emotions at all it is 3. The size used here includes
+                                            // any emotions merged in from earlier the same day.
+                                            number = (int) ((double)negative/(double)emotionInstance.getEmotions().size() * 10);
+                                        } else if (emotionInstance.getEmotions().size() <= 0){
+                                            number = 3;
+                                        }
+
+                                        emotionInstance.setEmotionNumber(number);
+
                                         // Mood entries are indexed by the time-of-day value. The
                                         // updated instance is written back at its own
                                         // getTimeDuringDay index.
@@ -798,10 +831,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                         // 1 is how many entries made up the old average. Example:
                                         // pattern 4 from 2 entries, count now 3, new number 7
                                         // gives (4 * 2 + 7) / 3 = 5. The number averaged is
-                                        // whatever emotionInstance holds at this point. It is only
-                                        // recomputed from the chosen emotions further down in this
-                                        // callback, so moving that step above this line changes
-                                        // what gets averaged.
+                                        // today's, computed above from the chosen emotions.
                                         moodInstance.setEmotionsPattern(((moodInstance.getEmotionsPattern() * (moodInstance.getNumbersOfEmotions() - 1)) + emotionInstance.getEmotionNumber()) / moodInstance.getNumbersOfEmotions());
 
 
@@ -838,39 +868,6 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                         // written. From then on back finishes the screen even when
                                         // the quiz is required (see onBackPressed).
                                         done = true;
-
-                                        // If an entry for today already exists, its emotions are
-                                        // appended to this one, so the score below and the entry
-                                        // stored under today's key cover both check-ins.
-                                        // Duplicates are not filtered out.
-                                        if (user.getEmotionInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) != null) {
-                                            EmotionInstance emotionInstanceTemp = user.getEmotionInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())));
-                                            emotionInstance.getEmotions().addAll(emotionInstanceTemp.getEmotions());
-                                        }
-
-                                        int number = 1;
-
-                                        int negative = 0;
-
-                                        for (Emotion emotion : emotionInstance.getEmotions()) {
-                                            if (emotion.getType() == 1) {
-                                                negative++;
-                                            }
-                                        }
-
-                                        if (negative > 0) {
-                                            // Share of negative emotions scaled to 0..10 and
-                                            // truncated by the int cast. Example: 2 negative out
-                                            // of 3 gives 6.67, stored as 6; 7 of 10 gives 7. With
-                                            // no negative emotions the number stays 1, and with no
-                                            // emotions at all it is 3. The size used here includes
-                                            // any emotions merged in from earlier the same day.
-                                            number = (int) ((double)negative/(double)emotionInstance.getEmotions().size() * 10);
-                                        } else if (emotionInstance.getEmotions().size() <= 0){
-                                            number = 3;
-                                        }
-
-                                        emotionInstance.setEmotionNumber(number);
 
                                         // Stored under today's day key, replacing any earlier
                                         // entry for today. Its emotions were merged in above.
@@ -1408,14 +1405,9 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                             dialogFragment.setFragmentManager(fragmentManager);
                                             dialogFragment.setExperience(new Experience(badTextView.getText().toString(), 1));
 
-                                            // The edit sheet for a bad experience is shown through
-                                            // this fragment's child manager and only while this
-                                            // fragment is attached to an activity. Good rows use
-                                            // the activity's manager passed in through
-                                            // setFragmentManager.
-                                            if (getActivity() != null) {
-                                                dialogFragment.show(getChildFragmentManager(), dialogFragment.getTag());
-                                            }
+                                            // Like good rows, through the activity's manager: this
+                                            // sheet is dismissed by the time the row is tapped.
+                                            dialogFragment.show(fragmentManager, dialogFragment.getTag());
 
                                         }
                                     });
@@ -1447,7 +1439,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
 
                                 switch (type) {
                                     case 0:
-                                        View goodExperienceParent = goodLinearLayout.getChildAt(index);
+                                        View goodExperienceParent = goodLinearLayout.getChildAt(rowOf(index));
 
                                         if (goodExperienceParent != null) {
                                             TextView goodExperienceTextView = goodExperienceParent.findViewById(R.id.text);
@@ -1456,17 +1448,17 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                             // The row is removed and re-added at the same index,
                                             // so it keeps its place in the list.
                                             goodLinearLayout.removeView(goodExperienceParent);
-                                            goodLinearLayout.addView(goodExperienceParent, index);
+                                            goodLinearLayout.addView(goodExperienceParent, rowOf(index));
                                         }
                                         break;
                                     case 1:
-                                        View badExperienceParent = badLinearLayout.getChildAt(index);
+                                        View badExperienceParent = badLinearLayout.getChildAt(rowOf(index));
                                         TextView badExperienceTextView = badExperienceParent.findViewById(R.id.text);
 
                                         badExperienceTextView.setText(Utils.getTrimmedString(goalEditText));
 
                                         badLinearLayout.removeView(badExperienceParent);
-                                        badLinearLayout.addView(badExperienceParent, index);
+                                        badLinearLayout.addView(badExperienceParent, rowOf(index));
                                         break;
                                 }
                             }
@@ -1480,7 +1472,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
 
                             switch (type) {
                                 case 0:
-                                    goodLinearLayout.removeViewAt(index);
+                                    goodLinearLayout.removeViewAt(rowOf(index));
 
                                     if (goodLinearLayout.getChildCount() == 0) {
                                         emptyTextView1.setVisibility(View.VISIBLE);
@@ -1489,7 +1481,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
 
                                     break;
                                 case 1:
-                                    badLinearLayout.removeViewAt(index);
+                                    badLinearLayout.removeViewAt(rowOf(index));
 
                                     if (badLinearLayout.getChildCount() == 0) {
                                         emptyTextView2.setVisibility(View.VISIBLE);
@@ -1507,6 +1499,20 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
             });
 
             return view;
+        }
+
+        /**
+         * The row, in the list of this sheet's type, of the experience at index in the combined
+         * good and bad list.
+         */
+        private int rowOf(int index) {
+            int row = 0;
+            for (int i = 0; i < index; i++) {
+                if (emotionInstance.getExperiences().get(i).getType() == type) {
+                    row++;
+                }
+            }
+            return row;
         }
 
         @Nullable

@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.obriza.liberate.ocdapp.R;
-import com.obriza.liberate.ocdapp.user.fragments.dialog_fragments.OCIRReferenceBottomSheetDialogFragment;
+import com.obriza.liberate.ocdapp.user.activity.EnterOCIRScoreActivity;
 
 import java.util.Random;
 
@@ -60,9 +60,10 @@ public class OCIRTestService  extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "ocir");
 
-        Intent intent = new Intent(this, OCIRReferenceBottomSheetDialogFragment.class);
+        // The screen that enters the score and shows the OCI-R reference sheet.
+        Intent intent = new Intent(this, EnterOCIRScoreActivity.class);
         intent.putExtra("type", "necessary");
-        b.setContentIntent(PendingIntent.getActivity(this, 3, intent, Intent.FLAG_ACTIVITY_NEW_TASK));
+        b.setContentIntent(PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         b.setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(getString(R.string.ott))
                 .setContentText(getString(R.string.ott_d)).setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX).setSmallIcon(R.mipmap.logo)

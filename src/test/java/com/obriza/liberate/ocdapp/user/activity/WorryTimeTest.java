@@ -1,0 +1,95 @@
+package com.obriza.liberate.ocdapp.user.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.Obsession;
+import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorryTimeTest {
+
+    /** A session started from today's banner for the user's one obsession, with notes typed in. */
+    private static WorryTimeActivity startSession(String notes) {
+        User user = TestSupport.signUpUser();
+        user.addObsession(new Obsession(Utils.base64Encode("Germs"), new ArrayList<>(), 5, new ArrayList<>(), 0,
+                null, null, null, "germs", new LinkedHashMap<>(), new ArrayList<>(), 0, null, new ArrayList<>()));
+        TestSupport.save(user);
+        TestSupport.userReference().child("worryTime").setValue(true);
+        Activity home = TestSupport.launch();
+        View banner = OCIRScoreTest.dashboardButton(home, R.id.worry_time_button);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        WorryTimeActivity session = TestSupport.next(home, WorryTimeActivity.class);
+
+        Dialog obsessions = ShadowDialog.getLatestDialog();
+        ((RecyclerView) obsessions.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        obsessions.findViewById(R.id.continue_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        assertEquals("Germs", ((TextView) session.findViewById(R.id.subtext)).getText().toString());
+        ((EditText) session.findViewById(R.id.edit_text)).setText(notes);
+        session.findViewById(R.id.start_button).performClick();
+        return session;
+    }
+
+    private static Map<?, ?> onlySession() {
+        Map<?, ?> sessions = (Map<?, ?>) TestSupport.value("worryTimeInstances");
+        assertEquals(1, sessions.size());
+        return (Map<?, ?>) sessions.values().iterator().next();
+    }
+
+    @Test
+    public void finishedSessionClearsTheBannerAndShowsInTheHistory() {
+        WorryTimeActivity session = startSession("What if I fall ill");
+        assertEquals(session.getResources().getStringArray(R.array.frag_worry_time_tip_titles)[0],
+                ((TextView) session.findViewById(R.id.header)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        session.findViewById(R.id.start_button).performClick();
+        TestSupport.idle();
+
+        assertTrue(session.isFinishing());
+        Map<?, ?> saved = onlySession();
+        assertEquals("germs", saved.get("obsessionUid"));
+        assertEquals(Utils.base64Encode("What if I fall ill"), saved.get("notes"));
+        // Counted at the last one-second tick.
+        assertEquals(90000, ((Number) saved.get("millisecondsDone")).doubleValue(), 1000);
+
+        Activity home = TestSupport.launch();
+        assertEquals(View.GONE, OCIRScoreTest.dashboardButton(home, R.id.worry_time_button).getVisibility());
+        home.findViewById(R.id.left_icon).performClick();
+        SettingsActivity settings = TestSupport.next(home, SettingsActivity.class);
+        settings.findViewById(R.id.history_button).performClick();
+        WorryTimeHistoryActivity history = TestSupport.next(settings, WorryTimeHistoryActivity.class);
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sessionThatRunsOutSavesItsWholeTime() {
+        startSession("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+
+        assertEquals(600000L, onlySession().get("millisecondsDone"));
+    }
+}
