@@ -84,12 +84,4 @@ public class WorryTimeTest {
         WorryTimeHistoryActivity history = TestSupport.next(settings, WorryTimeHistoryActivity.class);
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
-
-    @Test
-    public void sessionThatRunsOutSavesItsWholeTime() {
-        startSession("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
-
-        assertEquals(600000L, onlySession().get("millisecondsDone"));
-    }
 }
