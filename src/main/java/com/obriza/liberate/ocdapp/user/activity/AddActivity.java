@@ -26,8 +26,11 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.ArrayList;
+
 /**
- * Screen for adding one text entry to a safety-plan list. The "type" extra picks the list:
+ * Screen for adding one text entry to a safety-plan list, or editing the one given in the "text"
+ * extra. The "type" extra picks the list:
  * "warningSigns", "copingStrategies" or "motivation".
  */
 public class AddActivity extends AppCompatActivity {
@@ -66,7 +69,7 @@ public class AddActivity extends AppCompatActivity {
         String type = intent.getStringExtra("type");
         // "text" is only present when editing an entry. It holds the entry in its stored base64
         // form, so it is decoded before being shown.
-        String currentText = intent.getStringExtra("text");
+        final String currentText = intent.getStringExtra("text");
 
         if(currentText != null)
             editText.setText(Utils.base64Decode(currentText));
@@ -96,7 +99,7 @@ public class AddActivity extends AppCompatActivity {
                             if (firebaseUser != null) {
 
                                 final DatabaseReference ref = database.getReference().child("users").child(firebaseUser.getUid());
-                                // Reads the whole user node once. The list is then extended
+                                // Reads the whole user node once. The list is then changed
                                 // locally and the complete safetyPlan is written back from this
                                 // read.
                                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -107,7 +110,7 @@ public class AddActivity extends AppCompatActivity {
                                         if (dataSnapshot.exists()) {
                                             User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
                                             //SafetyPlan objects store info in base 64 encoding
-                                            user.getSafetyPlan().getWarningSigns().add(Utils.base64Encode(Utils.getTrimmedString(editText)));
+                                            put(user.getSafetyPlan().getWarningSigns(), currentText, Utils.base64Encode(Utils.getTrimmedString(editText)));
                                             // Replaces the entire safetyPlan child, not only the
                                             // warning sign list. finish() runs without waiting for
                                             // the write to complete.
@@ -127,7 +130,7 @@ public class AddActivity extends AppCompatActivity {
                     }
                 });
                 break;
-            // Same flow as warning signs, but the entry is appended to the coping strategies list.
+            // Same flow as warning signs, but the entry goes to the coping strategies list.
             case "copingStrategies":
                 if(currentText == null) {
                     headerView.setText(getString(R.string.add_coping_method));
@@ -153,7 +156,7 @@ public class AddActivity extends AppCompatActivity {
                                         if (dataSnapshot.exists()) {
                                             User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
                                             //SafetyPlan objects store info in base 64 encoding
-                                            user.getSafetyPlan().getCopingStrategies().add(Utils.base64Encode(Utils.getTrimmedString(editText)));
+                                            put(user.getSafetyPlan().getCopingStrategies(), currentText, Utils.base64Encode(Utils.getTrimmedString(editText)));
                                             ref.child("safetyPlan").setValue(user.getSafetyPlan());
                                             finish();
                                             overridePendingTransition(R.anim.no_change, R.anim.slide_down);
@@ -170,7 +173,7 @@ public class AddActivity extends AppCompatActivity {
                     }
                 });
                 break;
-            // Same flow as warning signs, but the entry is appended to the motivation list.
+            // Same flow as warning signs, but the entry goes to the motivation list.
             case "motivation":
                 if(currentText == null) {
                     headerView.setText(getString(R.string.add_m));
@@ -196,7 +199,7 @@ public class AddActivity extends AppCompatActivity {
                                         if (dataSnapshot.exists()) {
                                             User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
                                             //SafetyPlan objects store info in base 64 encoding
-                                            user.getSafetyPlan().getMotivation().add(Utils.base64Encode(Utils.getTrimmedString(editText)));
+                                            put(user.getSafetyPlan().getMotivation(), currentText, Utils.base64Encode(Utils.getTrimmedString(editText)));
                                             ref.child("safetyPlan").setValue(user.getSafetyPlan());
                                             finish();
                                             overridePendingTransition(R.anim.no_change, R.anim.slide_down);
@@ -213,6 +216,18 @@ public class AddActivity extends AppCompatActivity {
                     }
                 });
                 break;
+        }
+    }
+
+    /**
+     * Puts the entry in place of the edited one (stored text, null when adding), else appends it.
+     */
+    private static void put(ArrayList<String> list, String edited, String entry) {
+        int index = edited == null ? -1 : list.indexOf(edited);
+        if (index >= 0) {
+            list.set(index, entry);
+        } else {
+            list.add(entry);
         }
     }
 

@@ -22,9 +22,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 /**
  * The "more" sheet of a safety-plan motivation entry, held base64-encoded as stored. Delete
- * removes it from the user's motivation list and writes the safety plan. Edit removes it the same
- * way and opens AddActivity filled with it, which adds the edited text, so the new entry replaces
- * the old one. The setters must be called before show.
+ * removes it from the user's motivation list and writes the safety plan. Edit opens
+ * AddActivity filled with it, which puts the edited text in its place. The setters must be called
+ * before show.
  */
 public class MotivationBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
@@ -55,7 +55,6 @@ public class MotivationBottomSheetDialogFragment extends BottomSheetDialogFragme
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                remove();
                 Intent intent = new Intent(activity, AddActivity.class);
                 intent.putExtra("type", "motivation");
                 intent.putExtra("text", motivation);
