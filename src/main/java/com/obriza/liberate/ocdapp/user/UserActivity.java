@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.user.activity.PanicActivity;
+import com.obriza.liberate.ocdapp.user.activity.SafetyPlanActivity;
 import com.obriza.liberate.ocdapp.user.activity.SettingsActivity;
 import com.obriza.liberate.ocdapp.user.fragments.HomeFragment;
 import com.obriza.liberate.ocdapp.user.fragments.KnowledgeFragment;
@@ -82,6 +83,14 @@ public class UserActivity extends AppCompatActivity {
             public void onClick(View view) {
                 startActivity(new Intent(UserActivity.this, PanicActivity.class));
                 overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+            }
+        });
+
+        // Opened outside a panic, the safety plan's third page is the crisis page.
+        findViewById(R.id.safety_plan_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(UserActivity.this, SafetyPlanActivity.class));
             }
         });
 

@@ -107,9 +107,10 @@ public class AddTherapistActivity extends AppCompatActivity {
                                                     user.getTherapists().put(existingTherapist.getUniqueId(), existingTherapist);
                                                 }
                                                 // Replaces the whole "therapists" child with the
-                                                // map. The screen closes without waiting for the
-                                                // write to finish.
+                                                // map and "therapistUids" with the id list. The
+                                                // screen closes without waiting for the writes.
                                                 databaseReference.child("therapists").setValue(user.getTherapists());
+                                                databaseReference.child("therapistUids").setValue(user.getTherapistUids());
                                                 finish();
                                                 overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                                         }

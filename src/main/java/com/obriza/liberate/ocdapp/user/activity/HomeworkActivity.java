@@ -8,6 +8,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import butterknife.ButterKnife;
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.Homework;
 import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.user.adapters.helper.SimpleItemTouchHelperCallback;
 import com.obriza.liberate.ocdapp.user.adapters.recyclerview.HomeworkRecyclerViewAdapter;
 import com.obriza.liberate.ocdapp.utils.FirebaseUtils;
 import com.obriza.liberate.ocdapp.utils.Utils;
@@ -60,6 +62,7 @@ public class HomeworkActivity extends AppCompatActivity implements HomeworkRecyc
     private static User user;
 
     private DatabaseReference databaseReference;
+    private ItemTouchHelper touchHelper;
 
     /**
      * Runs on every change under the user's node, so the list is rebuilt each time, including
@@ -79,10 +82,22 @@ public class HomeworkActivity extends AppCompatActivity implements HomeworkRecyc
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HomeworkActivity.this, LinearLayoutManager.VERTICAL, false);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
-                    // The map's values are copied into a list, so rows appear in whatever order
-                    // the map yields them.
-                    HomeworkRecyclerViewAdapter adapter = new HomeworkRecyclerViewAdapter(HomeworkActivity.this, new ArrayList<>(user.getHomeworkAssignments().values()), user, HomeworkActivity.this, HomeworkActivity.this);
+                    // The map's values that are still shown are copied into a list, so rows appear
+                    // in whatever order the map yields them.
+                    ArrayList<Homework> shown = new ArrayList<>();
+                    for (Homework homework : user.getHomeworkAssignments().values()) {
+                        if (homework.isShowInList()) {
+                            shown.add(homework);
+                        }
+                    }
+                    HomeworkRecyclerViewAdapter adapter = new HomeworkRecyclerViewAdapter(HomeworkActivity.this, shown, user, HomeworkActivity.this, HomeworkActivity.this);
                     recyclerView.setAdapter(adapter);
+                    // Drag and swipe reach the new adapter only; the previous helper lets go.
+                    if (touchHelper != null) {
+                        touchHelper.attachToRecyclerView(null);
+                    }
+                    touchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter));
+                    touchHelper.attachToRecyclerView(recyclerView);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyTextView.setVisibility(View.INVISIBLE);
                 }

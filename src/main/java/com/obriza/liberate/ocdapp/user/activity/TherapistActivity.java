@@ -62,6 +62,14 @@ public class TherapistActivity extends AppCompatActivity {
             }
         });
 
+        // The homework the therapists set is kept beside them.
+        findViewById(R.id.homework_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(TherapistActivity.this, HomeworkActivity.class));
+            }
+        });
+
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             databaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
             databaseReference.addValueEventListener(valueEventListener);

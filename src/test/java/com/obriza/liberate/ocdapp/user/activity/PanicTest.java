@@ -6,11 +6,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.obriza.liberate.ocdapp.R;
@@ -91,7 +92,7 @@ public class PanicTest {
     public void warningSignAddedEditedAndRemoved() {
         TestSupport.signUpUser();
         SafetyPlanActivity plan = openSafetyPlan();
-        assertEquals(getString(R.string.exercises), ((android.support.design.widget.TabLayout) plan.findViewById(R.id.tab_layout)).getTabAt(2).getText());
+        assertEquals(getString(R.string.exercises), ((TabLayout) plan.findViewById(R.id.tab_layout)).getTabAt(2).getText());
 
         clickWhenWired(plan, R.id.add_warning_sign);
         AddActivity add = TestSupport.next(plan, AddActivity.class);
@@ -145,6 +146,20 @@ public class PanicTest {
     }
 
     @Test
+    public void safetyPlanFromTheMainScreenEndsWithTheCrisisCalls() {
+        TestSupport.signUpUser();
+        Activity home = TestSupport.launch();
+        home.findViewById(R.id.safety_plan_button).performClick();
+        SafetyPlanActivity plan = TestSupport.next(home, SafetyPlanActivity.class);
+        TestSupport.waitFor(() -> ((ViewPager) plan.findViewById(R.id.view_pager)).getAdapter() != null);
+        assertEquals(getString(R.string.crisis), ((TabLayout) plan.findViewById(R.id.tab_layout)).getTabAt(2).getText());
+        showPage(plan, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        plan.findViewById(R.id.helpline).performClick();
+        assertCall(plan, "tel:+918888817666");
+    }
+
+    @Test
     public void supportMemberAddedEditedAndRemoved() {
         TestSupport.signUpUser();
         SafetyPlanActivity plan = openSafetyPlan();
@@ -174,7 +189,7 @@ public class PanicTest {
 
         row(members.recyclerView, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
-        sheetButton(members, R.id.edit).performClick();
+        sheetView(members, R.id.edit).performClick();
         add = TestSupport.next(members, AddSupportMemberActivity.class);
         assertEquals("Asha", add.nameText.getText().toString());
         add.nameText.setText("Asha K");
@@ -212,7 +227,7 @@ public class PanicTest {
     }
 
     private static void showPage(SafetyPlanActivity plan, int page) {
-        ((android.support.v4.view.ViewPager) plan.findViewById(R.id.view_pager)).setCurrentItem(page);
+        ((ViewPager) plan.findViewById(R.id.view_pager)).setCurrentItem(page);
         TestSupport.idle();
     }
 
@@ -230,8 +245,8 @@ public class PanicTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A button of the bottom sheet the screen shows. */
-    static Button sheetButton(AppCompatActivity activity, int id) {
+    /** A view of the bottom sheet the screen shows. */
+    static View sheetView(AppCompatActivity activity, int id) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.getView() != null && fragment.getView().findViewById(id) != null) {
                 return fragment.getView().findViewById(id);
@@ -245,7 +260,7 @@ public class PanicTest {
         TestSupport.waitFor(() -> plan.findViewById(list) != null && ((RecyclerView) plan.findViewById(list)).getAdapter() != null);
         row((RecyclerView) plan.findViewById(list), position).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
-        sheetButton(plan, R.id.edit).performClick();
+        sheetView(plan, R.id.edit).performClick();
         return TestSupport.next(plan, AddActivity.class);
     }
 
@@ -254,7 +269,7 @@ public class PanicTest {
         TestSupport.waitFor(() -> screen.findViewById(list) != null && ((RecyclerView) screen.findViewById(list)).getAdapter() != null);
         row((RecyclerView) screen.findViewById(list), position).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
-        sheetButton(screen, R.id.delete).performClick();
+        sheetView(screen, R.id.delete).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
     }

@@ -216,8 +216,12 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Edit only closes the sheet.
+                    // Edit closes this sheet and opens the add-homework sheet prefilled with this
+                    // homework.
                     dismiss();
+                    HomeworkActivity.AddHomeworkBottomSheetDialogFragment addHomeworkBottomSheetDialogFragment = new HomeworkActivity.AddHomeworkBottomSheetDialogFragment();
+                    addHomeworkBottomSheetDialogFragment.setHomework(homework);
+                    addHomeworkBottomSheetDialogFragment.show(activity.getSupportFragmentManager(), addHomeworkBottomSheetDialogFragment.getTag());
                 }
             });
 
@@ -254,15 +258,11 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
                             });
                         }
                     });
-                    // This button closes the sheet and opens the add-homework sheet prefilled with
-                    // this homework.
+                    // This button closes the sheet.
                     builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismiss();
-                            HomeworkActivity.AddHomeworkBottomSheetDialogFragment addHomeworkBottomSheetDialogFragment = new HomeworkActivity.AddHomeworkBottomSheetDialogFragment();
-                            addHomeworkBottomSheetDialogFragment.setHomework(homework);
-                            addHomeworkBottomSheetDialogFragment.show(activity.getSupportFragmentManager(), addHomeworkBottomSheetDialogFragment.getTag());
                         }
                     });
                     builder.create().show();
