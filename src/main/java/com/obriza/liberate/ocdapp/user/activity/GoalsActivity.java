@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -56,9 +57,10 @@ public class GoalsActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     /**
-     * Read once on opening. The pages, the goal rows and new goals all change this same object.
+     * Read again on every change of the user's node, so changes made by the goal sheets show.
      */
     private User user;
+    private DatabaseReference databaseReference;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -102,22 +104,32 @@ public class GoalsActivity extends AppCompatActivity {
         });
 
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-            FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                    .addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.exists()) {
-                                user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
-                                showGoals();
-                            }
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                        }
-                    });
+            databaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            databaseReference.addValueEventListener(valueEventListener);
         }
+    }
+
+    private ValueEventListener valueEventListener = new ValueEventListener() {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            if (dataSnapshot.exists()) {
+                user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
+                showGoals();
+            }
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -131,7 +143,7 @@ public class GoalsActivity extends AppCompatActivity {
 
     /**
      * Stores a new goal, base64 encoded, in the list of its time period (1 short, 2 medium, 3 long
-     * term) and shows it.
+     * term); the listener then shows it.
      */
     void addGoal(String text, int timePeriod) {
         if (user == null || FirebaseAuth.getInstance().getCurrentUser() == null) {
@@ -155,7 +167,6 @@ public class GoalsActivity extends AppCompatActivity {
         }
         FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .child(list).child(goal.getUniqueId()).setValue(goal);
-        showGoals();
     }
 
     /**

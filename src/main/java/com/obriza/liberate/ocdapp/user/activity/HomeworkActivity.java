@@ -99,7 +99,8 @@ public class HomeworkActivity extends AppCompatActivity implements HomeworkRecyc
                     touchHelper = new ItemTouchHelper(new SimpleItemTouchHelperCallback(adapter));
                     touchHelper.attachToRecyclerView(recyclerView);
                     recyclerView.setVisibility(View.VISIBLE);
-                    emptyTextView.setVisibility(View.INVISIBLE);
+                    // All of them hidden shows the empty-state text too.
+                    emptyTextView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.INVISIBLE);
                 }
             }
         }
