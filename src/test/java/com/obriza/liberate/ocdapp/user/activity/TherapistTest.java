@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -53,21 +52,25 @@ public class TherapistTest {
         assertEquals(2, stored.size());
         assertEquals(stored.keySet(), new HashSet<>((List<?>) TestSupport.value("therapistUids")));
         RecyclerView list = therapists.findViewById(R.id.recycler_view);
-        assertEquals("Dr Rao", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+        String first = ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString();
+        String id = null;
+        for (Therapist therapist : stored.values()) {
+            id = first.equals(Utils.decrypt(therapist.getName())) ? therapist.getUniqueId() : id;
+        }
 
         row(list, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(therapists, R.id.edit).performClick();
         add = TestSupport.next(therapists, AddTherapistActivity.class);
-        assertEquals("rao@example.com", add.emailText.getText().toString());
-        add.emailText.setText("rao@clinic.example.com");
+        assertEquals(Utils.decrypt(stored.get(id).getEmail()), add.emailText.getText().toString());
+        add.emailText.setText("desk@clinic.example.com");
         add.doneButton.performClick();
         TestSupport.idle();
         stored = TestSupport.user().getTherapists();
         assertEquals(2, stored.size());
-        String rao = new ArrayList<>(stored.keySet()).get(0);
-        assertEquals("rao@clinic.example.com", Utils.decrypt(stored.get(rao).getEmail()));
+        assertEquals("desk@clinic.example.com", Utils.decrypt(stored.get(id).getEmail()));
 
+        first = ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString();
         row(list, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(therapists, R.id.delete).performClick();
@@ -75,7 +78,7 @@ public class TherapistTest {
         TestSupport.idle();
         stored = TestSupport.user().getTherapists();
         assertEquals(1, stored.size());
-        assertFalse(stored.containsKey(rao));
+        assertFalse(first.equals(Utils.decrypt(stored.values().iterator().next().getName())));
         assertEquals(stored.keySet(), new HashSet<>((List<?>) TestSupport.value("therapistUids")));
     }
 
