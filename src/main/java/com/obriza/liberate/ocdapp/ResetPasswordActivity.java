@@ -15,9 +15,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obriza.liberate.ocdapp.utils.Utils;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 
 /**
@@ -52,9 +51,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
                 // click does nothing and shows no message.
                 if(!Utils.getTrimmedString(editText).isEmpty() && isEmailValid(Utils.getTrimmedString(editText))){
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
-                    mAuth.sendPasswordResetEmail(Utils.getTrimmedString(editText)).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    mAuth.sendPasswordResetEmail(Utils.getTrimmedString(editText)).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
-                        public void onComplete(@NonNull Task<Void> task) {
+                        public void onSuccess(Void aVoid) {
                             Toast.makeText(ResetPasswordActivity.this, getResources().getString(R.string.email_sent), Toast.LENGTH_SHORT).show();
                             ResetPasswordActivity.this.finish();
                             // Uses the same exit animation as the close button and back press.
