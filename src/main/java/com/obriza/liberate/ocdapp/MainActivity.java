@@ -49,6 +49,9 @@ public class MainActivity extends AppCompatActivity {
             sharedPreferences.edit().putString("recording-intro", "no").apply();
         }
 
+        // The language chosen on the landing screen applies from the start, signed in or not.
+        SettingsActivity.setLocale(sharedPreferences.getString("language", "en"), this, this);
+
         final FirebaseAuth mAuth = FirebaseAuth.getInstance();
         // With no signed-in user, routing skips the database entirely.
         if(mAuth.getCurrentUser() != null){

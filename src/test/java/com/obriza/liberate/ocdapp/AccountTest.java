@@ -17,6 +17,7 @@ import com.obriza.liberate.ocdapp.user.intro.BreakIntroScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,25 +32,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     @Test
-    public void landingShowsItsPagesAndSwitchesToKannada() {
+    public void landingShowsItsPagesInTheSavedLanguageAndSwitchesLanguage() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("language", "kn").commit();
         Activity landing = TestSupport.launch();
+        assertEquals("ಲಾಗ್ ಇನ್", text(landing, R.id.log_in_button));
+        assertEquals("ಭಾಷೆ", text(landing, R.id.language));
         final ViewPager pager = landing.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         TestSupport.waitFor(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.image)).getDrawable() != null);
 
         landing.findViewById(R.id.language).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.kannada).performClick();
-        Activity kannada = TestSupport.next(landing, SignUpLogInActivity.class);
-        assertEquals("ಲಾಗ್ ಇನ್", text(kannada, R.id.log_in_button));
-        assertEquals("ಭಾಷೆ", text(kannada, R.id.language));
-        assertEquals("kn", PreferenceManager.getDefaultSharedPreferences(kannada).getString("language", null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.english).performClick();
+        Activity english = TestSupport.next(landing, SignUpLogInActivity.class);
+        assertEquals("Log in", text(english, R.id.log_in_button));
+        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(english).getString("language", null));
     }
 
     @Test
     public void signUpCreatesTheAccountAndRecordAndOpensTheFirstIntro() {
-        Activity landing = TestSupport.launch();
-        landing.findViewById(R.id.sign_up_button).performClick();
-        SignUpActivity signUp = TestSupport.next(landing, SignUpActivity.class);
+        SignUpActivity signUp = signUpScreen();
         signUp.nameText.setText("Asha");
         signUp.emailText.setText("asha@example.com");
         signUp.continueButton.performClick();
@@ -69,6 +70,23 @@ public class AccountTest {
         assertEquals("ocir", TestSupport.value("type"));
         assertEquals("asha@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals("Asha", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+    }
+
+    @Test
+    public void signUpWithATakenAddressShowsWhyAndStays() {
+        TestSupport.signUp("asha@example.com");
+        FirebaseAuth.getInstance().signOut();
+        SignUpActivity signUp = signUpScreen();
+        signUp.nameText.setText("Asha");
+        signUp.emailText.setText("asha@example.com");
+        signUp.passwordText.setText(TestSupport.PASSWORD);
+        signUp.continueButton.performClick();
+        TermsAndConditionsActivity terms = TestSupport.next(signUp, TermsAndConditionsActivity.class);
+        terms.findViewById(R.id.accept_button).performClick();
+        TestSupport.idle();
+        assertTrue(shows(terms, "An account with this e-mail address already exists."));
+        assertNull(shadowOf(terms).peekNextStartedActivity());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
@@ -113,6 +131,12 @@ public class AccountTest {
         TestSupport.idle();
         assertEquals(reset.getString(R.string.email_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(reset.isFinishing());
+    }
+
+    private static SignUpActivity signUpScreen() {
+        Activity landing = TestSupport.launch();
+        landing.findViewById(R.id.sign_up_button).performClick();
+        return TestSupport.next(landing, SignUpActivity.class);
     }
 
     private static String text(Activity activity, int id) {
