@@ -29,20 +29,20 @@ public class PasscodeUnlockActivityTest {
         PasscodeUnlockActivity lock = lockWith(1, 3, 5, 2);
         assertEquals(lock.getString(R.string.enter_password), lock.headerView.getText().toString());
 
-        type(lock, lock.oneButton, lock.threeButton, lock.fiveButton, lock.threeButton);
+        type(lock.oneButton, lock.threeButton, lock.fiveButton, lock.threeButton);
         assertEquals(View.VISIBLE, lock.errorView.getVisibility());
         assertEquals(lock.getString(R.string.incorrect_password), lock.errorView.getText().toString());
         assertNull(shadowOf(lock).getNextStartedActivity());
 
         // ends in 2, the one button that compared the whole list
-        type(lock, lock.oneButton, lock.threeButton, lock.fiveButton, lock.twoButton);
+        type(lock.oneButton, lock.threeButton, lock.fiveButton, lock.twoButton);
         TestSupport.next(lock, UserActivity.class);
     }
 
     @Test
     public void backspaceTakesBackADigit() {
         PasscodeUnlockActivity lock = lockWith(4, 0, 0, 7);
-        type(lock, lock.fourButton, lock.nineButton, lock.backspaceButton, lock.zeroButton, lock.zeroButton, lock.sevenButton);
+        type(lock.fourButton, lock.nineButton, lock.backspaceButton, lock.zeroButton, lock.zeroButton, lock.sevenButton);
         TestSupport.next(lock, UserActivity.class);
     }
 
@@ -63,7 +63,7 @@ public class PasscodeUnlockActivityTest {
         return (PasscodeUnlockActivity) TestSupport.launch();
     }
 
-    private static void type(PasscodeUnlockActivity lock, View... keys) {
+    private static void type(View... keys) {
         for (View key : keys) {
             assertTrue(key.performClick());
         }
