@@ -144,7 +144,7 @@ public class KnowledgeTextActivity extends AppCompatActivity {
             case 4:
                 Glide.with(KnowledgeTextActivity.this).load(R.drawable.compulsionsdrawing).into(imageView);
                 headerView.setText("What is OCD?");
-                String introInfo = KnowledgeTextActivity.this.getResources().getString(R.string.what_causes_ocd_text);
+                String introInfo = KnowledgeTextActivity.this.getResources().getString(R.string.what_is_ocd_text);
                 textView.setText(Html.fromHtml(introInfo));
                 break;
             case 5:

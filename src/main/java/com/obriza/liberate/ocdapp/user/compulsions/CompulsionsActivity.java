@@ -876,8 +876,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
                         moodInstance.getCompulsionNumbers().remove(String.valueOf(Collections.min(times)));
                     }
                 }
-                // Stores the full current time, not the start-of-day value computed above.
-                moodInstance.setTimeThisTime(System.currentTimeMillis());
+                // Stamped with the day key that the checks above compare it with.
+                moodInstance.setTimeThisTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
 
                 // Keyed by start-of-day millis; a second write on the same day replaces the
                 // earlier value.
@@ -954,7 +954,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                         moodInstance.getCompulsionNumbers().remove(String.valueOf(Collections.min(times)));
                     }
                 }
-                moodInstance.setTimeThisTime(System.currentTimeMillis());
+                moodInstance.setTimeThisTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
 
                 moodInstance.getCompulsionNumbers().put(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())), moodInstance.getLastNumber());
 

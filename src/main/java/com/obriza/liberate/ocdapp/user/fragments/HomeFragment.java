@@ -1604,6 +1604,7 @@ public class HomeFragment extends Fragment implements
                                         slowingDownImageView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
+                                                dialog.dismiss();
                                                 Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                                 ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion == null ? new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()) : resistingCompulsion);
@@ -1715,6 +1716,7 @@ public class HomeFragment extends Fragment implements
                                         slowingDownImageView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
+                                                dialog.dismiss();
                                                 Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                                 ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 intent.putExtra("resistingCompulsion", resistingCompulsion == null ? new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()) : resistingCompulsion);
@@ -1845,6 +1847,7 @@ public class HomeFragment extends Fragment implements
                                     slowingDownImageView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
+                                            dialog.dismiss();
                                             Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                             ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             intent.putExtra("resistingCompulsion", resistingCompulsion == null ? new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()) : resistingCompulsion);
@@ -1973,7 +1976,7 @@ public class HomeFragment extends Fragment implements
                     }
                 }
 
-                moodInstance.setTimeThisTime(System.currentTimeMillis());
+                moodInstance.setTimeThisTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
                 moodInstance.getCompulsionNumbers().put(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())), moodInstance.getLastNumber());
                 // Written back at the index the instance reports for itself.
                 user.getMoodEntry().set(moodInstance.getTimeDuringDay(), moodInstance);
@@ -2062,7 +2065,7 @@ public class HomeFragment extends Fragment implements
                     }
                 }
 
-                moodInstance.setTimeThisTime(System.currentTimeMillis());
+                moodInstance.setTimeThisTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
                 moodInstance.getCompulsionNumbers().put(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())), moodInstance.getLastNumber());
                 user.getMoodEntry().set(moodInstance.getTimeDuringDay(), moodInstance);
 
@@ -2077,18 +2080,18 @@ public class HomeFragment extends Fragment implements
 
                         } else {
 
-                            user.getNumbersOfCompulsions().put(String.valueOf(millis), new NumberOfCompulsionsDayItem(millis, compulsion.getNumberToday().getNumber()));
+                            user.getNumbersOfCompulsions().put(String.valueOf(millis), new NumberOfCompulsionsDayItem(millis, user.getNumberToday().getNumber()));
 
                         }
 
                     } else {
                         LinkedHashMap<String, NumberOfCompulsionsDayItem> linkedHashMap = new LinkedHashMap<>();
-                        linkedHashMap.put(String.valueOf(millis), new NumberOfCompulsionsDayItem(millis, compulsion.getNumberToday().getNumber()));
+                        linkedHashMap.put(String.valueOf(millis), new NumberOfCompulsionsDayItem(millis, user.getNumberToday().getNumber()));
                         user.setNumbersOfCompulsions(linkedHashMap);
                     }
                 } else {
                     LinkedHashMap<String, NumberOfCompulsionsDayItem> linkedHashMap = new LinkedHashMap<>();
-                    linkedHashMap.put(String.valueOf(millis), new NumberOfCompulsionsDayItem(millis, compulsion.getNumberToday().getNumber()));
+                    linkedHashMap.put(String.valueOf(millis), new NumberOfCompulsionsDayItem(millis, user.getNumberToday().getNumber()));
                     user.setNumbersOfCompulsions(linkedHashMap);
                 }
 
@@ -2108,11 +2111,6 @@ public class HomeFragment extends Fragment implements
         }
     }
 
-    /**
-     * Replaces the static user with a fresh copy read once from the database. It is used after the
-     * day changes between taps. The read is asynchronous, so a task started right away still works
-     * on the previous copy.
-     */
     /** Whether one of the keys, each an entry's time in ms, falls on today. */
     private static boolean isDoneToday(Iterable<String> times) {
         long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
@@ -2124,6 +2122,11 @@ public class HomeFragment extends Fragment implements
         return false;
     }
 
+    /**
+     * Replaces the static user with a fresh copy read once from the database. It is used after the
+     * day changes between taps. The read is asynchronous, so a task started right away still works
+     * on the previous copy.
+     */
     private ValueEventListener oneTimeListener = new ValueEventListener() {
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -290,23 +290,23 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                         for (Experience experience : instance.getExperiences()) {
                             // type 1: trigger
                             if (experience.getType() == 1) {
-                                if (user.getTriggers().containsKey(Utils.getRemovedString(experience.getExperience()).trim())) {
+                                if (user.getTriggers().containsKey(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim())) {
                                     double newPoints;
 
-                                    double oldPoints = user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim()).getPoints();
+                                    double oldPoints = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getPoints();
 
-                                    user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(experience.getExperience())).getNumber() + 1);
+                                    user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
-                                    if (user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim()).getNumber() != 0) {
+                                    if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
                                         // The count is raised before this division, so the new
                                         // score counts the entry just added. For example, old
                                         // points 40, a score of 50 and a new count of 3 give 30.
-                                        newPoints = (oldPoints + percentIncreased) / user.getTriggers().get(Utils.getRemovedString(experience.getExperience())).getNumber();
+                                        newPoints = (oldPoints + percentIncreased) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
                                     } else {
                                         newPoints = percentIncreased;
                                     }
 
-                                    Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim());
+                                    Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim());
 
                                     updatedTrigger.setPoints(newPoints);
 
@@ -353,20 +353,20 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                         for (Experience experience : instance.getExperiences()) {
                             // type 1: trigger
                             if (experience.getType() == 1) {
-                                if (user.getTriggers().containsKey(Utils.getRemovedString(experience.getExperience()).trim())) {
+                                if (user.getTriggers().containsKey(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim())) {
                                     double newPoints;
 
-                                    double oldPoints = user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim()).getPoints();
+                                    double oldPoints = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getPoints();
 
-                                    user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(experience.getExperience())).getNumber() + 1);
+                                    user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
-                                    if (user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim()).getNumber() != 0) {
-                                        newPoints = (oldPoints + percentIncreased) / user.getTriggers().get(Utils.getRemovedString(experience.getExperience())).getNumber();
+                                    if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
+                                        newPoints = (oldPoints + percentIncreased) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
                                     } else {
                                         newPoints = percentIncreased;
                                     }
 
-                                    Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(experience.getExperience()).trim());
+                                    Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim());
 
                                     updatedTrigger.setPoints(newPoints);
 
@@ -407,20 +407,20 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                         for (Experience experience : instance.getExperiences()) {
                             // type 0: calming factor
                             if (experience.getType() == 0) {
-                                if (user.getCalmingFactors().containsKey(Utils.getRemovedString(experience.getExperience()).trim())) {
+                                if (user.getCalmingFactors().containsKey(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim())) {
                                     double newPoints;
 
-                                    double oldPoints = user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim()).getPoints();
+                                    double oldPoints = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getPoints();
 
-                                    user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience())).getNumber() + 1);
+                                    user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
-                                    if (user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim()).getNumber() != 0) {
-                                        newPoints = (oldPoints + percentDecreased) / user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience())).getNumber();
+                                    if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
+                                        newPoints = (oldPoints + percentDecreased) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
                                     } else {
                                         newPoints = percentDecreased;
                                     }
 
-                                    CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim());
+                                    CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim());
 
                                     updatedCalmingFactor.setPoints(newPoints);
 
@@ -460,20 +460,20 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                         for (Experience experience : instance.getExperiences()) {
                             // type 0: calming factor
                             if (experience.getType() == 0) {
-                                if (user.getCalmingFactors().containsKey(Utils.getRemovedString(experience.getExperience()).trim())) {
+                                if (user.getCalmingFactors().containsKey(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim())) {
                                     double newPoints;
 
-                                    double oldPoints = user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim()).getPoints();
+                                    double oldPoints = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getPoints();
 
-                                    user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience())).getNumber() + 1);
+                                    user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
-                                    if (user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim()).getNumber() != 0) {
-                                        newPoints = (oldPoints + percentDecreased) / user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience())).getNumber();
+                                    if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
+                                        newPoints = (oldPoints + percentDecreased) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
                                     } else {
                                         newPoints = percentDecreased;
                                     }
 
-                                    CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(experience.getExperience()).trim());
+                                    CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim());
 
                                     updatedCalmingFactor.setPoints(newPoints);
 
@@ -510,7 +510,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                 // user's map before the whole user is handed to FirebaseUtils.
                 user.getCompulsions().put(compulsion.getUniqueId(), compulsion);
 
-                FirebaseUtils.setValueOfUserInFirebase(user, compulsionRef);
+                FirebaseUtils.setValueOfUserInFirebase(user, database.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()));
 
             }
 

@@ -912,9 +912,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                         moodInstance.getCompulsionNumbers().remove(String.valueOf(Collections.min(times)));
                     }
                 }
-                // Stamped with the current time, not the day key, though the tests above compare
-                // this field with the day key.
-                moodInstance.setTimeThisTime(System.currentTimeMillis());
+                // Stamped with the day key that the checks above compare it with.
+                moodInstance.setTimeThisTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
                 // After trimming at seven entries, adding today's key leaves at most seven.
                 moodInstance.getCompulsionNumbers().put(String.valueOf(Utils.getDateMillisFromCurrentMillis(System
                         .currentTimeMillis())), moodInstance.getLastNumber());
@@ -1037,9 +1036,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                         moodInstance.getCompulsionNumbers().remove(String.valueOf(Collections.min(times)));
                     }
                 }
-                // As in the same-day branch, stamped with the current time rather than the day
-                // key.
-                moodInstance.setTimeThisTime(System.currentTimeMillis());
+                // As in the same-day branch, stamped with the day key.
+                moodInstance.setTimeThisTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
                 moodInstance.getCompulsionNumbers().put(String.valueOf(Utils
                         .getDateMillisFromCurrentMillis(System.currentTimeMillis())), moodInstance.getLastNumber());
                 user.getMoodEntry().set(moodInstance.getTimeDuringDay(), moodInstance);

@@ -1,0 +1,210 @@
+package com.obriza.liberate.ocdapp.user.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.Compulsion;
+import com.obriza.liberate.ocdapp.objects.CompulsionInstance;
+import com.obriza.liberate.ocdapp.objects.Emotion;
+import com.obriza.liberate.ocdapp.objects.EmotionInstance;
+import com.obriza.liberate.ocdapp.objects.Experience;
+import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
+import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
+import com.obriza.liberate.ocdapp.objects.OCIRTest;
+import com.obriza.liberate.ocdapp.objects.Trigger;
+import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.user.resisting.SlowingDownRitualActivity;
+import com.obriza.liberate.ocdapp.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 9: the dashboard of the main screen (HomeFragment and its compulsions list). */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private static final long TODAY = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+
+    /** The start of the day n days before today. */
+    private static long daysAgo(int n) {
+        return Utils.getDateMillisFromCurrentMillis(TODAY - TimeUnit.DAYS.toMillis(n) + TimeUnit.HOURS.toMillis(12));
+    }
+
+    /** Adds a compulsion made ten days ago with one count a day up to today, the last one today's. */
+    private static Compulsion compulsion(User user, String action, int... counts) {
+        ArrayList<NumberOfCompulsionsDayItem> days = new ArrayList<>();
+        for (int i = 0; i < counts.length; i++) {
+            days.add(new NumberOfCompulsionsDayItem(daysAgo(counts.length - 1 - i), counts[i]));
+        }
+        Compulsion compulsion = new Compulsion(Utils.base64Encode(action), -1, null,
+                new NumberOfCompulsionsDayItem(TODAY, counts[counts.length - 1]), days, null, null, null, null, 0, null,
+                System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10), new ArrayList<InfoFearLadderTrigger>());
+        user.addCompulsion(compulsion);
+        return compulsion;
+    }
+
+    /** The dashboard's compulsion list once it shows n rows, laid out so its rows exist. */
+    private static RecyclerView rows(Activity screen, final int n) {
+        final RecyclerView list = screen.findViewById(R.id.compulsions_recycler_view);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == n;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    private static String number(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.compulsion_number_text)).getText().toString();
+    }
+
+    private static void tap(RecyclerView list, int row, int button) {
+        list.getChildAt(row).findViewById(button).performClick();
+    }
+
+    private static void waitForValue(final String path, final Object expected) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(TestSupport.value(path));
+            }
+        });
+    }
+
+    @Test
+    public void dashboardShowsTodaysCompulsionsAndPlusOneCountsIt() {
+        User user = TestSupport.signUpUser();
+        final Compulsion washing = compulsion(user, "Washing hands", 4, 5, 2);
+        compulsion(user, "Counting", 3, 1);
+        compulsion(user, "Tapping", 2, 1);
+        compulsion(user, "Checking locks", 1, 1, 0);
+        TestSupport.save(user);
+
+        RecyclerView list = rows(TestSupport.launch(), 3);
+        assertEquals("Washing hands", ((TextView) list.getChildAt(0).findViewById(R.id.dashboard_compulsion_name)).getText().toString());
+        assertEquals("2", number(list, 0));
+        assertEquals("1", number(list, 2));
+
+        tap(list, 0, R.id.compulsion_add_button);
+        assertEquals("3", number(list, 0));
+        waitForValue("compulsions/" + washing.getUniqueId() + "/numberToday/number", 3L);
+        assertEquals(3L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numbersOfCompulsions/2/number"));
+        assertEquals(1L, TestSupport.value("numberToday/number"));
+    }
+
+    @Test
+    public void tapsOnTwoCompulsionsAddUpInTheSameMoodSlot() {
+        User user = TestSupport.signUpUser();
+        compulsion(user, "Washing hands", 2);
+        final Compulsion checking = compulsion(user, "Checking locks", 1);
+        compulsion(user, "Counting", 0);
+        TestSupport.save(user);
+
+        RecyclerView list = rows(TestSupport.launch(), 3);
+        // The minus button never takes a count below 0.
+        tap(list, 2, R.id.compulsion_remove_button);
+        assertEquals("0", number(list, 2));
+        tap(list, 0, R.id.compulsion_add_button);
+        tap(list, 1, R.id.compulsion_add_button);
+        waitForValue("compulsions/" + checking.getUniqueId() + "/numberToday/number", 2L);
+        // 3 after the first tap, then 3 - 1 + 2 for the second compulsion.
+        assertEquals(4L, TestSupport.value("moodEntry/" + Utils.getTimeOfDayFromTime() + "/lastNumber"));
+    }
+
+    @Test
+    public void bannersHideWhatWasDoneToday() {
+        User user = TestSupport.signUpUser();
+        user.setOcir(true);
+        user.setWorryTime(true);
+        TestSupport.save(user);
+        // Stored as the OCI-R screen stores a test: under its exact time.
+        long now = System.currentTimeMillis();
+        TestSupport.userReference().child("ocirTests").child(String.valueOf(now)).setValue(new OCIRTest(now, 20));
+
+        Activity screen = TestSupport.launch();
+        final View worry = screen.findViewById(R.id.worry_time_button);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return worry.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.ocir_button).getVisibility());
+
+        screen.findViewById(R.id.close_worry_time).performClick();
+        TestSupport.idle();
+        assertEquals(false, TestSupport.value("worryTime"));
+        assertEquals(View.GONE, worry.getVisibility());
+    }
+
+    @Test
+    public void thirdTapAtThreeTimesTheAverageOffersAnExerciseAndSlowingDownClosesIt() {
+        User user = TestSupport.signUpUser();
+        user.setShowResistingDialog(true);
+        // 21 over the five days before today gives an average of 21 / 7 = 3; 9 today is three times that.
+        compulsion(user, "Washing hands", 5, 4, 4, 4, 4, 6);
+        TestSupport.save(user);
+
+        Activity screen = TestSupport.launch();
+        RecyclerView list = rows(screen, 1);
+        for (int i = 0; i < 3; i++) {
+            tap(list, 0, R.id.compulsion_add_button);
+        }
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.image_4).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(SlowingDownRitualActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewDayScoresYesterdaysTriggersUnderTheirStoredKey() {
+        User user = TestSupport.signUpUser();
+        // The counts were last kept yesterday: 10 against an average of 15 / 7 = 2.
+        Compulsion washing = compulsion(user, "Washing hands", 1, 1, 1, 1, 1, 10);
+        for (NumberOfCompulsionsDayItem day : washing.getNumbersOfCompulsions()) {
+            day.setTime(Utils.getDateMillisFromCurrentMillis(day.getTime() - 1));
+        }
+        washing.getNumberToday().setTime(daysAgo(1));
+        ArrayList<Experience> experiences = new ArrayList<>();
+        experiences.add(new Experience("Late news", 1));
+        user.getEmotionInstances().put(String.valueOf(daysAgo(1)),
+                new EmotionInstance(daysAgo(1), 5, new ArrayList<Emotion>(), experiences, 1, 5));
+        String key = Utils.getRemovedString(Utils.base64Encode("Late news")).trim();
+        user.getTriggers().put(key, new Trigger(Utils.base64Encode("Late news"), 100, 1, new LinkedHashMap<String, CompulsionInstance>(), -1));
+        TestSupport.save(user);
+
+        RecyclerView list = rows(TestSupport.launch(), 1);
+        assertEquals("0", number(list, 0));
+        waitForValue("triggers/" + key + "/number", 2L);
+        // 400 % above the average, averaged with the 100 points it had.
+        assertEquals(250L, TestSupport.value("triggers/" + key + "/points"));
+        assertEquals(0L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
+        assertNotNull(TestSupport.user().getCompulsions().get(washing.getUniqueId()));
+    }
+}
