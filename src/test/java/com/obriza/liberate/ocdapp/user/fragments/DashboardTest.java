@@ -16,6 +16,7 @@ import com.obriza.liberate.ocdapp.objects.Experience;
 import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
 import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
 import com.obriza.liberate.ocdapp.objects.OCIRTest;
+import com.obriza.liberate.ocdapp.objects.TipPosition;
 import com.obriza.liberate.ocdapp.objects.Trigger;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.user.resisting.SlowingDownRitualActivity;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -206,5 +210,49 @@ public class DashboardTest {
         assertEquals(250L, TestSupport.value("triggers/" + key + "/points"));
         assertEquals(0L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
         assertNotNull(TestSupport.user().getCompulsions().get(washing.getUniqueId()));
+    }
+
+    @Test
+    public void firstTapOfANewDayStoresTheUsersTotalForTheDay() {
+        User user = TestSupport.signUpUser();
+        user.getNumberToday().setTime(TODAY);
+        user.getNumberToday().setNumber(4);
+        TestSupport.save(user);
+        Activity screen = TestSupport.launch();
+        // The first snapshot has reached the dashboard once it picked today's tip.
+        waitForValue("tipPosition/time", TODAY);
+
+        // A row kept on screen since yesterday.
+        Compulsion washing = compulsion(user, "Washing hands", 5);
+        washing.getNumberToday().setTime(daysAgo(1));
+        washing.getNumbersOfCompulsions().get(0).setTime(daysAgo(1));
+        new HomeFragment.AddNumberOfCompulsionsAsyncTask().execute(washing, true, screen, screen, null);
+        waitForValue("numbersOfCompulsions/" + TODAY + "/number", 5L);
+        assertEquals(1L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
+    }
+
+    @Test
+    public void todaysTipShowsAndOpens() {
+        User user = TestSupport.signUpUser();
+        user.setTipPosition(new TipPosition(1, TODAY));
+        TestSupport.save(user);
+        for (int i = 0; i < 2; i++) {
+            HashMap<String, Object> tip = new HashMap<>();
+            tip.put("name", "Tip " + i);
+            tip.put("description", "About tip " + i);
+            FirebaseDatabase.getInstance().getReference().child("tips").child(String.valueOf(i)).setValue(tip);
+        }
+
+        Activity screen = TestSupport.launch();
+        final TextView tip = screen.findViewById(R.id.tip);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Tip 1".equals(tip.getText().toString());
+            }
+        });
+
+        screen.findViewById(R.id.button_tip_of_day).performClick();
+        assertEquals("About tip 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.subtext)).getText().toString());
     }
 }

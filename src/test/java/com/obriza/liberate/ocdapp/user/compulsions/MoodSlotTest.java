@@ -1,0 +1,117 @@
+package com.obriza.liberate.ocdapp.user.compulsions;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.Compulsion;
+import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
+import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
+import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The current part of the day's mood slot adds up the taps on every compulsion, whichever screen
+ * counts them: two compulsions at 2 each, one tap on each, give 3 and then 3 - 2 + 3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoodSlotTest {
+
+    private Compulsion first;
+    private Compulsion second;
+
+    private Activity launchWithTwoCompulsions() {
+        User user = TestSupport.signUpUser();
+        first = compulsion(user, "Washing hands");
+        second = compulsion(user, "Checking locks");
+        TestSupport.save(user);
+        return TestSupport.launch();
+    }
+
+    private static Compulsion compulsion(User user, String action) {
+        long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+        ArrayList<NumberOfCompulsionsDayItem> days = new ArrayList<>();
+        days.add(new NumberOfCompulsionsDayItem(today, 2));
+        Compulsion compulsion = new Compulsion(Utils.base64Encode(action), -1, null, new NumberOfCompulsionsDayItem(today, 2),
+                days, null, null, null, null, 0, null, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10), new ArrayList<InfoFearLadderTrigger>());
+        user.addCompulsion(compulsion);
+        return compulsion;
+    }
+
+    /** Clicks the view once something listens to it (some screens wire their buttons on a worker thread). */
+    private static void click(final View view) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.hasOnClickListeners();
+            }
+        });
+        view.performClick();
+    }
+
+    /** Waits until the two compulsions' counts for today add up to the given total. */
+    private void waitForCount(final long total) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Object a = TestSupport.value("compulsions/" + first.getUniqueId() + "/numberToday/number");
+                Object b = TestSupport.value("compulsions/" + second.getUniqueId() + "/numberToday/number");
+                return a != null && b != null && (Long) a + (Long) b == total;
+            }
+        });
+    }
+
+    /** The list once it shows two rows, laid out so its rows exist. */
+    private static RecyclerView twoRows(final RecyclerView list) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    private static Object slot() {
+        return TestSupport.value("moodEntry/" + Utils.getTimeOfDayFromTime() + "/lastNumber");
+    }
+
+    @Test
+    public void tapsInTheCompulsionsListAddUp() {
+        Activity dashboard = launchWithTwoCompulsions();
+        click(dashboard.findViewById(R.id.compulsions_tools_button));
+        Activity screen = TestSupport.next(dashboard, CompulsionsActivity.class);
+        RecyclerView list = twoRows((RecyclerView) screen.findViewById(R.id.compulsions_recycler_view));
+        list.getChildAt(0).findViewById(R.id.compulsion_add_button).performClick();
+        list.getChildAt(1).findViewById(R.id.compulsion_add_button).performClick();
+        waitForCount(6);
+        assertEquals(4L, slot());
+    }
+
+    @Test
+    public void tapsInTwoCompulsionDetailsAddUp() {
+        Activity dashboard = launchWithTwoCompulsions();
+        RecyclerView rows = twoRows((RecyclerView) dashboard.findViewById(R.id.compulsions_recycler_view));
+        for (int row = 0; row < 2; row++) {
+            rows.getChildAt(row).performClick();
+            Activity detail = TestSupport.next(dashboard, CompulsionDetailActivity.class);
+            click(detail.findViewById(R.id.compulsion_detail_add_button));
+            waitForCount(row == 0 ? 5 : 6);
+        }
+        assertEquals(4L, slot());
+    }
+}

@@ -1,0 +1,66 @@
+package com.obriza.liberate.ocdapp.user.receiver;
+
+import android.content.Intent;
+
+import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.CalmingFactor;
+import com.obriza.liberate.ocdapp.objects.Compulsion;
+import com.obriza.liberate.ocdapp.objects.CompulsionInstance;
+import com.obriza.liberate.ocdapp.objects.Emotion;
+import com.obriza.liberate.ocdapp.objects.EmotionInstance;
+import com.obriza.liberate.ocdapp.objects.Experience;
+import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
+import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
+import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** The daily analysis broadcast: yesterday's experiences scored against the compulsions' counts. */
+@RunWith(RobolectricTestRunner.class)
+public class CalmingAndTriggerTest {
+
+    @Test
+    public void aDayBelowTheAverageScoresAnExistingCalmingFactor() {
+        User user = TestSupport.signUpUser();
+        long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+        ArrayList<NumberOfCompulsionsDayItem> days = new ArrayList<>();
+        // 5 a day, then 1 yesterday: an average of 26 / 7 = 3, and 1 is 66.7 % below it.
+        for (int n = 6; n >= 1; n--) {
+            days.add(new NumberOfCompulsionsDayItem(Utils.getDateMillisFromCurrentMillis(today - TimeUnit.DAYS.toMillis(n) + TimeUnit.HOURS.toMillis(12)), n == 1 ? 1 : 5));
+        }
+        long yesterday = days.get(5).getTime();
+        final Compulsion washing = new Compulsion(Utils.base64Encode("Washing hands"), -1, null,
+                new NumberOfCompulsionsDayItem(yesterday, 1), days, null, null, null, null, 0, null,
+                today - TimeUnit.DAYS.toMillis(10), new ArrayList<InfoFearLadderTrigger>());
+        user.addCompulsion(washing);
+        ArrayList<Experience> experiences = new ArrayList<>();
+        experiences.add(new Experience("Walk outside", 0));
+        user.getEmotionInstances().put(String.valueOf(yesterday), new EmotionInstance(yesterday, 2, new ArrayList<Emotion>(), experiences, 1, 2));
+        final String key = Utils.getRemovedString(Utils.base64Encode("Walk outside")).trim();
+        user.getCalmingFactors().put(key, new CalmingFactor(Utils.base64Encode("Walk outside"), 100, 1, new LinkedHashMap<String, CompulsionInstance>()));
+        TestSupport.save(user);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CalmingAndTriggerBroadcastReceiver.CALMING_TRIGGER_ACTION)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Long.valueOf(2).equals(TestSupport.value("calmingFactors/" + key + "/number"));
+            }
+        });
+        assertEquals((100 + 200 / 3.0) / 2, ((Number) TestSupport.value("calmingFactors/" + key + "/points")).doubleValue(), 0.01);
+        assertEquals(0L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
+        assertEquals(1, TestSupport.user().getCalmingFactors().size());
+    }
+}
