@@ -1,6 +1,7 @@
 // Stand-in for the Firebase Realtime Database library, written for this project from its callers.
 package com.google.firebase.database;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,8 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,6 +73,7 @@ public class FirebaseDatabase {
             FirebaseDatabase database = INSTANCES.get(key);
             if (database == null) {
                 database = new FirebaseDatabase();
+                database.root = seed(application);
                 INSTANCES.put(key, database);
             }
             return database;
@@ -78,6 +82,18 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference() {
         return new DatabaseReference(this, Collections.<String>emptyList());
+    }
+
+    /** The data the service already holds (the tips), from the app's assets/database.json. */
+    private static Object seed(Object application) {
+        if (!(application instanceof Context)) {
+            return null;
+        }
+        try (InputStream in = ((Context) application).getAssets().open("database.json")) {
+            return normalize(MAPPER.readTree(in));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     static Object currentApplication() {
