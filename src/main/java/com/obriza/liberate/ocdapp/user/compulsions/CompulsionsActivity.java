@@ -255,6 +255,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
 
     @Override
     public void onCompulsionMoreItemClick(Compulsion compulsion) {
+        // An edit or a delete from the sheet rebuilds the list from its next snapshot.
+        isInitial = true;
         CustomBottomSheetDialogFragment bottomSheetDialogFragment = new CustomBottomSheetDialogFragment();
         bottomSheetDialogFragment.setCompulsion(compulsion);
         bottomSheetDialogFragment.show(getSupportFragmentManager(), bottomSheetDialogFragment.getTag());
@@ -269,6 +271,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
         // Keeps updateEventListener from rebuilding the list while this screen is changing the
         // counts itself.
         running = true;
+        isInitial = false;
         AddNumberOfCompulsionsAsyncTask addNumberOfCompulsionsAsyncTask = new AddNumberOfCompulsionsAsyncTask();
         addNumberOfCompulsionsAsyncTask.execute(compulsion, true, this, this);
     }
@@ -276,6 +279,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
     @Override
     public void onRemoveCompulsionClick(Compulsion compulsion, int position) {
         running = true;
+        isInitial = false;
         AddNumberOfCompulsionsAsyncTask addNumberOfCompulsionsAsyncTask = new AddNumberOfCompulsionsAsyncTask();
         addNumberOfCompulsionsAsyncTask.execute(compulsion, false, this, this);
     }
@@ -339,7 +343,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Declared here but read by valueEventListener above; onStop sets it back to true.
+     * Declared here but read by valueEventListener above; onStop and the more sheet set it back
+     * to true, and a count change clears it.
      */
     private boolean isInitial = true;
 
@@ -548,6 +553,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         slowingDownButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
+                                                dialog.dismiss();
                                                 Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                                 ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
@@ -661,6 +667,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             slowingDownButton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
+                                                    dialog.dismiss();
                                                     Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                                     ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
@@ -778,6 +785,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                     slowingDownButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
+                                            dialog.dismiss();
                                             Intent intent = new Intent(context, SlowingDownRitualActivity.class);
                                             ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {

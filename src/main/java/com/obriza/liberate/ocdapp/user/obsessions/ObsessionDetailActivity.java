@@ -21,14 +21,18 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 /**
  * One obsession (the "obsession" extra) in two tabs: the obsession and suggestions. Both need the
- * user, so the pages are built after one read of users/<uid>, with the obsession as stored there.
+ * user, so the pages are built from users/<uid>, with the obsession as stored there.
  */
 public class ObsessionDetailActivity extends AppCompatActivity {
+
+    private Obsession obsession;
+    private ViewPager viewPager;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,8 +42,8 @@ public class ObsessionDetailActivity extends AppCompatActivity {
         Glide.with(this).load(R.drawable.background).into((ImageView) findViewById(R.id.image));
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        final Obsession obsession = getIntent().getParcelableExtra("obsession");
-        final ViewPager viewPager = findViewById(R.id.view_pager);
+        obsession = getIntent().getParcelableExtra("obsession");
+        viewPager = findViewById(R.id.view_pager);
         ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(viewPager);
 
         // The brief is stored base64 encoded; a long one is cut to 21 characters and "...".
@@ -52,25 +56,48 @@ public class ObsessionDetailActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
 
-        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-            FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                    .addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.exists()) {
-                                User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
-                                Obsession stored = user.getObsessions().get(obsession.getUniqueId());
-                                viewPager.setAdapter(new ObsessionDetailPagerAdapter(getSupportFragmentManager(), user,
-                                        stored != null ? stored : obsession, ObsessionDetailActivity.this));
-                            }
-                        }
-
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-
-                        }
-                    });
+    /**
+     * Rebuilds both pages from each snapshot, on the tab shown, so that a tip, description or
+     * trigger saved from them shows. It listens only while the screen is started.
+     */
+    private ValueEventListener valueEventListener = new ValueEventListener() {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            if (dataSnapshot.exists()) {
+                User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
+                Obsession stored = user.getObsessions().get(obsession.getUniqueId());
+                int current = viewPager.getCurrentItem();
+                viewPager.setAdapter(new ObsessionDetailPagerAdapter(getSupportFragmentManager(), user,
+                        stored != null ? stored : obsession, ObsessionDetailActivity.this));
+                viewPager.setCurrentItem(current, false);
+            }
         }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+        }
+    };
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            reference().addValueEventListener(valueEventListener);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            reference().removeEventListener(valueEventListener);
+        }
+        super.onStop();
+    }
+
+    private DatabaseReference reference() {
+        return FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 }

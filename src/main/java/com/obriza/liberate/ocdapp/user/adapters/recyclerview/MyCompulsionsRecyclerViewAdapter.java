@@ -124,11 +124,15 @@ public class MyCompulsionsRecyclerViewAdapter extends RecyclerView.Adapter<MyCom
             this.numberView = itemView.findViewById(R.id.compulsion_number_text);
             this.addButton = itemView.findViewById(R.id.compulsion_add_button);
             this.removeButton = itemView.findViewById(R.id.compulsion_remove_button);
+            this.moreButton = itemView.findViewById(R.id.more_button);
             this.view = itemView.findViewById(R.id.view);
 
             itemView.setOnClickListener(this);
             addButton.setOnClickListener(this);
             removeButton.setOnClickListener(this);
+            // The row layout is shared with other lists, where the more button stays hidden.
+            moreButton.setVisibility(View.VISIBLE);
+            moreButton.setOnClickListener(this);
         }
 
         @Override
@@ -148,6 +152,9 @@ public class MyCompulsionsRecyclerViewAdapter extends RecyclerView.Adapter<MyCom
                         this.numberView.setText(String.valueOf(Integer.parseInt(numberView.getText().toString()) - 1));
                         MyCompulsionsRecyclerViewAdapter.this.removeCompulsionClickListener.onRemoveCompulsionClick(MyCompulsionsRecyclerViewAdapter.this.compulsions.get(this.getAdapterPosition()), getAdapterPosition());
                     }
+                    break;
+                case R.id.more_button:
+                    MyCompulsionsRecyclerViewAdapter.this.moreItemClickListener.onCompulsionMoreItemClick(MyCompulsionsRecyclerViewAdapter.this.compulsions.get(this.getAdapterPosition()));
                     break;
                 // Any other click, which is the row itself, goes to the item listener with the
                 // row's compulsion.

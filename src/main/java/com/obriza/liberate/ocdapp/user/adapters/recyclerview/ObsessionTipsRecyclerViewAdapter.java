@@ -132,11 +132,11 @@ public class ObsessionTipsRecyclerViewAdapter extends RecyclerView.Adapter<Obses
                 @Override
                 public void onClick(View v) {
                     ObsessionsTipsDetailsBottomSheetDialogFragment.this.dismiss();
-                    // Closes this sheet, then opens the add-tip sheet filled with the same encoded
-                    // tip.
+                    // Closes this sheet, then opens the add-tip sheet on the screen with the same
+                    // encoded tip, which it shows decoded.
                     ObsessionSuggestionsDetailFragment.ObsessionsAddTipBottomSheetDialogFragment dialogFragment = new ObsessionSuggestionsDetailFragment.ObsessionsAddTipBottomSheetDialogFragment();
                     dialogFragment.setTip(ObsessionsTipsDetailsBottomSheetDialogFragment.this.tip);
-                    dialogFragment.show(ObsessionsTipsDetailsBottomSheetDialogFragment.this.getChildFragmentManager(), dialogFragment.getTag());
+                    dialogFragment.show(ObsessionsTipsDetailsBottomSheetDialogFragment.this.getActivity().getSupportFragmentManager(), dialogFragment.getTag());
                 }
             });
 

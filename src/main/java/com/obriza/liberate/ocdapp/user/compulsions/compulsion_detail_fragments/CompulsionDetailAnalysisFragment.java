@@ -203,7 +203,7 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                             Log.v("DIFFERENCE", String.valueOf(difference1));
                                             // A gap that reaches past the leftmost slot zeroes
                                             // everything from slot i down to 0 and ends the walk.
-                                            if (difference1 > i) {
+                                            if (difference1 > i + 1) {
                                                 for (int i2 = i; i2 >= 0; i2--) {
                                                     int number1 = i2 + 1;
                                                     Log.v("NUMBER " + number1, String.valueOf(0));
@@ -211,18 +211,16 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                                 }
                                                 break;
                                             }
-                                            // Zeroes difference1 slots counting down from index
-                                            // numberToUse, skipping negative indexes. The item at
-                                            // numberToUse is then passed over, and i moves on
-                                            // without being set here.
-                                            int callTimes = numberToUse;
-                                            for (int i2 = callTimes; i2 > callTimes - difference1; i2--) {
+                                            // Zeroes the days between the two items and places the
+                                            // older item difference1 slots left of the newer one.
+                                            int callTimes = i;
+                                            for (int i2 = callTimes; i2 > callTimes - difference1 + 1; i2--) {
                                                 if (i2 >= 0) {
                                                     barEntries.set(i2, new BarEntry(i2 + 1, 0f));
                                                 }
                                             }
-                                            numberToUse--;
-                                            continue;
+                                            i = callTimes - (int) difference1 + 1;
+                                            barEntries.set(i, new BarEntry(i + 1, listToUse.get(numberToUse).getNumber()));
                                         } else {
                                             NumberOfCompulsionsDayItem item = listToUse.get(numberToUse);
                                             barEntries.set(i, new BarEntry(number, item.getNumber()));
@@ -251,7 +249,7 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                         // There is a gap in this day to the next day more than 1 day between the last entry
                                         long difference = (Utils.getDateMillisFromCurrentMillis(listToUse.get(numberToUse + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(listToUse.get(numberToUse).getTime())) / TimeUnit.DAYS.toMillis(1);
                                         Log.v("DIFFERENCE", String.valueOf(difference));
-                                        if (difference > i) {
+                                        if (difference > i + 1) {
                                             for (int i2 = i; i2 >= 0; i2--) {
                                                 int number1 = i2 + 1;
                                                 Log.v("NUMBER " + number1, String.valueOf(0));
@@ -259,14 +257,14 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                             }
                                             break;
                                         }
-                                        int callTimes = numberToUse;
-                                        for (int i2 = callTimes; i2 > callTimes - difference; i2--) {
+                                        int callTimes = i;
+                                        for (int i2 = callTimes; i2 > callTimes - difference + 1; i2--) {
                                             if (i2 >= 0) {
                                                 barEntries.set(i2, new BarEntry(i2 + 1, 0f));
                                             }
                                         }
-                                        numberToUse--;
-                                        continue;
+                                        i = callTimes - (int) difference + 1;
+                                        barEntries.set(i, new BarEntry(i + 1, listToUse.get(numberToUse).getNumber()));
                                     } else {
                                         NumberOfCompulsionsDayItem item = listToUse.get(numberToUse);
                                         barEntries.set(i, new BarEntry(number, item.getNumber()));
@@ -313,7 +311,7 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                             // There is a gap in this day to the next day more than 1 day between the last entry
                                             long difference1 = (Utils.getDateMillisFromCurrentMillis(numbersOfCompulsions.get(numberToUse + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numbersOfCompulsions.get(numberToUse).getTime())) / TimeUnit.DAYS.toMillis(1);
                                             Log.v("DIFFERENCE", String.valueOf(difference1));
-                                            if (difference1 > i) {
+                                            if (difference1 > i + 1) {
                                                 for (int i2 = i; i2 >= 0; i2--) {
                                                     int number1 = i2 + 1;
                                                     Log.v("NUMBER " + number1, String.valueOf(0));
@@ -321,14 +319,14 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                                 }
                                                 break;
                                             }
-                                            int callTimes = numberToUse;
-                                            for (int i2 = callTimes; i2 > callTimes - difference1; i2--) {
+                                            int callTimes = i;
+                                            for (int i2 = callTimes; i2 > callTimes - difference1 + 1; i2--) {
                                                 if (i2 >= 0) {
                                                     barEntries.set(i2, new BarEntry(i2 + 1, 0f));
                                                 }
                                             }
-                                            numberToUse--;
-                                            continue;
+                                            i = callTimes - (int) difference1 + 1;
+                                            barEntries.set(i, new BarEntry(i + 1, numbersOfCompulsions.get(numberToUse).getNumber()));
                                         } else {
                                             NumberOfCompulsionsDayItem item = numbersOfCompulsions.get(numberToUse);
                                             barEntries.set(i, new BarEntry(number, item.getNumber()));
@@ -355,7 +353,7 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                         // There is a gap in this day to the next day more than 1 day between the last entry
                                         long difference = (Utils.getDateMillisFromCurrentMillis(numbersOfCompulsions.get(numberToUse + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numbersOfCompulsions.get(numberToUse).getTime())) / TimeUnit.DAYS.toMillis(1);
                                         Log.v("DIFFERENCE", String.valueOf(difference));
-                                        if (difference > i) {
+                                        if (difference > i + 1) {
                                             for (int i2 = i; i2 >= 0; i2--) {
                                                 int number1 = i2 + 1;
                                                 Log.v("NUMBER " + number1, String.valueOf(0));
@@ -363,14 +361,14 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
                                             }
                                             break;
                                         }
-                                        int callTimes = numberToUse;
-                                        for (int i2 = callTimes; i2 > callTimes - difference; i2--) {
+                                        int callTimes = i;
+                                        for (int i2 = callTimes; i2 > callTimes - difference + 1; i2--) {
                                             if (i2 >= 0) {
                                                 barEntries.set(i2, new BarEntry(i2 + 1, 0f));
                                             }
                                         }
-                                        numberToUse--;
-                                        continue;
+                                        i = callTimes - (int) difference + 1;
+                                        barEntries.set(i, new BarEntry(i + 1, numbersOfCompulsions.get(numberToUse).getNumber()));
                                     } else {
                                         NumberOfCompulsionsDayItem item = numbersOfCompulsions.get(numberToUse);
                                         barEntries.set(i, new BarEntry(number, item.getNumber()));

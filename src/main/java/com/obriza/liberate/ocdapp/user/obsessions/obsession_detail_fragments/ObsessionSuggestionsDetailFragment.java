@@ -32,6 +32,7 @@ import com.obriza.liberate.ocdapp.user.adapters.recyclerview.ObsessionTipsRecycl
 import com.obriza.liberate.ocdapp.user.adapters.recyclerview.TheoryABsRecyclerViewAdapter;
 import com.obriza.liberate.ocdapp.user.cbt.TheoryABActivity;
 import com.obriza.liberate.ocdapp.user.cbt.TheoryABConsequencesActivity;
+import com.obriza.liberate.ocdapp.user.cbt.TheoryABMeaningActivity;
 import com.obriza.liberate.ocdapp.user.cbt.ThoughtsAndAppraisalsActivity;
 import com.obriza.liberate.ocdapp.user.cbt.ViciousFlowerActivity;
 import com.obriza.liberate.ocdapp.utils.Utils;
@@ -255,7 +256,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
 
                                     chooseTheoryABDialog.show();
                                 } else {
-                                    Snackbar.make(dialogView, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                                    Snackbar.make(v, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -284,7 +285,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                                 if (user.getCbt().getTheoryABs() != null && user.getCbt().getTheoryABs().size() > 0) {
                                     ArrayList<TheoryAB> completeTheoryABs = new ArrayList<>();
                                     for (TheoryAB theoryAB : new ArrayList<>(user.getCbt().getTheoryABs().values())) {
-                                        if (theoryAB.getStepsDone() == 1) {
+                                        if (theoryAB.getStepsDone() == 2) {
                                             completeTheoryABs.add(theoryAB);
                                         }
                                     }
@@ -296,11 +297,11 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                                         @Override
                                         public void onClick(View v) {
                                             if (adapter.isSelected()) {
-                                                Intent consequencesIntent = new Intent(getContext(), TheoryABConsequencesActivity.class);
-                                                consequencesIntent.putExtra("index", 0);
-                                                consequencesIntent.putExtra("theoryAB", adapter.getSelectedTheoryAB());
+                                                Intent meaningIntent = new Intent(getContext(), TheoryABMeaningActivity.class);
+                                                meaningIntent.putExtra("index", 0);
+                                                meaningIntent.putExtra("theoryAB", adapter.getSelectedTheoryAB());
                                                 chooseTheoryABDialog.dismiss();
-                                                startActivity(consequencesIntent);
+                                                startActivity(meaningIntent);
                                                 getActivity().overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                                             }
                                         }
@@ -308,7 +309,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
 
                                     chooseTheoryABDialog.show();
                                 } else {
-                                    Snackbar.make(dialogView, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                                    Snackbar.make(v, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -383,7 +384,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
             final TextView error = (TextView) v.findViewById(R.id.error);
 
             if (tip != null) {
-                editText.setText(tip);
+                editText.setText(Utils.base64Decode(tip));
             }
 
             editText.addTextChangedListener(new TextWatcher() {
