@@ -25,6 +25,7 @@ import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
 import com.obriza.liberate.ocdapp.objects.Obsession;
 import com.obriza.liberate.ocdapp.objects.Trigger;
 import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.user.compulsions.compulsion_detail_fragments.CompulsionDetailSuggestionsFragment;
 import com.obriza.liberate.ocdapp.user.fragments.dialog_fragments.CustomBottomSheetDialogFragment;
 import com.obriza.liberate.ocdapp.user.resisting.SlowingDownRitualActivity;
 import com.obriza.liberate.ocdapp.utils.Utils;
@@ -86,6 +87,39 @@ public class CompulsionsTest {
             assertEquals(i + 1f, bars[i].getX(), 0f);
             assertEquals("day " + i, expected[i], bars[i].getY(), 0f);
         }
+    }
+
+    @Test
+    public void tipsOfACompulsionAreAddedAndEditedInPlace() {
+        TestSupport.signUpUser();
+        Compulsion compulsion = seed(null, System.currentTimeMillis(), 0);
+        CompulsionsActivity list = openList();
+        row(list, R.id.compulsions_recycler_view, 0).performClick();
+        CompulsionDetailActivity detail = TestSupport.next(list, CompulsionDetailActivity.class);
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(0);
+        TestSupport.idle();
+        String[] tips = {"Count to ten", "Leave the door", "Count to twenty"};
+        for (int i = 0; i < 2; i++) {
+            detail.findViewById(R.id.add_tip).performClick();
+            TestSupport.idle();
+            View sheet = shownAnywhere(detail, CompulsionDetailSuggestionsFragment.AddTipBottomSheetDialogFragment.class);
+            ((EditText) sheet.findViewById(R.id.edit_text)).setText(tips[i]);
+            sheet.findViewById(R.id.done_button).performClick();
+            TestSupport.idle();
+        }
+        row(detail, R.id.tips_recycler_view, 0).findViewById(R.id.more_button).performClick();
+        TestSupport.idle();
+        shownAnywhere(detail, CompulsionDetailSuggestionsFragment.TipsDetailsBottomSheetDialogFragment.class).findViewById(R.id.edit).performClick();
+        TestSupport.idle();
+        View sheet = shownAnywhere(detail, CompulsionDetailSuggestionsFragment.AddTipBottomSheetDialogFragment.class);
+        EditText text = sheet.findViewById(R.id.edit_text);
+        assertEquals(tips[0], text.getText().toString());
+        text.setText(tips[2]);
+        sheet.findViewById(R.id.done_button).performClick();
+        TestSupport.idle();
+        assertEquals(java.util.Arrays.asList(Utils.base64Encode(tips[2]), Utils.base64Encode(tips[1])),
+                TestSupport.user().getCompulsions().get(compulsion.getUniqueId()).getTips());
+        assertEquals(tips[2], ((TextView) row(detail, R.id.tips_recycler_view, 0).findViewById(R.id.tip_description)).getText().toString());
     }
 
     @Test
@@ -252,6 +286,23 @@ public class CompulsionsTest {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The view of a fragment of the given class shown by the screen or by one of its fragments. */
+    private static View shownAnywhere(AppCompatActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+            if (fragment.isAdded()) {
+                for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(child)) {
+                        return child.getView();
+                    }
+                }
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");

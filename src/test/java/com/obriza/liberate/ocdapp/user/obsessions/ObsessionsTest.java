@@ -26,6 +26,7 @@ import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.user.activity.SpecificThoughtHistoryActivity;
 import com.obriza.liberate.ocdapp.user.adapters.recyclerview.ObsessionTipsRecyclerViewAdapter;
 import com.obriza.liberate.ocdapp.user.cbt.TheoryABMeaningActivity;
+import com.obriza.liberate.ocdapp.user.intro.BreakIntroScreen;
 import com.obriza.liberate.ocdapp.user.obsessions.obsession_detail_fragments.ObsessionSuggestionsDetailFragment;
 import com.obriza.liberate.ocdapp.utils.Utils;
 
@@ -40,7 +41,9 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObsessionsTest {
@@ -97,6 +100,33 @@ public class ObsessionsTest {
                 return description != null && "I fear getting ill".equals(description.getText().toString());
             }
         });
+    }
+
+    @Test
+    public void theFirstRunAddGoesBackToTheFirstRunList() {
+        TestSupport.signUpUser();
+        TestSupport.userReference().child("type").setValue("obsessions");
+        BreakIntroScreen intro = (BreakIntroScreen) TestSupport.launch();
+        intro.findViewById(R.id.continue_button).performClick();
+        ObsessionsActivity list = TestSupport.next(intro, ObsessionsActivity.class);
+        list.findViewById(R.id.fab).performClick();
+        AddObsessionActivity brief = TestSupport.next(list, AddObsessionActivity.class);
+        // An empty brief goes no further.
+        brief.findViewById(R.id.continue_button).performClick();
+        assertNull(shadowOf(brief).getNextStartedActivity());
+        ((EditText) brief.findViewById(R.id.edit_text)).setText("Germs");
+        brief.findViewById(R.id.continue_button).performClick();
+        AddObsessionDetailActivity wizard = TestSupport.next(brief, AddObsessionDetailActivity.class);
+        wizard.findViewById(R.id.anxiety_level_2).performClick();
+        // The screen's first Continue only sets step 1 up again; then each moves on a step, the last one saves.
+        for (int tap = 0; tap <= 4; tap++) {
+            wizard.findViewById(R.id.continue_button).performClick();
+        }
+        TestSupport.idle();
+
+        ObsessionsActivity firstRunList = TestSupport.next(wizard, ObsessionsActivity.class);
+        assertEquals(View.VISIBLE, firstRunList.findViewById(R.id.next_button).getVisibility());
+        assertEquals(1, ((RecyclerView) firstRunList.findViewById(R.id.obsessions_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
