@@ -529,7 +529,7 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                 if (resistingCompulsion.getPostponingCompulsionItems() != null && resistingCompulsion.getPostponingCompulsionItems().size() > 0) {
                     // The suggested length comes from the most recent saved attempt: twice its
                     // completed minutes plus one. For example, 7 minutes done suggests 15. The
-                    // millisecond value set here is overwritten by startCountDownTimer from the
+                    // millisecond value set here is overwritten by the start button from the
                     // fields, so only the field text decides the real length.
                     PostponingCompulsionItem postponingCompulsionItem = resistingCompulsion.getPostponingCompulsionItems().get(resistingCompulsion.getPostponingCompulsionItems().size() - 1);
                     int minutes = Integer.parseInt(String.valueOf(((TimeUnit.MILLISECONDS.toMinutes(postponingCompulsionItem.getMillisecondsDone()) * 2) + 1)));
@@ -576,6 +576,7 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                         // run only schedules the first real check-in. A press while running stops
                         // early.
                         if (!playing) {
+                            timeCountInMilliseconds = (Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + (Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000);
                             startCountDownTimer();
                             minutesText.setVisibility(View.GONE);
                             secondsText.setVisibility(View.GONE);
@@ -637,12 +638,12 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
 
     private void startCountDownTimer() {
         Utils.cancelNotificationForPostponing(this);
-        // The countdown length is always re-derived from the two text fields, never taken from the
-        // value set earlier. For example, "15" and "00" give 900000 ms. Long.parseLong throws on
-        // an empty or non-numeric field. The start button is only enabled while the minutes field
-        // is non-empty.
-        timeCountInMilliseconds = (Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + (Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000);
-        countDownTimer = new CountDownTimer(timeCountInMilliseconds, 1000) {
+        // The countdown runs for what the two text fields hold: the whole length on the first
+        // start, the time left when it resumes after a check-in. timeCountInMilliseconds keeps the
+        // whole length, set by the start button. For example, "15" and "00" give 900000 ms.
+        // Long.parseLong throws on an empty or non-numeric field. The start button is only enabled
+        // while the minutes field is non-empty.
+        countDownTimer = new CountDownTimer((Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + (Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000), 1000) {
             @Override
             public void onTick(long l) {
                 // For example, l = 125000 formats as "02:05". Minutes are taken modulo 60, so no
@@ -658,8 +659,8 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                 // The notification is refreshed with the remaining time on every tick. It is
                 // cancelled on start, on a manual stop and on finish.
                 Utils.showNotificationForPostponing(PostponingRitualActivity.this, hms, position, resistingCompulsion, postponingCompulsionItem, introDone, user);
-                // Elapsed time within the current countdown run. It is what gets stored with each
-                // anxiety rating and as millisecondsDone.
+                // Elapsed time of the whole countdown, check-in pauses aside. It is what gets stored
+                // with each anxiety rating and as millisecondsDone.
                 timeCompleted = timeCountInMilliseconds - l;
             }
 
@@ -700,10 +701,12 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                             //set motivation, reward, and all images
 
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PostponingRitualActivity.this);
-                            postponingCompulsionItem.setReward(prefs.getString("reward", null));
-                            postponingCompulsionItem.setMotivation(prefs.getString("motivation", null));
-                            postponingCompulsionItem.setRewardImageRes(prefs.getString("rewardImageRes", null));
-                            postponingCompulsionItem.setMotivationImageRes(prefs.getString("motivationImageRes", null));
+                            postponingCompulsionItem.setReward(Utils.base64Encode(prefs.getString("reward", null)));
+                            postponingCompulsionItem.setMotivation(Utils.base64Encode(prefs.getString("motivation", null)));
+                            postponingCompulsionItem.setRewardImageRes(Utils.base64Encode(prefs.getString("rewardImageRes", null)));
+                            postponingCompulsionItem.setMotivationImageRes(Utils.base64Encode(prefs.getString("motivationImageRes", null)));
+                            postponingCompulsionItem.setActivity(Utils.base64Encode(postponingCompulsionItem.getActivity()));
+                            user.getRecentActivities().add(activity);
 
                             // Appended last, so the next visit's suggested duration at the timer
                             // step is derived from this item.
@@ -833,7 +836,8 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
 
 
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PostponingRitualActivity.this);
-                    postponingCompulsionItem.setMotivation(prefs.getString("motivation", null));
+                    postponingCompulsionItem.setMotivation(Utils.base64Encode(prefs.getString("motivation", null)));
+                    user.getRecentActivities().add(activity);
 
 
                     resistingCompulsion.getPostponingCompulsionItems().add(postponingCompulsionItem);

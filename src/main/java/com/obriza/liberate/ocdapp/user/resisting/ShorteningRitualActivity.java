@@ -36,6 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.objects.AnxietyLevel;
 import com.obriza.liberate.ocdapp.objects.ResistingCompulsion;
 import com.obriza.liberate.ocdapp.objects.ShorteningCompulsionItem;
 import com.obriza.liberate.ocdapp.objects.TimeInstance;
@@ -439,8 +440,9 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                         linearLayout.addView(view);
 
                     }
+                } else {
+                    emptyTextView.setVisibility(View.VISIBLE);
                 }
-                emptyTextView.setVisibility(View.VISIBLE);
 
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -704,6 +706,7 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                                         // Stamped with the wall-clock time of the confirming tap,
                                         // in milliseconds since the epoch.
                                         shorteningCompulsionItem.setTime(System.currentTimeMillis());
+                                        shorteningCompulsionItem.getAnxietyLevels().add(new AnxietyLevel(anxiety, timeCountInMilliseconds));
 
                                         shorteningCompulsionItem.setTimeInstances(adapter1.getTimeInstances());
 

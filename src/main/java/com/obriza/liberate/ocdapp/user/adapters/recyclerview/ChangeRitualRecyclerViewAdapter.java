@@ -35,6 +35,8 @@ public class ChangeRitualRecyclerViewAdapter extends RecyclerView.Adapter<Change
         this.stepInstances = stepInstances;
         for(StepInstance stepInstance : stepInstances) {
             numbers.add(stepInstance.getNumber());
+            // Each target starts at the step's number.
+            stepInstance.setTarget(stepInstance.getNumber());
         }
     }
 
@@ -58,14 +60,10 @@ public class ChangeRitualRecyclerViewAdapter extends RecyclerView.Adapter<Change
     public void onBindViewHolder(@NonNull ChangeRitualRecyclerViewAdapterViewHolder holder, int position) {
         StepInstance stepInstance = stepInstances.get(position);
         holder.stepView.setText(stepInstance.getStep());
-        holder.numberView.setText(String.valueOf(stepInstance.getNumber()));
+        holder.numberView.setText(String.valueOf(stepInstance.getTarget()));
         if(position == 0) {
             holder.view.setVisibility(View.INVISIBLE);
         }
-        // Each bind sets the target to the step's number, which matches the count just written
-        // into numberView.
-        stepInstance.setTarget(stepInstance.getNumber());
-        stepInstances.set(position, stepInstance);
     }
 
     @Override

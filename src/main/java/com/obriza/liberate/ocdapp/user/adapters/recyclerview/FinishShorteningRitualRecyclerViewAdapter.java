@@ -81,7 +81,6 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
     private boolean isInitial = true;
     private LinearLayoutManager layoutManager;
     private Handler handler = new Handler();
-    private Runnable runnable = null;
     private ShorteningCompulsionItem shorteningCompulsionItem;
     /**
      * Adapter position of the row started last, or -1 before any row has started.
@@ -102,13 +101,11 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
     }
 
     /**
-     * Does nothing until a holder has been created, because runnable is only assigned in the
-     * holder constructor. Only callbacks queued on the adapter-level handler are cancelled.
+     * Stops the rows' tickers, which run on the adapter-level handler. Pending anxiety prompts,
+     * queued on each holder's own handler, are not cancelled.
      */
     public void removeHandler(){
-        if(runnable != null) {
-            handler.removeCallbacks(runnable);
-        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public ShorteningCompulsionItem getShorteningCompulsionItem() {
@@ -203,11 +200,11 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
         private boolean playing = false;
 
         /**
-         * Both handlers bind to the looper of the thread that builds the holder, so ticks and
-         * prompts run on that thread. Inside the holder, this field hides the adapter's handler.
+         * Binds to the looper of the thread that builds the holder, so prompts run on that thread.
+         * The ticks run on the adapter's handler.
          */
-        private Handler handler = new Handler();
         private Handler anxietyHandler = new Handler();
+        private Runnable runnable;
 
         /**
          * Fires when the current interval runs out. It takes an anxiety reading, then restarts the
@@ -223,7 +220,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                 // returns NO_POSITION (-1).
                 stopButtonClickListener.onStopButtonClick(timeInstances.get(getAdapterPosition()));
                 showDefaultAnxietyDialog(context.getResources().getString(R.string.how_anxious));
-                ((Button) View.findViewById(R.id.alert_dialog_positive_button)).setOnClickListener(new android.view.View.OnClickListener() {
+                ((Button) currentDialog.findViewById(R.id.alert_dialog_positive_button)).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View v) {
                         // The dialog cannot be cancelled and anxiety starts at 0, so this button
@@ -258,8 +255,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
             startButton.setOnClickListener(this);
             View = itemView.findViewById(R.id.view);
 
-            // Stored in the adapter-level runnable field, which each holder's constructor
-            // reassigns. removeHandler acts on that field.
+            // This row's own ticker.
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -305,7 +301,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                     // including resumes, go straight to the ticker.
                     if(isInitial) {
                         showDefaultAnxietyDialog(context.getResources().getString(R.string.anxiety_expect));
-                        ((Button) View.findViewById(R.id.alert_dialog_positive_button)).setOnClickListener(new android.view.View.OnClickListener() {
+                        ((Button) currentDialog.findViewById(R.id.alert_dialog_positive_button)).setOnClickListener(new android.view.View.OnClickListener() {
                             @Override
                             public void onClick(android.view.View v) {
                                 if(anxiety > 0) {
@@ -416,10 +412,6 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.curved_dialog_background);
             android.view.View dialogView = LayoutInflater.from(context).inflate(R.layout.anxiety_level_alert_dialog, null);
-            // The holder's View field now points at the dialog root instead of the R.id.view found
-            // in the constructor. The positive-button lookups made right after each call depend on
-            // this reassignment.
-            View = dialogView;
             dialog.setContentView(dialogView);
             // Back presses and outside touches cannot close the dialog. In the shown handlers, the
             // only way out is the positive button with a level chosen.

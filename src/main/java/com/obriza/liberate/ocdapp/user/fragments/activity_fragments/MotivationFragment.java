@@ -23,9 +23,8 @@ import java.util.Arrays;
 /**
  * The motivation page of a postponing exercise: one chooser for the motivation and one for the
  * reward, each with its image. A choice is kept in the default preferences "motivation" /
- * "motivationImageRes" and "reward" / "rewardImageRes", base64-encoded as the item's other texts
- * are stored, where PostponingRitualActivity reads them when the time is up. The item itself gets
- * the plain values, which that activity encodes when the exercise is stopped early. The first
+ * "motivationImageRes" and "reward" / "rewardImageRes" and on the item, as plain text like the
+ * other pages' notes; PostponingRitualActivity encodes them when it stores the exercise. The first
  * choice is stored as soon as the page shows, so a value from an earlier exercise is not reused.
  */
 public class MotivationFragment extends Fragment {
@@ -76,13 +75,13 @@ public class MotivationFragment extends Fragment {
                 if (reward) {
                     postponingCompulsionItem.setReward(choices[position]);
                     postponingCompulsionItem.setRewardImageRes(images[position]);
-                    editor.putString("reward", Utils.base64Encode(choices[position]));
-                    editor.putString("rewardImageRes", Utils.base64Encode(images[position]));
+                    editor.putString("reward", choices[position]);
+                    editor.putString("rewardImageRes", images[position]);
                 } else {
                     postponingCompulsionItem.setMotivation(choices[position]);
                     postponingCompulsionItem.setMotivationImageRes(images[position]);
-                    editor.putString("motivation", Utils.base64Encode(choices[position]));
-                    editor.putString("motivationImageRes", Utils.base64Encode(images[position]));
+                    editor.putString("motivation", choices[position]);
+                    editor.putString("motivationImageRes", images[position]);
                 }
                 editor.apply();
             }

@@ -1,0 +1,431 @@
+package com.obriza.liberate.ocdapp.user.resisting;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.AnxietyLevel;
+import com.obriza.liberate.ocdapp.objects.ChangingCompulsionItem;
+import com.obriza.liberate.ocdapp.objects.Compulsion;
+import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
+import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
+import com.obriza.liberate.ocdapp.objects.PostponingCompulsionItem;
+import com.obriza.liberate.ocdapp.objects.ResistingCompulsion;
+import com.obriza.liberate.ocdapp.objects.ShorteningCompulsionItem;
+import com.obriza.liberate.ocdapp.objects.SlowingDownCompulsionItem;
+import com.obriza.liberate.ocdapp.objects.TimeInstance;
+import com.obriza.liberate.ocdapp.objects.StepInstance;
+import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.user.activity.ChooseObsessionCompulsionActivity;
+import com.obriza.liberate.ocdapp.user.activity.ResistingCompulsionsActivity;
+import com.obriza.liberate.ocdapp.utils.Utils;
+import com.shawnlin.numberpicker.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResistingTest {
+
+    private Compulsion compulsion;
+
+    /** A user with one compulsion, saved, and the given exercise (row of the resisting hub) opened on it. */
+    private <T extends Activity> T open(int exercise, Class<T> screen) {
+        User user = TestSupport.signUpUser();
+        long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+        compulsion = new Compulsion(Utils.base64Encode("Washing hands"), -1, null, new NumberOfCompulsionsDayItem(today, 0),
+                new ArrayList<NumberOfCompulsionsDayItem>(), null, null, null, null, 0, null, System.currentTimeMillis(),
+                new ArrayList<InfoFearLadderTrigger>());
+        user.addCompulsion(compulsion);
+        TestSupport.save(user);
+        return reach(exercise, screen);
+    }
+
+    /** From the main screen through the resisting hub and the compulsion chooser to the given exercise. */
+    private static <T extends Activity> T reach(int exercise, Class<T> screen) {
+        Activity home = TestSupport.launch();
+        home.findViewById(R.id.resisting_tools_button).performClick();
+        ResistingCompulsionsActivity hub = TestSupport.next(home, ResistingCompulsionsActivity.class);
+        RecyclerView exercises = laidOut(hub.findViewById(R.id.recycler_view));
+        assertEquals(4, exercises.getChildCount());
+        exercises.getChildAt(exercise).findViewById(R.id.constraint_layout).performClick();
+        ChooseObsessionCompulsionActivity choose = TestSupport.next(hub, ChooseObsessionCompulsionActivity.class);
+        laidOut(choose.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        choose.findViewById(R.id.continue_button).performClick();
+        return TestSupport.next(choose, screen);
+    }
+
+    private static RecyclerView laidOut(View view) {
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    /** Picks the level in the anxiety dialog that is showing and confirms it. */
+    private static void rate(int level) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        int[] emojis = {R.id.emoji_1, R.id.emoji_2, R.id.emoji_3, R.id.emoji_4, R.id.emoji_5, R.id.emoji_6, R.id.emoji_7,
+                R.id.emoji_8, R.id.emoji_9, R.id.emoji_10};
+        dialog.findViewById(emojis[level - 1]).performClick();
+        dialog.findViewById(R.id.alert_dialog_positive_button).performClick();
+        TestSupport.idle();
+    }
+
+    /** Types the text into the bottom sheet that the fab opened, and taps its done button. */
+    private static void typeInSheet(AppCompatActivity screen, String text) {
+        TestSupport.idle();
+        Fragment sheet = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        ((EditText) sheet.getView().findViewById(R.id.edit_text)).setText(text);
+        sheet.getView().findViewById(R.id.done_button).performClick();
+        TestSupport.idle();
+    }
+
+    /** Turns the dialog's number picker by the given number of steps (down is more), as the keys do. */
+    private static void turn(Dialog dialog, int pickerId, int steps) {
+        View decor = dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, 1000, decor.getMeasuredHeight());
+        NumberPicker picker = dialog.findViewById(pickerId);
+        int key = steps > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+        for (int i = 0; i < Math.abs(steps); i++) {
+            picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            for (int j = 0; j < 30; j++) {
+                picker.computeScroll();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    /** Lets the clock run, a second at a time. */
+    private static void seconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    private ResistingCompulsion stored() {
+        return TestSupport.user().getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+    }
+
+    @Test
+    public void changingARitualStoresTheChangedStepsAndBothRatings() {
+        ChangingRitualActivity screen = open(0, ChangingRitualActivity.class);
+        screen.findViewById(R.id.finish_button).performClick();
+        assertEquals("Step 1/3", ((TextView) screen.findViewById(R.id.step_number)).getText().toString());
+        screen.findViewById(R.id.fab).performClick();
+        typeInSheet(screen, "Wet hands");
+        screen.findViewById(R.id.fab).performClick();
+        typeInSheet(screen, "Soap");
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.add_button).performClick();
+        screen.findViewById(R.id.finish_button).performClick();
+
+        list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.remove_button).performClick();
+        screen.findViewById(R.id.finish_button).performClick();
+
+        screen.findViewById(R.id.finish_button).performClick();
+        rate(7);
+        list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).performClick();
+        Dialog times = ShadowDialog.getLatestDialog();
+        turn(times, R.id.number_picker, 1);
+        times.findViewById(R.id.done_button).performClick();
+        screen.findViewById(R.id.finish_button).performClick();
+        rate(3);
+
+        assertTrue(screen.isFinishing());
+        ChangingCompulsionItem item = stored().getChangingCompulsionItems().get(0);
+        StepInstance first = item.getStepInstances().get(0);
+        assertEquals("Wet hands", Utils.base64Decode(first.getStep()));
+        assertEquals(2, first.getNumber());
+        assertEquals(1, first.getTarget());
+        assertEquals(2, first.getDone());
+        assertEquals(7, item.getPredictedAnxiety().getAnxiety());
+        assertEquals(3, item.getFinalAnxiety().getAnxiety());
+    }
+
+    @Test
+    public void shorteningARitualStoresTheShorterTimesAndTheRatings() {
+        ShorteningRitualActivity screen = open(2, ShorteningRitualActivity.class);
+        screen.findViewById(R.id.fab).performClick();
+        typeInSheet(screen, "Wash");
+        LinearLayout rows = screen.findViewById(R.id.linear_layout);
+        rows.getChildAt(0).findViewById(R.id.time_button).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        turn(time, R.id.number_picker_minutes, 2);
+        time.findViewById(R.id.alert_dialog_positive_button).performClick();
+        screen.findViewById(R.id.right).performClick();
+
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.time_button).performClick();
+        time = ShadowDialog.getLatestDialog();
+        turn(time, R.id.number_picker_minutes, 1);
+        time.findViewById(R.id.alert_dialog_positive_button).performClick();
+        assertEquals(View.VISIBLE, time.findViewById(R.id.error).getVisibility());
+        turn(time, R.id.number_picker_minutes, -2);
+        time.findViewById(R.id.alert_dialog_positive_button).performClick();
+        screen.findViewById(R.id.stop_button).performClick();
+
+        list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.time_button).performClick();
+        rate(6);
+        seconds(3);
+        screen.findViewById(R.id.stop_button).performClick();
+        rate(4);
+
+        assertTrue(screen.isFinishing());
+        ShorteningCompulsionItem item = stored().getShorteningCompulsionItems().get(0);
+        TimeInstance step = item.getTimeInstances().get(0);
+        assertEquals("Wash", Utils.base64Decode(step.getStep()));
+        assertEquals(120000, step.getTime());
+        assertEquals(60000, step.getTarget());
+        assertEquals(3000, step.getDone());
+        assertEquals(6, item.getPredictedAnxiety().getAnxiety());
+        assertEquals(4, item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getAnxiety());
+        assertEquals(true, TestSupport.value("shorteningCompulsionsIntroDone"));
+    }
+
+    @Test
+    public void slowingDownARitualStoresItsStepsTimeAndRatings() {
+        SlowingDownRitualActivity screen = open(3, SlowingDownRitualActivity.class);
+        screen.findViewById(R.id.fab).performClick();
+        typeInSheet(screen, "Rinse slowly");
+        screen.findViewById(R.id.next_button).performClick();
+        screen.findViewById(R.id.next_button).performClick();
+        rate(8);
+        seconds(5);
+        screen.findViewById(R.id.next_button).performClick();
+        rate(5);
+
+        assertTrue(screen.isFinishing());
+        SlowingDownCompulsionItem item = stored().getSlowingDownCompulsionItems().get(0);
+        assertEquals("Rinse slowly", Utils.base64Decode(item.getSteps().get(0)));
+        assertEquals(5000, item.getMilliseconds());
+        assertEquals(8, item.getPredictedAnxiety().getAnxiety());
+        assertEquals(5, item.getAnxietyLevels().get(0).getAnxiety());
+    }
+
+    /**
+     * In the postponing exercise, types the activity (or picks the first of the first group when null), picks a
+     * reward, sets the time and starts.
+     */
+    private PostponingRitualActivity postpone(PostponingRitualActivity screen, String typed, String minutes, String seconds) {
+        if (typed != null) {
+            screen.findViewById(R.id.fab).performClick();
+            typeInSheet(screen, typed);
+            activity = typed;
+        } else {
+            RecyclerView categories = laidOut(screen.findViewById(R.id.recycler_view));
+            categories.getChildAt(0).performClick();
+            categories = laidOut(categories);
+            activity = ((TextView) categories.getChildAt(1)).getText().toString();
+            categories.getChildAt(1).performClick();
+        }
+        TestSupport.idle();
+        ((Spinner) screen.findViewById(R.id.reward_spinner)).setSelection(1);
+        TestSupport.idle();
+        ((EditText) screen.findViewById(R.id.minutes_text)).setText(minutes);
+        ((EditText) screen.findViewById(R.id.seconds_text)).setText(seconds);
+        screen.findViewById(R.id.start_button).performClick();
+        return screen;
+    }
+
+    private String activity;
+
+    /** The chosen activity, motivation and reward are stored encoded, as the other texts, and the activity is kept as recent. */
+    private void assertStoredAsChosen(PostponingCompulsionItem item) {
+        assertEquals(activity, Utils.base64Decode(item.getActivity()));
+        assertEquals("Spending time with the people I love", Utils.base64Decode(item.getMotivation()));
+        assertEquals("lovedones", Utils.base64Decode(item.getMotivationImageRes()));
+        assertEquals("A walk outside", Utils.base64Decode(item.getReward()));
+        assertEquals("cute_ghost", Utils.base64Decode(item.getRewardImageRes()));
+        assertEquals(activity, TestSupport.user().getRecentActivities().get(0));
+    }
+
+    @Test
+    public void postponingARitualToTheEndStoresItAndTheNextTimeSuggestsMore() {
+        PostponingRitualActivity screen = postpone(open(1, PostponingRitualActivity.class), null, "2", "00");
+        seconds(60);
+        rate(6);
+        seconds(65);
+        rate(2);
+        ShadowDialog.getLatestDialog().dismiss();
+        TestSupport.idle();
+
+        assertTrue(screen.isFinishing());
+        PostponingCompulsionItem item = stored().getPostponingCompulsionItems().get(0);
+        assertEquals(120000, item.getMillisecondsSet());
+        assertEquals(120000, item.getMillisecondsDone());
+        assertEquals(2, item.getAnxietyLevels().size());
+        assertStoredAsChosen(item);
+
+        // The next time, the activity leads the recent group and the suggested time is twice the minutes done, plus one.
+        screen = reach(1, PostponingRitualActivity.class);
+        RecyclerView categories = laidOut(screen.findViewById(R.id.recycler_view));
+        assertEquals(screen.getString(R.string.recent_activities),
+                ((TextView) categories.getChildAt(0).findViewById(R.id.activity_category_title)).getText().toString());
+        categories.getChildAt(0).performClick();
+        categories = laidOut(categories);
+        assertEquals(activity, ((TextView) categories.getChildAt(1)).getText().toString());
+        categories.getChildAt(1).performClick();
+        assertEquals("5", ((EditText) screen.findViewById(R.id.minutes_text)).getText().toString());
+    }
+
+    @Test
+    public void stoppingAPostponedRitualEarlyAsksWhyAndStoresTheReasons() {
+        PostponingRitualActivity screen = postpone(open(1, PostponingRitualActivity.class), "Call a friend", "15", "00");
+        seconds(5);
+        screen.findViewById(R.id.start_button).performClick();
+        rate(9);
+        Dialog why = ShadowDialog.getLatestDialog();
+        why.findViewById(R.id.alert_dialog_positive_button).performClick();
+        assertTrue(why.isShowing());
+        why.findViewById(R.id.bored_toggle_button).performClick();
+        why.findViewById(R.id.alert_dialog_positive_button).performClick();
+
+        assertTrue(screen.isFinishing());
+        PostponingCompulsionItem item = stored().getPostponingCompulsionItems().get(0);
+        assertEquals(900000, item.getMillisecondsSet());
+        assertEquals("Bored", item.getReasonsForStopping().get(0));
+        assertStoredAsChosen(item);
+    }
+
+    /** A signed-in user with one compulsion, and the exercise screen started at the given step with the item. */
+    private <T extends Activity> T resume(Class<T> screen, String key, Parcelable item, int position) {
+        TestSupport.signUpUser();
+        User user = TestSupport.user();
+        compulsion = new Compulsion(Utils.base64Encode("Checking"), -1, null, null, new ArrayList<NumberOfCompulsionsDayItem>(),
+                null, null, null, null, 0, null, System.currentTimeMillis(), new ArrayList<InfoFearLadderTrigger>());
+        user.addCompulsion(compulsion);
+        TestSupport.save(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("resistingCompulsion", new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(),
+                new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>()));
+        intent.putExtra(key, item);
+        intent.putExtra("position", position);
+        return screen.cast(TestSupport.start(intent));
+    }
+
+    /** Lays the list out one row high, scrolls to its end and back, so that its rows are bound anew. */
+    private static RecyclerView scrolledThrough(RecyclerView list) {
+        laidOut(list);
+        int row = list.getChildAt(0).getHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, row);
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, row);
+        }
+        for (int i = 0; i < 10; i++) {
+            list.scrollBy(0, -row);
+        }
+        return list;
+    }
+
+    @Test
+    public void shorteningRowsTickOnTheirOwnAndFinishStopsTheClock() {
+        ArrayList<TimeInstance> steps = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            steps.add(new TimeInstance("Step " + i, 120000, 60000, 0, i));
+        }
+        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+                new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 2);
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(7).findViewById(R.id.time_button).performClick();
+        rate(5);
+        seconds(3);
+        list.getChildAt(7).findViewById(R.id.time_button).performClick();
+        list.getChildAt(0).findViewById(R.id.time_button).performClick();
+        seconds(2);
+        assertEquals("0h 0m 2s", ((TextView) list.getChildAt(0).findViewById(R.id.time_button)).getText().toString());
+        screen.findViewById(R.id.stop_button).performClick();
+        seconds(4);
+        rate(3);
+        ShorteningCompulsionItem item = stored().getShorteningCompulsionItems().get(0);
+        assertEquals(2000, item.getTimeInstances().get(0).getDone());
+        assertEquals(0, item.getTimeInstances().get(1).getDone());
+        assertEquals(3000, item.getTimeInstances().get(7).getDone());
+
+        // The last row's holder, which showed the dialog, is bound again higher up: its divider shows there.
+        laidOut(list);
+        int row = list.getChildAt(0).getHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, row);
+        for (int i = 0; i < 16; i++) {
+            list.scrollBy(0, i < 8 ? row : -row);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View shown = list.getChildAt(j);
+                assertEquals(list.getChildAdapterPosition(shown) == 7 ? View.INVISIBLE : View.VISIBLE, shown.findViewById(R.id.view).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void changedTargetsSurviveScrolling() {
+        ArrayList<StepInstance> steps = new ArrayList<>();
+        for (String step : new String[]{"Check door", "Check window", "Check stove", "Check tap"}) {
+            steps.add(new StepInstance(step, 3, 0, 0, steps.size()));
+        }
+        ChangingRitualActivity screen = resume(ChangingRitualActivity.class, "changingCompulsionItem",
+                new ChangingCompulsionItem(steps, -1, null, null), 1);
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.remove_button).performClick();
+        list.getChildAt(0).findViewById(R.id.remove_button).performClick();
+        scrolledThrough(list);
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.number_view)).getText().toString());
+        screen.findViewById(R.id.finish_button).performClick();
+        list = laidOut(screen.findViewById(R.id.recycler_view));
+        assertEquals("Target: 1", ((TextView) list.getChildAt(0).findViewById(R.id.target_view)).getText().toString());
+        assertEquals("Target: 3", ((TextView) list.getChildAt(1).findViewById(R.id.target_view)).getText().toString());
+    }
+
+    @Test
+    public void shorteningStepsShownAgainHideTheEmptyText() {
+        ArrayList<TimeInstance> steps = new ArrayList<>();
+        steps.add(new TimeInstance("Wash", 120000, 0, 0, 0));
+        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+                new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 0);
+        assertEquals(1, ((LinearLayout) screen.findViewById(R.id.linear_layout)).getChildCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_text_view).getVisibility());
+    }
+
+    @Test
+    public void theHubOpensEachExerciseWhoseQuestionMarkExplainsTheStep() {
+        SlowingDownRitualActivity screen = open(3, SlowingDownRitualActivity.class);
+        assertEquals("Washing hands", ((TextView) screen.findViewById(R.id.compulsion)).getText().toString());
+        screen.findViewById(R.id.questions_button).performClick();
+        IntroScreenResisting intro = TestSupport.next(screen, IntroScreenResisting.class);
+        assertEquals(Utils.getSlowingDownRitualExerciseStep(0, intro).getHeader(),
+                ((TextView) intro.findViewById(R.id.header)).getText().toString());
+        assertEquals(View.INVISIBLE, intro.findViewById(R.id.start_button).getVisibility());
+        intro.findViewById(R.id.close).performClick();
+        assertTrue(intro.isFinishing());
+    }
+}
