@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -25,8 +25,8 @@ import com.obriza.liberate.ocdapp.objects.PostponingCompulsionItem;
 import com.obriza.liberate.ocdapp.objects.ResistingCompulsion;
 import com.obriza.liberate.ocdapp.objects.ShorteningCompulsionItem;
 import com.obriza.liberate.ocdapp.objects.SlowingDownCompulsionItem;
-import com.obriza.liberate.ocdapp.objects.TimeInstance;
 import com.obriza.liberate.ocdapp.objects.StepInstance;
+import com.obriza.liberate.ocdapp.objects.TimeInstance;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.user.activity.ChooseObsessionCompulsionActivity;
 import com.obriza.liberate.ocdapp.user.activity.ResistingCompulsionsActivity;
@@ -334,19 +334,12 @@ public class ResistingTest {
         return screen.cast(TestSupport.start(intent));
     }
 
-    /** Lays the list out one row high, scrolls to its end and back, so that its rows are bound anew. */
-    private static RecyclerView scrolledThrough(RecyclerView list) {
-        laidOut(list);
-        int row = list.getChildAt(0).getHeight();
+    /** Lays the list out one row high, as on a small screen, and returns the row's height. */
+    private static int oneRowHigh(RecyclerView list) {
+        int row = laidOut(list).getChildAt(0).getHeight();
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, row);
-        for (int i = 0; i < 10; i++) {
-            list.scrollBy(0, row);
-        }
-        for (int i = 0; i < 10; i++) {
-            list.scrollBy(0, -row);
-        }
-        return list;
+        return row;
     }
 
     @Test
@@ -374,10 +367,7 @@ public class ResistingTest {
         assertEquals(3000, item.getTimeInstances().get(7).getDone());
 
         // The last row's holder, which showed the dialog, is bound again higher up: its divider shows there.
-        laidOut(list);
-        int row = list.getChildAt(0).getHeight();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, row);
+        int row = oneRowHigh(list);
         for (int i = 0; i < 16; i++) {
             list.scrollBy(0, i < 8 ? row : -row);
             for (int j = 0; j < list.getChildCount(); j++) {
@@ -398,7 +388,10 @@ public class ResistingTest {
         RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
         list.getChildAt(0).findViewById(R.id.remove_button).performClick();
         list.getChildAt(0).findViewById(R.id.remove_button).performClick();
-        scrolledThrough(list);
+        int row = oneRowHigh(list);
+        for (int i = 0; i < 8; i++) {
+            list.scrollBy(0, i < 4 ? row : -row);
+        }
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.number_view)).getText().toString());
         screen.findViewById(R.id.finish_button).performClick();
         list = laidOut(screen.findViewById(R.id.recycler_view));
