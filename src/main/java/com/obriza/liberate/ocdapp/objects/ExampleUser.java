@@ -18,7 +18,9 @@ public class ExampleUser {
     private ArrayList<Goal> mediumTermGoals;
     private ArrayList<Goal> longTermGoals;
     private SafetyPlan safetyPlan;
-    private CBT cbt;
+    private ArrayList<ThoughtAndAppraisal> therapeuticRecords;
+    private ArrayList<ViciousFlower> viciousFlowers;
+    private ArrayList<TheoryAB> theoryABS;
     private ArrayList<Integer> passcode;
     private TimeObject timeObject;
     private TimeObject exposureTime;
@@ -79,7 +81,9 @@ public class ExampleUser {
         this.longTermGoals = longTermGoals;
         this.safetyPlan = safetyPlan;
         // This object is not Parcelable, so it is passed around only as a plain Java object.
-        this.cbt = cbt;
+        this.therapeuticRecords = therapeuticRecords;
+        this.viciousFlowers = viciousFlowers;
+        this.theoryABS = theoryABS;
         this.passcode = passcode;
         this.timeObject = timeObject;
         this.exposureTime = exposureTime;

@@ -404,6 +404,14 @@ public class Utils {
         cancelAlarms(context, reminderIntent(context), REMINDER_CODES, -1);
     }
 
+    public static void cancelNotificationForWorries(Context context) {
+        cancelAlarms(context, worryIntent(context), WORRY_CODES, -1);
+    }
+
+    public static void cancelNotificationForOCIRTest(Context context) {
+        cancelAlarms(context, ocirIntent(context), OCIR_CODES, -1);
+    }
+
     /**
      * Daily emotions prompt at the user's time of test.
      */

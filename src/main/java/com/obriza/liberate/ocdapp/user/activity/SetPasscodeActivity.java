@@ -330,17 +330,21 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                     });
                                 }
                             } else {
-                                // On a mismatch, the error text is shown and the dots are grayed.
-                                // The first entry is kept.
+                                // On a mismatch, the error text is shown, the dots are grayed and
+                                // the confirmation starts again: its digits are dropped and the
+                                // increment below brings its position back to 0. The first entry
+                                // is kept.
                                 errorView.setVisibility(View.VISIBLE);
                                 passcode1.setImageResource(R.drawable.round_gray_circle);
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
-                    // Reaches 4 after the fourth confirmation digit.
+                    // Reaches 4 after a matching fourth confirmation digit, 0 after a mismatch.
                     reenteredPosition++;
                 }
             }
@@ -438,6 +442,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -537,6 +543,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -635,6 +643,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -730,6 +740,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -826,6 +838,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -921,6 +935,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -1016,6 +1032,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -1111,6 +1129,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }
@@ -1209,6 +1229,8 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                 passcode2.setImageResource(R.drawable.round_gray_circle);
                                 passcode3.setImageResource(R.drawable.round_gray_circle);
                                 passcode4.setImageResource(R.drawable.round_gray_circle);
+                                reenteredPasscode.subList(0, 4).clear();
+                                reenteredPosition = -1;
                             }
                             break;
                     }

@@ -228,16 +228,12 @@ public class SettingsActivity extends AppCompatActivity {
             SettingsActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A negative hour, minute or second means no worry time is set. Minutes are
-                    // not zero-padded: hour 14 and minute 5 show as "2:5 pm", while hour 12 stays
-                    // "12:... am" and hour 0 shows "0:... am".
+                    // A negative hour, minute or second means no worry time is set. The time shows
+                    // on a 12-hour clock: hour 14 and minute 5 show as "2:05 pm", hour 12 as
+                    // "12:... pm" and hour 0 as "12:... am".
                     if (user.getTimeObject().getHours() > -1 && user.getTimeObject().getMinutes() > -1 && user.getTimeObject().getSeconds() > -1) {
                         timeView.setVisibility(View.VISIBLE);
-                        if (user.getTimeObject().getHours() > 12) {
-                            timeView.setText((user.getTimeObject().getHours() - 12) + ":" + user.getTimeObject().getMinutes() + " pm");
-                        } else {
-                            timeView.setText(user.getTimeObject().getHours() + ":" + user.getTimeObject().getMinutes() + " am");
-                        }
+                        timeView.setText(String.format(Locale.US, "%d:%02d %s", (user.getTimeObject().getHours() + 11) % 12 + 1, user.getTimeObject().getMinutes(), user.getTimeObject().getHours() < 12 ? "am" : "pm"));
                     } else {
                         timeView.setVisibility(View.INVISIBLE);
                     }
@@ -427,11 +423,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("timeObject").setValue(user.getTimeObject());
                                     }
                                     Utils.scheduleNotificationEveryDayForWorries(SettingsActivity.this, 12, selectedHour, selectedMinute, user);
-                                    if (user.getTimeObject().getHours() > 12) {
-                                        timeView.setText((user.getTimeObject().getHours() - 12) + ":" + user.getTimeObject().getMinutes() + " pm");
-                                    } else {
-                                        timeView.setText(user.getTimeObject().getHours() + ":" + user.getTimeObject().getMinutes() + " am");
-                                    }
+                                    timeView.setText(String.format(Locale.US, "%d:%02d %s", (user.getTimeObject().getHours() + 11) % 12 + 1, user.getTimeObject().getMinutes(), user.getTimeObject().getHours() < 12 ? "am" : "pm"));
                                     timeView.setVisibility(View.VISIBLE);
                                 }
                             }, hour, minute, false);
@@ -468,6 +460,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         // once it was set. Removing the child fires onDataChange
                                         // again and reloads the whole screen.
                                         databaseReference.child("timeObject").removeValue();
+                                        Utils.cancelNotificationForWorries(SettingsActivity.this);
                                         dialog.dismiss();
                                     }
                                 });
@@ -606,6 +599,7 @@ public class SettingsActivity extends AppCompatActivity {
                                         // for the worry time.
                                         user.setOcirStatus(null);
                                         databaseReference.child("ocirStatus").removeValue();
+                                        Utils.cancelNotificationForOCIRTest(SettingsActivity.this);
                                         dialog.dismiss();
                                     }
                                 });

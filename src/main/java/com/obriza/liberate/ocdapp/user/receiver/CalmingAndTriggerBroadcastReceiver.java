@@ -150,12 +150,12 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                 if (e.getType() == 1) {
                                     //something that happened today
                                     //check if similar trigger already exists
-                                    if (user.getTriggers().containsKey(Utils.getRemovedString(e.getExperience().trim()).trim())) {
+                                    if (user.getTriggers().containsKey(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim())) {
                                         //just increment the number
                                         //calculate average
-                                        double currentAverage = user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getPoints();
+                                        double currentAverage = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getPoints();
                                         //increment the number
-                                        user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() + 1);
+                                        user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() + 1);
                                         //set the points
                                         double newAverage;
                                         // The number was already incremented, so the else branch
@@ -163,13 +163,13 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         // average of 40 with number 1 becoming 2 and points 60
                                         // gives (40 + 60) / 2 = 50. With number 3, an average of
                                         // 50 and points 80 give 130 / 3, about 43.3.
-                                        if (user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber();
+                                        if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
+                                            newAverage = (currentAverage + points) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
 
-                                        Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim());
+                                        Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim());
                                         updatedTrigger.setPoints(newAverage);
 
                                         //now increment the points and numbers for that compulsion
@@ -188,10 +188,8 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
 
                                         updatedTrigger.getCompulsionUids().put(c.getUniqueId(), updatedCompulsionInstance);
 
-                                        // Stored under a key built from the trigger's own text.
-                                        // Lookups above build their key from the experience text,
-                                        // and they find this entry only when both give the same
-                                        // string.
+                                        // Stored under a key built from the trigger's own text,
+                                        // the encoded experience that the lookups above use.
                                         user.getTriggers().put(Utils.getRemovedString(updatedTrigger.getTrigger().trim()).trim(), updatedTrigger);
                                     } else {
                                         //initialize new trigger
@@ -214,22 +212,22 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                 if (e.getType() == 1) {
                                     //something that happened today
                                     //check if similar trigger already exists
-                                    if (user.getTriggers().containsKey(Utils.getRemovedString(e.getExperience().trim()).trim())) {
+                                    if (user.getTriggers().containsKey(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim())) {
                                         //just increment the number
                                         //calculate average
-                                        double currentAverage = user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getPoints();
+                                        double currentAverage = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getPoints();
 
                                         //increment the number
-                                        user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() + 1);
+                                        user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() + 1);
                                         //set the points
                                         double newAverage;
-                                        if (user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber();
+                                        if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
+                                            newAverage = (currentAverage + points) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
 
-                                        Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(e.getExperience().trim()).trim());
+                                        Trigger updatedTrigger = user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim());
                                         updatedTrigger.setPoints(newAverage);
 
                                         //now increment the points and numbers for that compulsion
@@ -273,26 +271,26 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                 // Only type 0 experiences are treated as calming factors.
                                 if (e.getType() == 0) {
                                     //if new number is lower, this is a thing that relieved compulsions
-                                    if (user.getCalmingFactors().containsKey(Utils.getRemovedString(e.getExperience().trim()).trim())) {
+                                    if (user.getCalmingFactors().containsKey(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim())) {
                                         //just increment the number
                                         //calculate average
-                                        double currentAverage = user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getPoints();
+                                        double currentAverage = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getPoints();
 
                                         //increment the number
-                                        user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() + 1);
+                                        user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() + 1);
                                         //set the points
                                         double newAverage;
                                         // The number was already incremented, so the else branch
                                         // runs only when the stored number was -1. The mean
                                         // combines the old points with this day's points, divided
                                         // by the new number.
-                                        if (user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber();
+                                        if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
+                                            newAverage = (currentAverage + points) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
 
-                                        CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim());
+                                        CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim());
                                         updatedCalmingFactor.setPoints(newAverage);
 
                                         //now increment the points and numbers for that compulsion
@@ -312,8 +310,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         updatedCalmingFactor.getCompulsionUids().put(c.getUniqueId(), updatedCompulsionInstance);
 
                                         // Stored under a key built from the calming factor's own
-                                        // text. Lookups above find it only when the experience
-                                        // text reduces to the same string.
+                                        // text, the encoded experience that the lookups above use.
                                         user.getCalmingFactors().put(Utils.getRemovedString(updatedCalmingFactor.getCalmingFactor().trim()).trim(), updatedCalmingFactor);
                                     } else {
                                         //initialize new calming factor
@@ -338,21 +335,21 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                             for (Experience e : todaysEmotionInstance.getExperiences()) {
                                 if (e.getType() == 0) {
                                     //if new number is lower, this is a thing that relieved compulsions
-                                    if (user.getCalmingFactors().containsKey(Utils.getRemovedString(e.getExperience().trim()).trim())) {
+                                    if (user.getCalmingFactors().containsKey(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim())) {
                                         //just increment the number
                                         //calculate average
-                                        double currentAverage = user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getPoints();
+                                        double currentAverage = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getPoints();
                                         //increment the number
-                                        user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() + 1);
+                                        user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() + 1);
                                         //set the points
                                         double newAverage;
-                                        if (user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim()).getNumber();
+                                        if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
+                                            newAverage = (currentAverage + points) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
 
-                                        CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(e.getExperience().trim()).trim());
+                                        CalmingFactor updatedCalmingFactor = user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim());
                                         updatedCalmingFactor.setPoints(newAverage);
 
                                         //now increment the points and numbers for that compulsion
@@ -389,7 +386,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                     //add compulsion back in
                     user.getCompulsions().put(c.getUniqueId(), c);
                     //set value in firebase
-                    FirebaseUtils.setValueOfUserInFirebase(user, compulsionRef);
+                    FirebaseUtils.setValueOfUserInFirebase(user, db.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()));
                 }
 
             }

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -88,8 +87,8 @@ public class EnteringEmotionsReceiver extends BroadcastReceiver {
                     // update.
                     FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("emotion").setValue(user.isEmotion());
                     FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("lastTimeEmotions").setValue(user.getLastTimeEmotions());
-                    // When earlier entries exist, the service is started with startService. When
-                    // there are none, it starts as a foreground service on Android O and later.
+                    // The service only posts a notification and never calls startForeground, so
+                    // it is started with startService whether or not earlier entries exist.
                     if (user.getEmotionInstances() != null && user.getEmotionInstances().size() > 0) {
                         if (user.getEmotionInstances().get(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()))) == null) {
                             if (user.isNotifications()) {
@@ -100,11 +99,7 @@ public class EnteringEmotionsReceiver extends BroadcastReceiver {
                     } else {
                         if (user.isNotifications()) {
                             Intent service = new Intent(context, EmotionsService.class);
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                context.startForegroundService(service);
-                            } else {
-                                context.startService(service);
-                            }
+                            context.startService(service);
                         }
                     }
                 }

@@ -79,9 +79,10 @@ public class EnteringTriggerReceiver extends BroadcastReceiver {
                 ForegroundCheckTask foregroundCheckTask = new ForegroundCheckTask();
                 boolean isForeground = false;
                 try {
-                    // Waits on this thread for the foreground check. If the wait is interrupted or
-                    // the check throws, isForeground stays false and no prompt is shown.
-                    isForeground = foregroundCheckTask.execute(context).get();
+                    // Waits on this thread for the foreground check, which runs on the pool, as
+                    // this task holds the serial executor. If the wait is interrupted or the
+                    // check throws, isForeground stays false and no prompt is shown.
+                    isForeground = foregroundCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {

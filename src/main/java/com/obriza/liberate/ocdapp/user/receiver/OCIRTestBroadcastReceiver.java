@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -101,15 +100,11 @@ public class OCIRTestBroadcastReceiver extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    // With no tests at all, the service starts as a foreground service on Android
-                    // O and later.
+                    // With no tests at all, the service starts too. It only posts a notification
+                    // and never calls startForeground, so it is started with startService.
                     if (user.isNotifications()) {
                         Intent service = new Intent(context, OCIRTestService.class);
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            context.startForegroundService(service);
-                        } else {
-                            context.startService(service);
-                        }
+                        context.startService(service);
                     }
                 }
 

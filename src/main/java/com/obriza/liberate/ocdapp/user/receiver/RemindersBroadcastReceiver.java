@@ -88,9 +88,9 @@ public class RemindersBroadcastReceiver extends BroadcastReceiver {
                     Runnable runnable = new Runnable() {
                         public void run() {
                             if (user.isReminders()) {
-                                // Re-arms the daily reminder with request code 868 at the hour and
-                                // minute stored in the user's time object.
-                                Utils.scheduleNotificationEveryDayForReminder(context, 868, user.getTimeObject().getHours(), user.getTimeObject().getMinutes(), user);
+                                // Re-arms the daily reminder with request code 868 at 10:00, the
+                                // time it is first scheduled at.
+                                Utils.scheduleNotificationEveryDayForReminder(context, 868, 10, 0, user);
                             }
                         }
                     };

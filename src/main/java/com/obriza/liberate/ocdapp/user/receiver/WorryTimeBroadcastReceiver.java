@@ -53,9 +53,9 @@ public class WorryTimeBroadcastReceiver extends BroadcastReceiver{
                         if (dataSnapshot.exists()) {
                             Log.v("EXISTS", "worry time");
                             final User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
-                            // A user without a time object gets no flag change, no service start
-                            // and no new alarm.
-                            if(user.getTimeObject() != null) {
+                            // A user without a worry time (hour -1) gets no flag change, no
+                            // service start and no new alarm.
+                            if(user.getTimeObject() != null && user.getTimeObject().getHours() > -1) {
                                 user.setWorryTime(true);
                                 user.setLastTimeWorries(System.currentTimeMillis());
                                 // These two writes are fire-and-forget; nothing waits for them

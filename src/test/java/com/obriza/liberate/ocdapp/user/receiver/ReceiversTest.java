@@ -1,0 +1,238 @@
+package com.obriza.liberate.ocdapp.user.receiver;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obriza.liberate.ocdapp.R;
+import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.Compulsion;
+import com.obriza.liberate.ocdapp.objects.Emotion;
+import com.obriza.liberate.ocdapp.objects.EmotionInstance;
+import com.obriza.liberate.ocdapp.objects.Experience;
+import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
+import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
+import com.obriza.liberate.ocdapp.objects.OCIRTest;
+import com.obriza.liberate.ocdapp.objects.TimeObject;
+import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.user.UserActivity;
+import com.obriza.liberate.ocdapp.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest {
+    private static final String PREFIX = "com.example.user.ocdapp.";
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static ShadowAlarmManager alarmManager() {
+        return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private static ScheduledAlarm alarm(String action) {
+        for (ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            if ((PREFIX + action).equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    private static Calendar time(ScheduledAlarm alarm) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(alarm.triggerAtTime);
+        return calendar;
+    }
+
+    /** Runs the main thread, its delayed work included, until the condition holds. */
+    private static void runUntil(final Callable<Boolean> condition) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return condition.call();
+            }
+        });
+    }
+
+    /** A user with every prompt turned on: worry time 20:00, exposure 18:00, weekly OCI-R, reminders. */
+    private static User userWithEveryPrompt() {
+        User user = TestSupport.signUpUser();
+        user.setTimeObject(new TimeObject(20, 0, 0));
+        user.setExposureTime(new TimeObject(18, 0, 0));
+        user.setOcirStatus("weekly");
+        user.setReminders(true);
+        TestSupport.save(user);
+        return user;
+    }
+
+    /** Sends the boot broadcast and waits until the alarms are set again. */
+    private static void boot(final int alarms) {
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app().getPackageName()));
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return alarmManager().getScheduledAlarms().size() == alarms;
+            }
+        });
+    }
+
+    @Test
+    public void bootRearmsEveryAlarm() {
+        userWithEveryPrompt();
+        boot(8);
+        TreeSet<String> actions = new TreeSet<>();
+        for (ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            actions.add(shadowOf(alarm.operation).getSavedIntent().getAction().substring(PREFIX.length()));
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        }
+        assertEquals("[calmingtrigger, checkin, emotions, exposure, ocir, reminders, trigger, worrytime]", actions.toString());
+        assertEquals(20, time(alarm("worrytime")).get(Calendar.HOUR_OF_DAY));
+        assertEquals(18, time(alarm("exposure")).get(Calendar.HOUR_OF_DAY));
+        assertEquals(10, time(alarm("reminders")).get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** Fires the alarm of an action, waits until it is re-armed, and returns the service it started. */
+    private static Intent fire(final String action) {
+        ScheduledAlarm alarm = alarm(action);
+        assertNotNull(action, alarm);
+        alarmManager().fireAlarm(alarm);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return alarm(action) != null;
+            }
+        });
+        return shadowOf(app()).getNextStartedService();
+    }
+
+    private static Notification notification(Intent started, int id) throws ClassNotFoundException {
+        assertNotNull("no service started", started);
+        Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                .create().startCommand(0, 0);
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    @Test
+    public void eachPromptPostsItsNotificationAndIsRearmed() throws Exception {
+        userWithEveryPrompt();
+        boot(8);
+        assertNotNull(notification(fire("worrytime"), 7));
+        assertEquals(true, TestSupport.value("worryTime"));
+        assertNotNull(notification(fire("reminders"), 4));
+        assertEquals(10, time(alarm("reminders")).get(Calendar.HOUR_OF_DAY));
+        assertNotNull(notification(fire("emotions"), 1));
+        assertEquals(true, TestSupport.value("emotion"));
+        assertNotNull(notification(fire("ocir"), 3));
+        assertEquals(true, TestSupport.value("ocir"));
+        assertNotNull(notification(fire("exposure"), 2));
+        assertNotNull(notification(fire("trigger"), 6));
+    }
+
+    private static long day(int daysFromToday) {
+        return Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(daysFromToday));
+    }
+
+    @Test
+    public void promptsAreSkippedWhenDoneTodayOrUnset() throws Exception {
+        User user = userWithEveryPrompt();
+        user.getEmotionInstances().put(String.valueOf(day(0)), new EmotionInstance(day(0), 3,
+                new ArrayList<Emotion>(), new ArrayList<Experience>(), 1, 1));
+        TestSupport.save(user);
+        long now = System.currentTimeMillis();
+        TestSupport.userReference().child("ocirTests").child(String.valueOf(now)).setValue(new OCIRTest(now, 12));
+        boot(8);
+        assertNull(fire("ocir"));
+        assertNull(fire("emotions"));
+
+        // A deleted worry time (hour -1): the alarm that was still set shows nothing and ends.
+        TestSupport.userReference().child("timeObject").removeValue();
+        alarmManager().fireAlarm(alarm("worrytime"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app()).getNextStartedService());
+        assertEquals(false, TestSupport.value("worryTime"));
+        assertNull(alarm("worrytime"));
+    }
+
+    @Test
+    public void checkInAlarmFlagsTheCheckInThatTheHomeScreenShows() {
+        TestSupport.signUpUser();
+        boot(4);
+        fire("checkin");
+        assertEquals(true, TestSupport.value("checkIn"));
+        assertEquals(14, Math.round((alarm("checkin").triggerAtTime - System.currentTimeMillis()) / (double) TimeUnit.DAYS.toMillis(1)));
+
+        // The reminder notification opens the main screen, whose dashboard shows the check-in once.
+        TestSupport.start(new Intent(app(), UserActivity.class));
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_button));
+        assertEquals(false, TestSupport.value("checkIn"));
+    }
+
+    @Test
+    public void dailyAnalysisCreditsTheDaysExperiencesAndAveragesThemOverDays() {
+        User user = TestSupport.signUpUser();
+        ArrayList<NumberOfCompulsionsDayItem> numbers = new ArrayList<>();
+        numbers.add(new NumberOfCompulsionsDayItem(day(-2), 1));
+        numbers.add(new NumberOfCompulsionsDayItem(day(-1), 9));
+        user.getCompulsions().put("c1", new Compulsion("Y2hlY2tpbmc=", -1, null, new NumberOfCompulsionsDayItem(day(-1), 9), numbers,
+                null, "c1", null, null, 0, null, day(-2), new ArrayList<InfoFearLadderTrigger>()));
+        ArrayList<Experience> experiences = new ArrayList<>();
+        experiences.add(new Experience("a long day at work", 1));
+        experiences.add(new Experience("a walk", 0));
+        user.getEmotionInstances().put(String.valueOf(day(-1)), new EmotionInstance(day(-1), 5, new ArrayList<Emotion>(), experiences, 1, 1));
+        TestSupport.save(user);
+        boot(4);
+
+        // Yesterday's 9 is above the average of the last days (10 / 7 = 1): the day's bad
+        // experience is a trigger, worth (9 - 1) / 1 = 800 %.
+        fire("calmingtrigger");
+        String key = Utils.base64Encode("a long day at work");
+        assertEquals(800.0, ((Number) TestSupport.value("triggers/" + key + "/points")).doubleValue(), 0.001);
+        assertEquals(1.0, ((Number) TestSupport.value("triggers/" + key + "/number")).doubleValue(), 0.001);
+        assertNull(TestSupport.value("calmingFactors"));
+        assertEquals(day(0), TestSupport.value("compulsions/c1/numberToday/time"));
+        assertEquals(0L, TestSupport.value("compulsions/c1/numberToday/number"));
+        assertEquals(day(0), TestSupport.value("numberToday/time"));
+
+        // The next run finds the same trigger and averages into it.
+        fire("calmingtrigger");
+        assertEquals(2.0, ((Number) TestSupport.value("triggers/" + key + "/number")).doubleValue(), 0.001);
+    }
+}
