@@ -434,7 +434,7 @@ public class SettingsActivity extends AppCompatActivity {
                     worryTimeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
-                            if (user.getTimeObject() != null) {
+                            if (user.getTimeObject() != null && user.getTimeObject().getHours() > -1) {
                                 final Dialog dialog = new Dialog(SettingsActivity.this);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 if (dialog.getWindow() != null) {
@@ -782,12 +782,12 @@ public class SettingsActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             // Notifications are cancelled before sign-out, while this context is
-                            // still in use. CLEAR_TOP with NEW_TASK makes the sign-in screen the
+                            // still in use. CLEAR_TASK with NEW_TASK makes the sign-in screen the
                             // target, with no earlier screen left to return to.
                             Utils.cancelAll(SettingsActivity.this);
                             FirebaseAuth.getInstance().signOut();
                             Intent intent = new Intent(SettingsActivity.this, SignUpLogInActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }

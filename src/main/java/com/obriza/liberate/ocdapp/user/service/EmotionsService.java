@@ -66,7 +66,7 @@ public class EmotionsService extends Service {
         intent.putExtra("type", "necessary");
         // Request code 1600 with FLAG_UPDATE_CURRENT means reposting updates the extras of the
         // existing PendingIntent.
-        b.setContentIntent(PendingIntent.getActivity(this, 1600, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        b.setContentIntent(PendingIntent.getActivity(this, 1600, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         b.setColor(getResources().getColor(R.color.colorPrimary))
                 .setContentTitle(getString(R.string.ee))
                 .setAutoCancel(true).setPriority(Notification.PRIORITY_MAX)

@@ -67,7 +67,7 @@ public class ExposureService extends Service {
         intent.putExtra("type", "obsession");
         // Request code 6 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras.
-        b.setContentIntent(PendingIntent.getActivity(this, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        b.setContentIntent(PendingIntent.getActivity(this, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         b.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND)
                 .setColor(getResources().getColor(R.color.colorPrimary))
                 .setContentTitle(getString(R.string.fle))

@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.obriza.liberate.ocdapp.R;
-import com.obriza.liberate.ocdapp.user.fragments.dialog_fragments.OCIRReferenceBottomSheetDialogFragment;
+import com.obriza.liberate.ocdapp.user.activity.EnterOCIRScoreActivity;
 
 import java.util.Random;
 
@@ -60,9 +60,9 @@ public class OCIRTestService  extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "ocir");
 
-        Intent intent = new Intent(this, OCIRReferenceBottomSheetDialogFragment.class);
+        Intent intent = new Intent(this, EnterOCIRScoreActivity.class);
         intent.putExtra("type", "necessary");
-        b.setContentIntent(PendingIntent.getActivity(this, 3, intent, Intent.FLAG_ACTIVITY_NEW_TASK));
+        b.setContentIntent(PendingIntent.getActivity(this, 3, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE));
         b.setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(getString(R.string.ott))
                 .setContentText(getString(R.string.ott_d)).setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX).setSmallIcon(R.mipmap.logo)

@@ -68,7 +68,7 @@ public class RemindersService extends Service {
             // Request code 4 with FLAG_UPDATE_CURRENT reuses any existing pending intent for this
             // code and activity, replacing its extras.
             PendingIntent resultPendingIntent =
-                    PendingIntent.getActivity(this, 4, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getActivity(this, 4, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(resultPendingIntent).setAutoCancel(true).setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(getString(R.string.toe)).setContentText(getString(R.string.toe_d)).setSmallIcon(R.mipmap.logo).setPriority(NotificationCompat.PRIORITY_MAX).setLargeIcon(((BitmapDrawable) getDrawable(R.mipmap.logo)).getBitmap()).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             // From Android O the channel's IMPORTANCE_HIGH decides how intrusive the notification
             // is, and PRIORITY_MAX applies only below O. Creating a channel that already exists

@@ -60,7 +60,7 @@ public class TriggerService extends Service {
         Intent triggerIntent = new Intent(this, TriggerEntryActivity.class);
 
         //make the intent to launch the activity
-        PendingIntent triggerPendingIntent = PendingIntent.getActivity(this, 34, triggerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent triggerPendingIntent = PendingIntent.getActivity(this, 34, triggerIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         //set attributes for builder

@@ -64,7 +64,7 @@ public class WorryTimeService extends Service {
         // FLAG_UPDATE_CURRENT keeps one pending intent for request code 7 and refreshes its extras
         // on each post.
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // setShowWhen(true) shows the post time on the notification.
         mBuilder.setContentIntent(resultPendingIntent).setAutoCancel(true).setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(getString(R.string.your_worry_time)).setContentText(getString(R.string.wt_message)).setSmallIcon(R.mipmap.logo).setShowWhen(true).setDefaults(Notification.DEFAULT_SOUND).setPriority(NotificationCompat.PRIORITY_MAX).setLargeIcon(((BitmapDrawable) getDrawable(R.mipmap.logo)).getBitmap()).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // "Worry Time" is the channel name users see in system settings. The importance is fixed

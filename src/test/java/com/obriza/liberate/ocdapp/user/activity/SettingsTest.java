@@ -101,6 +101,7 @@ public class SettingsTest {
     public void eachSettingIsStoredAndScheduled() {
         TestSupport.signUpUser();
         SettingsActivity settings = openSettings();
+        assertFalse("nothing to delete yet", settings.worryTimeLayout.performLongClick());
 
         settings.worryTimeLayout.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -220,13 +221,22 @@ public class SettingsTest {
         }
     }
 
+    /** The landing screen is started as the only screen of its task. */
+    private static void assertLandingScreenAlone(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                next.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        TestSupport.next(from, SignUpLogInActivity.class);
+    }
+
     @Test
     public void logOutReturnsToTheLandingScreenAndStopsTheAlarms() {
         TestSupport.signUpUser();
         SettingsActivity settings = openSettings();
         assertFalse(alarms().isEmpty());
         settings.logOutButton.performClick();
-        TestSupport.next(settings, SignUpLogInActivity.class);
+        assertLandingScreenAlone(settings);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(alarms().isEmpty());
     }
@@ -240,7 +250,7 @@ public class SettingsTest {
         DeleteAccountActivity screen = TestSupport.next(settings, DeleteAccountActivity.class);
         screen.findViewById(R.id.delete_account_button).performClick();
         TestSupport.idle();
-        TestSupport.next(screen, SignUpLogInActivity.class);
+        assertLandingScreenAlone(screen);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(alarms().isEmpty());
         TestSupport.signUp("user@example.com");

@@ -21,6 +21,11 @@ import com.obriza.liberate.ocdapp.objects.OCIRTest;
 import com.obriza.liberate.ocdapp.objects.TimeObject;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.user.UserActivity;
+import com.obriza.liberate.ocdapp.user.activity.ChooseObsessionCompulsionActivity;
+import com.obriza.liberate.ocdapp.user.activity.EmotionsQuizActivity;
+import com.obriza.liberate.ocdapp.user.activity.EnterOCIRScoreActivity;
+import com.obriza.liberate.ocdapp.user.activity.TriggerEntryActivity;
+import com.obriza.liberate.ocdapp.user.activity.WorryTimeActivity;
 import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
@@ -137,27 +142,30 @@ public class ReceiversTest {
         return shadowOf(app()).getNextStartedService();
     }
 
-    private static Notification notification(Intent started, int id) throws ClassNotFoundException {
+    /** Runs the started service and checks that it posts notification id, whose tap opens the screen. */
+    private static void assertPosts(Intent started, int id, Class<?> screen) throws ClassNotFoundException {
         assertNotNull("no service started", started);
         Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
                 .create().startCommand(0, 0);
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        Notification notification = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        assertNotNull(notification);
+        assertEquals(screen.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
     public void eachPromptPostsItsNotificationAndIsRearmed() throws Exception {
         userWithEveryPrompt();
         boot(8);
-        assertNotNull(notification(fire("worrytime"), 7));
+        assertPosts(fire("worrytime"), 7, WorryTimeActivity.class);
         assertEquals(true, TestSupport.value("worryTime"));
-        assertNotNull(notification(fire("reminders"), 4));
+        assertPosts(fire("reminders"), 4, UserActivity.class);
         assertEquals(10, time(alarm("reminders")).get(Calendar.HOUR_OF_DAY));
-        assertNotNull(notification(fire("emotions"), 1));
+        assertPosts(fire("emotions"), 1, EmotionsQuizActivity.class);
         assertEquals(true, TestSupport.value("emotion"));
-        assertNotNull(notification(fire("ocir"), 3));
+        assertPosts(fire("ocir"), 3, EnterOCIRScoreActivity.class);
         assertEquals(true, TestSupport.value("ocir"));
-        assertNotNull(notification(fire("exposure"), 2));
-        assertNotNull(notification(fire("trigger"), 6));
+        assertPosts(fire("exposure"), 2, ChooseObsessionCompulsionActivity.class);
+        assertPosts(fire("trigger"), 6, TriggerEntryActivity.class);
     }
 
     private static long day(int daysFromToday) {
