@@ -3,15 +3,16 @@ package com.obriza.liberate.ocdapp.user.activity;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.obriza.liberate.ocdapp.DeleteAccountActivity;
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.SignUpLogInActivity;
@@ -33,7 +34,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,14 +53,37 @@ public class SettingsTest {
     private static SettingsActivity openSettings() {
         UserActivity home = (UserActivity) TestSupport.launch();
         home.findViewById(R.id.left_icon).performClick();
-        final SettingsActivity settings = TestSupport.next(home, SettingsActivity.class);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return settings.worryTimeLayout.hasOnClickListeners();
-            }
-        });
+        SettingsActivity settings = TestSupport.next(home, SettingsActivity.class);
+        settle();
         return settings;
+    }
+
+    /** Waits, as the user does, until the screen has reloaded after each change of the user's data. */
+    private static void settle() {
+        TestSupport.waitFor(() -> {
+            if (loading()) {
+                return false;
+            }
+            TestSupport.idle();
+            return !loading();
+        });
+    }
+
+    /** Whether a thread of the settings screen (its user loader) is still running. */
+    private static boolean loading() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(SettingsActivity.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        settle();
     }
 
     private static List<ScheduledAlarm> alarms() {
@@ -88,13 +111,11 @@ public class SettingsTest {
 
     private static void longPressDelete(TextView row) {
         row.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
-        TestSupport.idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_button));
     }
 
     private static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        TestSupport.idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     @Test
@@ -106,8 +127,7 @@ public class SettingsTest {
         settings.worryTimeLayout.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(12, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(12L, TestSupport.value("timeObject/hours"));
         assertEquals("12:05 pm", settings.timeView.getText().toString());
         assertAlarmAt(WORRY, 12, 5);
@@ -124,20 +144,17 @@ public class SettingsTest {
         assertEquals("evening", TestSupport.value("timeOfTest"));
         assertAlarmAt(EMOTIONS, 17, 30);
 
-        settings.remindersSwitch.performClick();
-        TestSupport.idle();
+        tap(settings.remindersSwitch);
         assertEquals(true, TestSupport.value("reminders"));
         assertAlarmAt(REMINDERS, 10, 0);
 
-        settings.notificationsSwitch.performClick();
-        TestSupport.idle();
+        tap(settings.notificationsSwitch);
         assertEquals(false, TestSupport.value("notifications"));
 
         // Deleting the worry time or the OCI-R schedule, or turning reminders off, stops its alarm.
         longPressDelete(settings.worryTimeLayout);
         longPressDelete(settings.ocirButton);
-        settings.remindersSwitch.performClick();
-        TestSupport.idle();
+        tap(settings.remindersSwitch);
         assertNull(TestSupport.value("timeObject"));
         assertNull(TestSupport.value("ocirStatus"));
         assertEquals(false, TestSupport.value("reminders"));
@@ -189,18 +206,10 @@ public class SettingsTest {
         thoughts.put("t1", new ThoughtAndAppraisal("a stove left on", "I am careless", "fear", "checking", 1L, "t1", "o1", "n"));
         user.setCbt(new CBT(thoughts, new LinkedHashMap(), new LinkedHashMap(), new LinkedHashMap()));
         TestSupport.save(user);
-        final SettingsActivity settings = openSettings();
+        SettingsActivity settings = openSettings();
 
         settings.yourAccountText.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(settings).peekNextStartedActivity();
-                return started[0] != null;
-            }
-        });
+        tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         JSONDataActivity data = TestSupport.next(settings, JSONDataActivity.class);
         assertTrue(data.textView.getText().toString().contains("a stove left on"));
     }
@@ -253,8 +262,7 @@ public class SettingsTest {
         assertLandingScreenAlone(screen);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertTrue(alarms().isEmpty());
-        TestSupport.signUp("user@example.com");
-        assertNull(TestSupport.value(""));
+        assertFalse(TestSupport.read(FirebaseDatabase.getInstance().getReference().child("users").child(uid)).exists());
     }
 
     @Test
