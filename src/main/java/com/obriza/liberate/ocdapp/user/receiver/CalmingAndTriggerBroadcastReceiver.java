@@ -188,8 +188,8 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
 
                                         updatedTrigger.getCompulsionUids().put(c.getUniqueId(), updatedCompulsionInstance);
 
-                                        // Stored under a key built from the trigger's own text,
-                                        // the encoded experience that the lookups above use.
+                                        // Stored under a key built from the trigger's own
+                                        // (encoded) text, the same key the lookups above build.
                                         user.getTriggers().put(Utils.getRemovedString(updatedTrigger.getTrigger().trim()).trim(), updatedTrigger);
                                     } else {
                                         //initialize new trigger
@@ -310,7 +310,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         updatedCalmingFactor.getCompulsionUids().put(c.getUniqueId(), updatedCompulsionInstance);
 
                                         // Stored under a key built from the calming factor's own
-                                        // text, the encoded experience that the lookups above use.
+                                        // (encoded) text, the same key the lookups above build.
                                         user.getCalmingFactors().put(Utils.getRemovedString(updatedCalmingFactor.getCalmingFactor().trim()).trim(), updatedCalmingFactor);
                                     } else {
                                         //initialize new calming factor

@@ -60,9 +60,10 @@ public class OCIRTestService  extends Service {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(this, "ocir");
 
+        // The screen that enters the score and shows the OCI-R reference sheet.
         Intent intent = new Intent(this, EnterOCIRScoreActivity.class);
         intent.putExtra("type", "necessary");
-        b.setContentIntent(PendingIntent.getActivity(this, 3, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE));
+        b.setContentIntent(PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         b.setColor(getResources().getColor(R.color.colorPrimary)).setContentTitle(getString(R.string.ott))
                 .setContentText(getString(R.string.ott_d)).setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX).setSmallIcon(R.mipmap.logo)

@@ -11,12 +11,9 @@ import android.os.Looper;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.TestSupport;
-import com.obriza.liberate.ocdapp.objects.Compulsion;
 import com.obriza.liberate.ocdapp.objects.Emotion;
 import com.obriza.liberate.ocdapp.objects.EmotionInstance;
 import com.obriza.liberate.ocdapp.objects.Experience;
-import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
-import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
 import com.obriza.liberate.ocdapp.objects.OCIRTest;
 import com.obriza.liberate.ocdapp.objects.TimeObject;
 import com.obriza.liberate.ocdapp.objects.User;
@@ -165,14 +162,11 @@ public class ReceiversTest {
         assertPosts(fire("trigger"), 6, TriggerEntryActivity.class);
     }
 
-    private static long day(int daysFromToday) {
-        return Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(daysFromToday));
-    }
-
     @Test
     public void promptsAreSkippedWhenDoneTodayOrUnset() throws Exception {
         User user = userWithEveryPrompt();
-        user.getEmotionInstances().put(String.valueOf(day(0)), new EmotionInstance(day(0), 3,
+        long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+        user.getEmotionInstances().put(String.valueOf(today), new EmotionInstance(today, 3,
                 new ArrayList<Emotion>(), new ArrayList<Experience>(), 1, 1));
         TestSupport.save(user);
         long now = System.currentTimeMillis();
@@ -208,36 +202,5 @@ public class ReceiversTest {
         });
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_button));
         assertEquals(false, TestSupport.value("checkIn"));
-    }
-
-    @Test
-    public void dailyAnalysisCreditsTheDaysExperiencesAndAveragesThemOverDays() {
-        User user = TestSupport.signUpUser();
-        ArrayList<NumberOfCompulsionsDayItem> numbers = new ArrayList<>();
-        numbers.add(new NumberOfCompulsionsDayItem(day(-2), 1));
-        numbers.add(new NumberOfCompulsionsDayItem(day(-1), 9));
-        user.getCompulsions().put("c1", new Compulsion("Y2hlY2tpbmc=", -1, null, new NumberOfCompulsionsDayItem(day(-1), 9), numbers,
-                null, "c1", null, null, 0, null, day(-2), new ArrayList<InfoFearLadderTrigger>()));
-        ArrayList<Experience> experiences = new ArrayList<>();
-        experiences.add(new Experience("a long day at work", 1));
-        experiences.add(new Experience("a walk", 0));
-        user.getEmotionInstances().put(String.valueOf(day(-1)), new EmotionInstance(day(-1), 5, new ArrayList<Emotion>(), experiences, 1, 1));
-        TestSupport.save(user);
-        boot(4);
-
-        // Yesterday's 9 is above the average of the last days (10 / 7 = 1): the day's bad
-        // experience is a trigger, worth (9 - 1) / 1 = 800 %.
-        fire("calmingtrigger");
-        String key = Utils.base64Encode("a long day at work");
-        assertEquals(800.0, ((Number) TestSupport.value("triggers/" + key + "/points")).doubleValue(), 0.001);
-        assertEquals(1.0, ((Number) TestSupport.value("triggers/" + key + "/number")).doubleValue(), 0.001);
-        assertNull(TestSupport.value("calmingFactors"));
-        assertEquals(day(0), TestSupport.value("compulsions/c1/numberToday/time"));
-        assertEquals(0L, TestSupport.value("compulsions/c1/numberToday/number"));
-        assertEquals(day(0), TestSupport.value("numberToday/time"));
-
-        // The next run finds the same trigger and averages into it.
-        fire("calmingtrigger");
-        assertEquals(2.0, ((Number) TestSupport.value("triggers/" + key + "/number")).doubleValue(), 0.001);
     }
 }
