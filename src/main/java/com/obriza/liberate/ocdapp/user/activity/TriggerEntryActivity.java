@@ -147,7 +147,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
             {
                 final User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
 
-                final ChooseObsessionRecyclerViewAdapter adapter = new ChooseObsessionRecyclerViewAdapter(TriggerEntryActivity.this, new ArrayList<Obsession>(user.getObsessions().values()), layoutManager, TriggerEntryActivity.this);
+                final ChooseObsessionRecyclerViewAdapter adapter = new ChooseObsessionRecyclerViewAdapter(TriggerEntryActivity.this, new ArrayList<Obsession>(user.getObsessions().values()), (LinearLayoutManager) recyclerView.getLayoutManager(), TriggerEntryActivity.this);
                 recyclerView.setAdapter(adapter);
                 continueButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -235,15 +235,14 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                         // left untouched here and is reset a few lines below.
                         LinkedHashMap<String, CompulsionInstance> compulsions = new LinkedHashMap<>();
 
-                        // The values of the trigger's compulsion map are used as ids, not its
-                        // keys.
-                        ArrayList<String> uniqueIds = new ArrayList<>(test.getCompulsionUids().values());
+                        // The keys of the trigger's compulsion map are the compulsion ids.
+                        ArrayList<String> uniqueIds = new ArrayList<>(test.getCompulsionUids().keySet());
                         for (String string : uniqueIds)
                         {
                             compulsions.put(string, new CompulsionInstance(0, 0, string));
                         }
 
-                        trigger = new Trigger(test.getTrigger(), 0, number, compulsions, test.getAnxiety());
+                        trigger = new Trigger(test.getTrigger(), 0, number, compulsions, test.getAnxiety() + 1);
                     }
 
                     changePositionObsession();
@@ -256,7 +255,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
         compulsions = new ArrayList<>();
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         compulsionsRecyclerView.setLayoutManager(layoutManager);
-        adapter = new AddCompulsionRecyclerViewAdapter(this, new ArrayList<Compulsion>(), this, this);
+        adapter = new AddCompulsionRecyclerViewAdapter(this, compulsions, this, this);
         compulsionsRecyclerView.setAdapter(adapter);
 
         // This is registered after the first changePosition* call in onCreate, so on the first
@@ -423,7 +422,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                 // Otherwise it is restored when the user steps back here.
                 if (trigger.getAnxiety() > -1)
                 {
-                    croller.setCurProcess(trigger.getAnxiety());
+                    croller.setCurProcess(trigger.getAnxiety() - 1);
                 }
                 fab.setVisibility(View.GONE);
 
@@ -455,10 +454,9 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                     @Override
                     public void onClick(View view)
                     {
-                        // Unlike the obsession flow, this stores the raw zero-based seek bar
-                        // value. The save step depends on that when it subtracts one and clamps 0
-                        // to 1.
-                        trigger.setAnxiety(croller.getCurProcess());
+                        // As in the obsession flow, the stored anxiety is the number the user
+                        // saw, one more than the zero-based seek bar value.
+                        trigger.setAnxiety(croller.getCurProcess()+1);
 
                         if (trigger.getAnxiety() > -1)
                         {
@@ -597,7 +595,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                         Obsession obsession1 = user.getObsessions().get(obsession.getUniqueId());
 
                                         // The id argument is null for a new trigger. Anxiety is
-                                        // stored minus one, so a raw value of 0 is saved as -1.
+                                        // stored minus one, as the zero-based step index.
                                         // Trigger text is already encoded, while belief is encoded
                                         // here from the raw text the watcher captured, untrimmed.
                                         FearLadderTrigger fearLadderTrigger = new FearLadderTrigger(trigger.getTrigger(), new LinkedHashMap<>(), null, trigger.getAnxiety() - 1, new LinkedHashMap<>(), Utils.base64Encode(belief), obsession.getUniqueId());
@@ -616,6 +614,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                             // Used as a set of compulsion uids; the empty string
                                             // value carries nothing.
                                             fearLadderTrigger.getCompulsionUids().put(compulsion.getUniqueId(), "");
+                                            obsession1.addCompulsion(compulsion);
                                         }
 
                                         // Checking for fear ladder steps creation
@@ -629,17 +628,15 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                             }
                                         }
 
-                                        // A raw seek bar value of 0 would give step index -1
-                                        // below, so it is raised to 1 first. The FearLadderTrigger
-                                        // above was already built with the unadjusted value minus
-                                        // one.
+                                        // An anxiety of 0 would give step index -1 below, so it
+                                        // is raised to 1 first.
                                         if (trigger.getAnxiety() == 0)
                                             trigger.setAnxiety(1);
 
                                         // The list holds ten steps at indices 0 to 9, so the
-                                        // stored anxiety must lie between 1 and 10 here. In this
-                                        // flow the anxiety is the raw seek bar value, so a dial at
-                                        // 6 files the trigger under step index 5.
+                                        // stored anxiety must lie between 1 and 10 here. A dial at
+                                        // 5 shows "6", stores 6 and files the trigger under step
+                                        // index 5, whose saved anxiety is also 5.
                                         obsession1.getFearLadderSteps().get(trigger.getAnxiety()-1).getTriggers().put(fearLadderTrigger.getUniqueId(), fearLadderTrigger);
 
                                         user.getObsessions().put(obsession1.getUniqueId(), obsession1);
@@ -747,7 +744,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
 
                 if (trigger.getAnxiety() > -1)
                 {
-                    croller.setCurProcess(trigger.getAnxiety());
+                    croller.setCurProcess(trigger.getAnxiety() - 1);
                 }
 
                 croller.setOnSeekBarChangeListener(new CircleSeekBar.OnSeekBarChangeListener()
@@ -922,6 +919,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                             user.getCompulsions().put(compulsion.getUniqueId(), compulsion);
 
                                             fearLadderTrigger.getCompulsionUids().put(compulsion.getUniqueId(), "");
+                                            obsession1.addCompulsion(compulsion);
                                         }
 
                                         if (obsession1.getFearLadderSteps() == null || obsession1.getFearLadderSteps().size() == 0)
@@ -1062,8 +1060,8 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                     public void onClick(View view)
                     {
                         subtextView.setVisibility(View.GONE);
-                        // Only this flow copies the adapter's list back to the shared static list
-                        // when going back.
+                        // The adapter's list is the shared static list, so this keeps the same
+                        // object.
                         compulsions = adapter.getCompulsions();
                         compulsionsRecyclerView.setVisibility(View.GONE);
 
@@ -1169,6 +1167,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                             user.getCompulsions().put(compulsion.getUniqueId(), compulsion);
 
                                             fearLadderTrigger.getCompulsionUids().put(compulsion.getUniqueId(), "");
+                                            obsession1.addCompulsion(compulsion);
                                         }
 
                                         if (obsession1.getFearLadderSteps() == null || obsession1.getFearLadderSteps().size() == 0)
@@ -1245,7 +1244,6 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                 if (obsession != null)
                     obsession.addCompulsion(compulsion);
 
-                compulsions.add(compulsion);
                 adapter.addCompulsion(compulsion);
                 adapter.notifyDataSetChanged();
 
@@ -1379,8 +1377,8 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                             compulsion = new Compulsion(Utils.base64Encode(Utils.getTrimmedString(editText)), -1, null, dayItem, x, null, null, obsessionUids, new LinkedHashMap<String, Trigger>(), 0, null, System.currentTimeMillis(), new ArrayList<InfoFearLadderTrigger>());
 
                         // The compulsion is linked three ways: into the trigger's compulsion map,
-                        // into the obsession if there is one, and into the shared static list that
-                        // the save step iterates.
+                        // into the obsession if there is one, and into the adapter's list, the
+                        // shared static list that the save step iterates.
                         trigger.getCompulsionUids().put(compulsion.getUniqueId(), new CompulsionInstance(0, 0, compulsion.getUniqueId()));
                         // Same keying as in onActivityResult. The trigger text is non-null because
                         // step 1 must be completed before this sheet can be opened.
@@ -1389,7 +1387,6 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                         if (obsession != null)
                             obsession.addCompulsion(compulsion);
 
-                        compulsions.add(compulsion);
                         adapter.addCompulsion(compulsion);
                         adapter.notifyDataSetChanged();
 
