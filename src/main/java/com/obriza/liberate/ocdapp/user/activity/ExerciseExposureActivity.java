@@ -480,9 +480,6 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                         TimeUnit.MILLISECONDS.toMinutes(timeCountInMilliseconds) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliseconds) % TimeUnit.MINUTES.toSeconds(1));
                 timeView.setText(remainingtime);
-                // A completed run counts as the whole duration of the last start, overriding the
-                // tick count.
-                timeCompleted = timeCountInMilliseconds;
                 playing = false;
                 // No check-in may fire after the session has ended, so any queued one is removed
                 // here.

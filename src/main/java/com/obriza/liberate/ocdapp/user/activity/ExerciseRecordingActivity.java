@@ -533,9 +533,6 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                     }
                 }
 
-                // The saved duration becomes the length of the timer last started.
-                timeCompleted = timeCountInMilliseconds;
-
                 timeView.setText("00" + ":" + "00");
 
                 Button positiveButton = view.findViewById(R.id.alert_dialog_positive_button);
@@ -1467,7 +1464,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                             handler.postDelayed(runnable, 0);
                         }
 
-                        adapter.setGlobalPlaying(false);
+                        // The pager's current adapter, as a reload puts a new one on it. While the
+                        // session plays, the tracks page's own play buttons are off.
+                        ((RecordingExposurePagerAdapter) viewPager.getAdapter()).setGlobalPlaying(true);
 
                         if (initial) {
                             stopButton.setVisibility(View.VISIBLE);
@@ -1480,7 +1479,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                         // a final rating and a reason.
                         playing = false;
 
-                        adapter.setGlobalPlaying(true);
+                        ((RecordingExposurePagerAdapter) viewPager.getAdapter()).setGlobalPlaying(false);
 
                         Log.v("PAUSED", "pressed");
 

@@ -522,14 +522,13 @@ public class ExerciseWritingActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                // On finish the full length is shown again, and timeCompleted is set to
-                // timeCountInMilliseconds rather than the tick count.
+                // On finish the length of the last start is shown again; timeCompleted keeps the
+                // tick count of every start.
                 timeView.setTextColor(getResources().getColor(R.color.colorPrimary));
                 final String time = String.format(Locale.getDefault(), "%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(timeCountInMilliseconds) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.MILLISECONDS.toSeconds(timeCountInMilliseconds) % TimeUnit.MINUTES.toSeconds(1));
                 timeView.setText(time);
-                timeCompleted = timeCountInMilliseconds;
                 playing = false;
 
                 // No further check-ins once the countdown has ended.

@@ -15,14 +15,20 @@ import android.widget.TimePicker;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.TestSupport;
+import com.obriza.liberate.ocdapp.objects.AnxietyLevel;
 import com.obriza.liberate.ocdapp.objects.Compulsion;
+import com.obriza.liberate.ocdapp.objects.ExerciseTrackItem;
+import com.obriza.liberate.ocdapp.objects.ExposureInstance;
 import com.obriza.liberate.ocdapp.objects.FearLadderStep;
 import com.obriza.liberate.ocdapp.objects.FearLadderTrigger;
 import com.obriza.liberate.ocdapp.objects.Obsession;
+import com.obriza.liberate.ocdapp.objects.Track;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.user.receiver.ExposureBroadcastReceiver;
 import com.obriza.liberate.ocdapp.user.service.TriggerService;
 import com.obriza.liberate.ocdapp.utils.Utils;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,6 +206,42 @@ public class FearLadderTest {
         assertEquals(0, ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor());
     }
 
+    /** The analysis of a level charts its last seven sessions, first and last anxiety and minutes, after padding. */
+    @Test
+    public void theAnalysisChartsTheStoredLevels() {
+        Obsession obsession = ExposureSessionTest.seed();
+        User user = TestSupport.user();
+        FearLadderTrigger trigger = user.getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).getTriggers().values().iterator().next();
+        ArrayList<ExerciseTrackItem> items = new ArrayList<>();
+        items.add(new ExerciseTrackItem(600, 2000, levels(9, 4), new ArrayList<String>(), null, obsession.getUniqueId(), null, null));
+        items.add(new ExerciseTrackItem(420, 1000, levels(7, 6), new ArrayList<String>(), null, obsession.getUniqueId(), null, null));
+        trigger.getExposureInstances().put("writing", new ExposureInstance("writing", items, new ArrayList<Track>(), null));
+        TestSupport.save(user);
+        FearLadderActivity ladder = openLadder();
+        TestSupport.waitFor(() -> ladder.findViewById(R.id.analysis).getVisibility() == View.VISIBLE);
+        ladder.findViewById(R.id.analysis).performClick();
+        ExerciseAnalysisActivity analysis = TestSupport.next(ladder, ExerciseAnalysisActivity.class);
+
+        assertEquals("[3.0, 3.0, 3.0, 3.0, 3.0, 6.0, 4.0]", ys((LineChart) analysis.findViewById(R.id.line_chart), 0));
+        assertEquals("[3.0, 3.0, 3.0, 3.0, 3.0, 7.0, 9.0]", ys((LineChart) analysis.findViewById(R.id.line_chart), 1));
+        assertEquals("[0.0, 0.0, 0.0, 0.0, 0.0, 7.0, 10.0]", ys((LineChart) analysis.findViewById(R.id.line_chart_1), 0));
+    }
+
+    static ArrayList<AnxietyLevel> levels(int first, int last) {
+        ArrayList<AnxietyLevel> levels = new ArrayList<>();
+        levels.add(new AnxietyLevel(first, 60000));
+        levels.add(new AnxietyLevel(last, 300000));
+        return levels;
+    }
+
+    static String ys(LineChart chart, int set) {
+        ArrayList<Float> ys = new ArrayList<>();
+        for (Entry entry : chart.getData().getDataSets().get(set).getValues()) {
+            ys.add(entry.getY());
+        }
+        return ys.toString();
+    }
+
     @Test
     public void theLadderMenuSchedulesTheDailyExposure() {
         seedObsession("Germs", 0);
@@ -282,7 +324,10 @@ public class FearLadderTest {
     /** From the main screen's fear ladder button, through the obsession chooser. */
     static FearLadderActivity openLadder() {
         Activity main = TestSupport.launch();
-        main.findViewById(R.id.erp_tools_button).performClick();
+        TestSupport.waitFor(() -> {
+            main.findViewById(R.id.erp_tools_button).performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
         ChooseObsessionCompulsionActivity chooser = TestSupport.next(main, ChooseObsessionCompulsionActivity.class);
         ((RecyclerView) chooser.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         chooser.findViewById(R.id.continue_button).performClick();
