@@ -152,6 +152,38 @@ public class FearLadderTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList("Check the door", "Count to ten")), saved);
     }
 
+    /** A compulsion already stored is picked from the chooser and linked to the new trigger. */
+    @Test
+    public void anExistingCompulsionIsLinkedToANewTrigger() {
+        Obsession obsession = seedObsession("Germs", 0);
+        FearLadderActivity ladder = openLadder();
+        ladder.findViewById(R.id.add_button).performClick();
+        TriggerEntryActivity entry = TestSupport.next(ladder, TriggerEntryActivity.class);
+        type(entry, "Door handles");
+        addCompulsion(entry, "Wash hands");
+        entry.findViewById(R.id.continue_button).performClick();
+        type(entry, "I will get ill");
+        String washing = trigger(obsession, 0).getCompulsionUids().keySet().iterator().next();
+
+        ladder.findViewById(R.id.add_button).performClick();
+        entry = TestSupport.next(ladder, TriggerEntryActivity.class);
+        type(entry, "Taps");
+        entry.findViewById(R.id.add).performClick();
+        sheet(entry).findViewById(R.id.existing_button).performClick();
+        android.content.Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
+        ChooseObsessionCompulsionActivity chooser = (ChooseObsessionCompulsionActivity) TestSupport.start(pick);
+        ((RecyclerView) chooser.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        chooser.findViewById(R.id.continue_button).performClick();
+        shadowOf(entry).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        assertEquals(1, ((RecyclerView) entry.findViewById(R.id.compulsions_recycler_view)).getAdapter().getItemCount());
+        entry.findViewById(R.id.continue_button).performClick();
+        type(entry, "I will get ill");
+
+        for (FearLadderTrigger trigger : TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).getTriggers().values()) {
+            assertEquals(java.util.Collections.singleton(washing), trigger.getCompulsionUids().keySet());
+        }
+    }
+
     /** Editing a trigger keeps its compulsions' ids as the keys of the trigger stored with a new one. */
     @Test
     public void editingATriggerKeepsItsCompulsionIds() {
