@@ -551,6 +551,10 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                             // A completed timer records no stop reasons, and the done rule below
                             // has no reason check.
                             item.setReasonsForStopping(new ArrayList<String>());
+                            // The notes move onto the item and are cleared, as on the stop path.
+                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ExerciseRecordingActivity.this);
+                            item.setNotes(Utils.base64Encode(sharedPreferences.getString("recordingNotes", "")));
+                            sharedPreferences.edit().putString("recordingNotes", "").apply();
 
                             // The step is done if the last anxiety dropped to zero or to 3 or less, on the current step, after at least five minutes
                             if ((item.getAnxietyLevels().get(0).getAnxiety() - item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getAnxiety()) >= item.getAnxietyLevels().get(0).getAnxiety() || item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getAnxiety() <= 3) {

@@ -170,6 +170,7 @@ public class ExposureSessionTest {
             RecyclerView tracks = session.findViewById(R.id.recycler_view);
             return tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 1;
         });
+        ((EditText) session.findViewById(R.id.edit_text)).setText("Hard at first");
         ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
         session.findViewById(R.id.stop_button).performClick();
         ServiceController<BackgroundAudioService> audio = playAudio(null);
@@ -189,6 +190,7 @@ public class ExposureSessionTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         ExerciseTrackItem item = items(obsession, "recording").get(0);
         assertEquals(6, item.getSeconds() / 60);
+        assertEquals("Hard at first", Utils.base64Decode(item.getNotes()));
         assertTrue(TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).isDone());
     }
 
