@@ -107,6 +107,9 @@ public class FearLadderTest {
         ((CircleSeekBar) entry.findViewById(R.id.croller)).setCurProcess(5);
         assertEquals("6", text(entry, R.id.anxiety_view));
         entry.findViewById(R.id.continue_button).performClick();
+        entry.findViewById(R.id.home).performClick();
+        assertEquals("6", text(entry, R.id.anxiety_view));
+        entry.findViewById(R.id.continue_button).performClick();
         addCompulsion(entry, "Wash hands");
         entry.findViewById(R.id.continue_button).performClick();
         type(entry, "I will get ill");
