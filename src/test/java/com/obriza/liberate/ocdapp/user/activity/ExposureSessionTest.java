@@ -65,7 +65,7 @@ public class ExposureSessionTest {
         session.findViewById(R.id.start_button).performClick();
         run(Duration.ofMinutes(1));
         rate(8);
-        run(Duration.ofMinutes(5));
+        run(Duration.ofSeconds(305));
         rate(2);
         ShadowDialog.getLatestDialog().dismiss();
         TestSupport.idle();
@@ -184,7 +184,7 @@ public class ExposureSessionTest {
 
         run(Duration.ofMinutes(1));
         rate(7);
-        run(Duration.ofMinutes(5));
+        run(Duration.ofSeconds(305));
         rate(2);
         playAudio(audio);
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
@@ -227,7 +227,7 @@ public class ExposureSessionTest {
     }
 
     static Obsession seed() {
-        Obsession obsession = FearLadderTest.seedObsession("Germs", 0);
+        Obsession obsession = FearLadderTest.seedObsession("Germs");
         User user = TestSupport.user();
         FearLadderTrigger trigger = new FearLadderTrigger(Utils.base64Encode("Door handles"), new LinkedHashMap<>(), null, 0,
                 new LinkedHashMap<String, String>(), Utils.base64Encode("I will get ill"), obsession.getUniqueId());

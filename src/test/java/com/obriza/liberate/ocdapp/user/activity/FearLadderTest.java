@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,7 +51,6 @@ import java.util.Map;
 import io.feeeei.circleseekbar.CircleSeekBar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +59,7 @@ public class FearLadderTest {
 
     @Test
     public void theLadderShowsTheObsessionAndKeepsItsGoal() {
-        Obsession obsession = seedObsession("Germs", 0);
+        Obsession obsession = seedObsession("Germs");
         FearLadderActivity ladder = openLadder();
         assertEquals("Germs", text(ladder, R.id.subtext));
         assertEquals(ladder.getString(R.string.trigger_level_space) + " 1", text(ladder, R.id.level));
@@ -74,7 +78,7 @@ public class FearLadderTest {
 
     @Test
     public void aTriggerAddedOnTheLadderLandsOnTheOpenLevel() {
-        Obsession obsession = seedObsession("Germs", 0);
+        Obsession obsession = seedObsession("Germs");
         FearLadderActivity ladder = openLadder();
         ladder.findViewById(R.id.step_3).performClick();
         ladder.findViewById(R.id.add_button).performClick();
@@ -95,7 +99,7 @@ public class FearLadderTest {
     /** The wizard of the daily trigger notification: the dial's position decides the ladder step. */
     @Test
     public void aTriggerFromTheNotificationLandsOnTheStepItsDialShows() {
-        Obsession obsession = seedObsession("Germs", 0);
+        Obsession obsession = seedObsession("Germs");
         TestSupport.launch();
         Robolectric.buildService(TriggerService.class).create();
         NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -126,7 +130,7 @@ public class FearLadderTest {
     /** Rows deleted, and steps revisited, in the compulsions step; an empty text goes nowhere. */
     @Test
     public void theCompulsionsStepSavesTheRowsItShows() {
-        Obsession obsession = seedObsession("Germs", 0);
+        Obsession obsession = seedObsession("Germs");
         FearLadderActivity ladder = openLadder();
         ladder.findViewById(R.id.add_button).performClick();
         TriggerEntryActivity entry = TestSupport.next(ladder, TriggerEntryActivity.class);
@@ -152,13 +156,13 @@ public class FearLadderTest {
         for (String id : trigger(obsession, 0).getCompulsionUids().keySet()) {
             saved.add(Utils.base64Decode(user.getCompulsions().get(id).getAction()));
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Check the door", "Count to ten")), saved);
+        assertEquals(new HashSet<>(Arrays.asList("Check the door", "Count to ten")), saved);
     }
 
     /** A compulsion already stored is picked from the chooser and linked to the new trigger. */
     @Test
     public void anExistingCompulsionIsLinkedToANewTrigger() {
-        Obsession obsession = seedObsession("Germs", 0);
+        Obsession obsession = seedObsession("Germs");
         FearLadderActivity ladder = openLadder();
         ladder.findViewById(R.id.add_button).performClick();
         TriggerEntryActivity entry = TestSupport.next(ladder, TriggerEntryActivity.class);
@@ -173,7 +177,7 @@ public class FearLadderTest {
         type(entry, "Taps");
         entry.findViewById(R.id.add).performClick();
         sheet(entry).findViewById(R.id.existing_button).performClick();
-        android.content.Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(entry).getNextStartedActivityForResult().intent;
         ChooseObsessionCompulsionActivity chooser = (ChooseObsessionCompulsionActivity) TestSupport.start(pick);
         ((RecyclerView) chooser.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         chooser.findViewById(R.id.continue_button).performClick();
@@ -183,14 +187,14 @@ public class FearLadderTest {
         type(entry, "I will get ill");
 
         for (FearLadderTrigger trigger : TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).getTriggers().values()) {
-            assertEquals(java.util.Collections.singleton(washing), trigger.getCompulsionUids().keySet());
+            assertEquals(Collections.singleton(washing), trigger.getCompulsionUids().keySet());
         }
     }
 
     /** Editing a trigger keeps its compulsions' ids as the keys of the trigger stored with a new one. */
     @Test
     public void editingATriggerKeepsItsCompulsionIds() {
-        Obsession obsession = seedObsession("Germs", 0);
+        Obsession obsession = seedObsession("Germs");
         FearLadderActivity ladder = openLadder();
         ladder.findViewById(R.id.add_button).performClick();
         TriggerEntryActivity entry = TestSupport.next(ladder, TriggerEntryActivity.class);
@@ -202,7 +206,7 @@ public class FearLadderTest {
         FearLadderTrigger stored = trigger(obsession, 0);
         String first = stored.getCompulsionUids().keySet().iterator().next();
 
-        android.content.Intent edit = new android.content.Intent(context(), TriggerEntryActivity.class)
+        Intent edit = new Intent(context(), TriggerEntryActivity.class)
                 .putExtra("edit", "yah").putExtra("trigger", stored).putExtra("type", "obsession")
                 .putExtra("obsession", TestSupport.user().getObsessions().get(obsession.getUniqueId()));
         entry = (TriggerEntryActivity) TestSupport.start(edit);
@@ -217,7 +221,7 @@ public class FearLadderTest {
         for (Compulsion compulsion : user.getCompulsions().values()) {
             if ("Count to ten".equals(Utils.base64Decode(compulsion.getAction()))) {
                 Map<String, ?> ids = compulsion.getTriggers().values().iterator().next().getCompulsionUids();
-                assertEquals(new HashSet<>(java.util.Arrays.asList(first, compulsion.getUniqueId())), ids.keySet());
+                assertEquals(new HashSet<>(Arrays.asList(first, compulsion.getUniqueId())), ids.keySet());
                 return;
             }
         }
@@ -227,13 +231,13 @@ public class FearLadderTest {
     /** Choosing a second obsession in the wizard clears the first one's highlight. */
     @Test
     public void choosingAnotherObsessionMovesTheHighlight() {
-        seedObsession("Germs", 0);
+        seedObsession("Germs");
         User user = TestSupport.user();
         Obsession second = new Obsession(Utils.base64Encode("Harm"), new ArrayList<>(), 5, new ArrayList<>(), 0, null,
                 null, null, null, new LinkedHashMap<String, String>(), new ArrayList<FearLadderStep>(), 0, null, new ArrayList<String>());
         user.getObsessions().put(second.getUniqueId(), second);
         TestSupport.save(user);
-        TriggerEntryActivity entry = (TriggerEntryActivity) TestSupport.start(new android.content.Intent(context(), TriggerEntryActivity.class));
+        TriggerEntryActivity entry = (TriggerEntryActivity) TestSupport.start(new Intent(context(), TriggerEntryActivity.class));
         type(entry, "Door handles");
         RecyclerView rows = entry.findViewById(R.id.obsessions_recycler_view);
         rows.getChildAt(0).performClick();
@@ -279,9 +283,9 @@ public class FearLadderTest {
 
     @Test
     public void theLadderMenuSchedulesTheDailyExposure() {
-        seedObsession("Germs", 0);
+        seedObsession("Germs");
         FearLadderActivity ladder = openLadder();
-        ((android.support.v7.widget.Toolbar) ladder.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.schedule, 0);
+        ((Toolbar) ladder.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.schedule, 0);
         ScheduleTimeEverydayExposureActivity schedule = TestSupport.next(ladder, ScheduleTimeEverydayExposureActivity.class);
         TimePicker picker = schedule.findViewById(R.id.time_picker);
         picker.setCurrentHour(18);
@@ -327,7 +331,7 @@ public class FearLadderTest {
         TestSupport.idle();
     }
 
-    static View sheet(android.support.v4.app.FragmentActivity activity) {
+    static View sheet(FragmentActivity activity) {
         TestSupport.idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && fragment.isAdded()) {
@@ -342,7 +346,7 @@ public class FearLadderTest {
                 .getFearLadderSteps().get(step).getTriggers().values().iterator().next();
     }
 
-    static Obsession seedObsession(String brief, int position) {
+    static Obsession seedObsession(String brief) {
         User user = TestSupport.signUpUser();
         String id = Utils.generateUniqueId();
         ArrayList<FearLadderStep> steps = new ArrayList<>();
@@ -350,7 +354,7 @@ public class FearLadderTest {
             steps.add(new FearLadderStep(new LinkedHashMap<String, FearLadderTrigger>(), i, id, false, false));
         }
         Obsession obsession = new Obsession(Utils.base64Encode(brief), new ArrayList<>(), 5, new ArrayList<>(), 0, null,
-                null, null, id, new LinkedHashMap<String, String>(), steps, position, null, new ArrayList<String>());
+                null, null, id, new LinkedHashMap<String, String>(), steps, 0, null, new ArrayList<String>());
         user.getObsessions().put(id, obsession);
         TestSupport.save(user);
         return obsession;
