@@ -533,9 +533,6 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                     }
                 }
 
-                // The saved duration becomes the length of the timer last started.
-                timeCompleted = timeCountInMilliseconds;
-
                 timeView.setText("00" + ":" + "00");
 
                 Button positiveButton = view.findViewById(R.id.alert_dialog_positive_button);
@@ -554,6 +551,10 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                             // A completed timer records no stop reasons, and the done rule below
                             // has no reason check.
                             item.setReasonsForStopping(new ArrayList<String>());
+                            // The notes move onto the item and are cleared, as on the stop path.
+                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ExerciseRecordingActivity.this);
+                            item.setNotes(Utils.base64Encode(sharedPreferences.getString("recordingNotes", "")));
+                            sharedPreferences.edit().putString("recordingNotes", "").apply();
 
                             // The step is done if the last anxiety dropped to zero or to 3 or less, on the current step, after at least five minutes
                             if ((item.getAnxietyLevels().get(0).getAnxiety() - item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getAnxiety()) >= item.getAnxietyLevels().get(0).getAnxiety() || item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getAnxiety() <= 3) {
@@ -1467,7 +1468,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                             handler.postDelayed(runnable, 0);
                         }
 
-                        adapter.setGlobalPlaying(false);
+                        // The pager's current adapter, as a reload puts a new one on it. While the
+                        // session plays, the tracks page's own play buttons are off.
+                        ((RecordingExposurePagerAdapter) viewPager.getAdapter()).setGlobalPlaying(true);
 
                         if (initial) {
                             stopButton.setVisibility(View.VISIBLE);
@@ -1480,7 +1483,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
                         // a final rating and a reason.
                         playing = false;
 
-                        adapter.setGlobalPlaying(true);
+                        ((RecordingExposurePagerAdapter) viewPager.getAdapter()).setGlobalPlaying(false);
 
                         Log.v("PAUSED", "pressed");
 
