@@ -3,6 +3,7 @@ package com.obriza.liberate.ocdapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -121,7 +122,19 @@ public final class TestSupport {
     public static Activity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return follow(start(intent));
+        Activity activity = follow(start(intent));
+        // The main screen's HomeFragment sets its buttons' listeners on a thread of its own, the
+        // close-OCI-R button's last: a user taps once they are set.
+        final View lastSet = activity.findViewById(R.id.close_ocir);
+        if (lastSet != null) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return lastSet.hasOnClickListeners();
+                }
+            });
+        }
+        return activity;
     }
 
     /** Starts the screen an intent names, as the system would. */

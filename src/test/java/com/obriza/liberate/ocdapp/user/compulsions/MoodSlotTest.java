@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
 
 /**
  * The current part of the day's mood slot adds up the taps on every compulsion, whichever screen
@@ -61,14 +60,17 @@ public class MoodSlotTest {
         view.performClick();
     }
 
-    /** Waits until the two compulsions' counts for today add up to the given total. */
-    private void waitForCount(final long total) {
+    /**
+     * Waits until the two compulsions' counts for today add up to the given total and the mood slot,
+     * the tap's last write, has the given number.
+     */
+    private void waitForCount(final long total, final long slot) {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Object a = TestSupport.value("compulsions/" + first.getUniqueId() + "/numberToday/number");
                 Object b = TestSupport.value("compulsions/" + second.getUniqueId() + "/numberToday/number");
-                return a != null && b != null && (Long) a + (Long) b == total;
+                return a != null && b != null && (Long) a + (Long) b == total && Long.valueOf(slot).equals(slot());
             }
         });
     }
@@ -97,9 +99,9 @@ public class MoodSlotTest {
         Activity screen = TestSupport.next(dashboard, CompulsionsActivity.class);
         RecyclerView list = twoRows((RecyclerView) screen.findViewById(R.id.compulsions_recycler_view));
         list.getChildAt(0).findViewById(R.id.compulsion_add_button).performClick();
-        list.getChildAt(1).findViewById(R.id.compulsion_add_button).performClick();
-        waitForCount(6);
-        assertEquals(4L, slot());
+        waitForCount(5, 3);
+        twoRows(list).getChildAt(1).findViewById(R.id.compulsion_add_button).performClick();
+        waitForCount(6, 4);
     }
 
     @Test
@@ -110,8 +112,7 @@ public class MoodSlotTest {
             rows.getChildAt(row).performClick();
             Activity detail = TestSupport.next(dashboard, CompulsionDetailActivity.class);
             click(detail.findViewById(R.id.compulsion_detail_add_button));
-            waitForCount(row == 0 ? 5 : 6);
+            waitForCount(row == 0 ? 5 : 6, row == 0 ? 3 : 4);
         }
-        assertEquals(4L, slot());
     }
 }
