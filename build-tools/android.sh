@@ -18,8 +18,9 @@ for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     unzip -qo "$aar" classes.jar -d "$target/aar-res/$name" 2>/dev/null || true
     if [ -f "$target/aar-res/$name/classes.jar" ]; then
-        # support-v4 style umbrellas hold only META-INF: exit code 11 means nothing matched.
-        unzip -qo "$target/aar-res/$name/classes.jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ]
+        # support-v4 style umbrellas hold only META-INF: exit code 11 means nothing matched (its
+        # "caution" for jars without META-INF is dropped).
+        unzip -qo "$target/aar-res/$name/classes.jar" -x 'META-INF/*' -d "$target/classes" 2>/dev/null || [ $? -eq 11 ]
     fi
     if unzip -l "$aar" 'res/*' >/dev/null 2>&1; then
         unzip -qo "$aar" 'res/*' AndroidManifest.xml -d "$target/aar-res/$name"
@@ -36,7 +37,7 @@ for aar in "$target"/class-only-aars/*.aar; do
         *monitor*) into="$target/test-classes" ;;
         *) into="$target/classes" ;;
     esac
-    unzip -qo "$target/aar-res/$name/classes.jar" -x 'META-INF/*' -d "$into" || [ $? -eq 11 ]
+    unzip -qo "$target/aar-res/$name/classes.jar" -x 'META-INF/*' -d "$into" 2>/dev/null || [ $? -eq 11 ]
 done
 
 assets=()
