@@ -20,11 +20,13 @@ import com.obriza.liberate.ocdapp.utils.Utils;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.ArrayList;
+
 /**
  * The "more" sheet of a safety-plan motivation entry, held base64-encoded as stored. Delete
  * removes it from the user's motivation list and writes the safety plan. Edit opens
  * AddActivity filled with it, which puts the edited text in its place. The setters must be called
- * before show.
+ * before show. WarningSignsBottomSheetDialogFragment is the same sheet on the warning signs.
  */
 public class MotivationBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
@@ -56,7 +58,7 @@ public class MotivationBottomSheetDialogFragment extends BottomSheetDialogFragme
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, AddActivity.class);
-                intent.putExtra("type", "motivation");
+                intent.putExtra("type", type());
                 intent.putExtra("text", motivation);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_up, R.anim.no_change);
@@ -84,11 +86,21 @@ public class MotivationBottomSheetDialogFragment extends BottomSheetDialogFragme
         return v;
     }
 
+    /** The AddActivity type of the entries. */
+    protected String type() {
+        return "motivation";
+    }
+
+    /** The safety plan's list that holds the entry. */
+    protected ArrayList<String> entries(User user) {
+        return user.getSafetyPlan().getMotivation();
+    }
+
     /**
      * Removes the first equal entry and replaces users/<uid>/safetyPlan with the user's plan.
      */
     private void remove() {
-        user.getSafetyPlan().getMotivation().remove(motivation);
+        entries(user).remove(motivation);
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                     .child("safetyPlan").setValue(user.getSafetyPlan());
