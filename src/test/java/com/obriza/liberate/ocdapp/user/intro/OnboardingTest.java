@@ -2,6 +2,8 @@ package com.obriza.liberate.ocdapp.user.intro;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The first-run steps between their intro breaks, and the OCD walkthrough. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +81,16 @@ public class OnboardingTest {
         Activity landing = TestSupport.launch();
         landing.findViewById(R.id.resources).performClick();
         UnderstandingOCDActivity understanding = TestSupport.next(landing, UnderstandingOCDActivity.class);
-        assertEquals(understanding.getString(R.string.understand_1), text(understanding, R.id.text_1));
-        for (int screen = 0; screen < 10; screen++) {
+        assertEquals(understanding.getString(R.string.understand_1), drawnText(understanding, R.id.text_1));
+        understanding.findViewById(R.id.right).performClick();
+        assertEquals(understanding.getString(R.string.understand_3), drawnText(understanding, R.id.text_3));
+        assertEquals(understanding.getString(R.string.understand_4), drawnText(understanding, R.id.text_4));
+        for (int screen = 1; screen < 10; screen++) {
             understanding.findViewById(R.id.right).performClick();
         }
-        assertEquals(understanding.getString(R.string.understand_22), text(understanding, R.id.text_5));
+        assertEquals(understanding.getString(R.string.understand_22), drawnText(understanding, R.id.text_5));
         understanding.findViewById(R.id.home).performClick();
-        assertEquals(understanding.getString(R.string.understand_20), text(understanding, R.id.text_3));
+        assertEquals(understanding.getString(R.string.understand_20), drawnText(understanding, R.id.text_3));
         understanding.findViewById(R.id.right).performClick();
 
         Button finish = understanding.findViewById(R.id.finish_button);
@@ -93,6 +101,17 @@ public class OnboardingTest {
             understanding.findViewById(R.id.home).performClick();
         }
         assertTrue(understanding.isFinishing());
+    }
+
+    /** The text of a view the user sees once the screen's fades have run: shown, and it and its parents not clear. */
+    private static String drawnText(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown());
+        for (View drawn = view; drawn != null; drawn = drawn.getParent() instanceof View ? (View) drawn.getParent() : null) {
+            assertTrue(drawn.getAlpha() > 0);
+        }
+        return ((TextView) view).getText().toString();
     }
 
     private static String text(Activity activity, int id) {
