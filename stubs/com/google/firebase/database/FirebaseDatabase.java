@@ -8,15 +8,20 @@ import android.os.Looper;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.module.SimpleModule;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -51,13 +56,17 @@ public class FirebaseDatabase {
         }
     };
 
-    // Beans are read through their public getters only (getX and isX give key x).
+    // Beans are read through their public getters only (getX and isX give key x); map values and
+    // list items are written by what each is at run time, as the service's client writes them.
     private static final ObjectMapper MAPPER = new ObjectMapper()
             .setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.NONE)
             .setVisibility(PropertyAccessor.GETTER, JsonAutoDetect.Visibility.PUBLIC_ONLY)
             .setVisibility(PropertyAccessor.IS_GETTER, JsonAutoDetect.Visibility.PUBLIC_ONLY)
             .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS)
-            .setSerializationInclusion(JsonInclude.Include.NON_NULL);
+            .setSerializationInclusion(JsonInclude.Include.NON_NULL)
+            .registerModule(new SimpleModule()
+                    .addSerializer(Map.class, new RunTimeTypeSerializer())
+                    .addSerializer(Collection.class, new RunTimeTypeSerializer()));
 
     // null when empty, else a TreeMap; a stored map is never changed, a write copies its path
     private Object root;
@@ -245,6 +254,31 @@ public class FirebaseDatabase {
     private static void putChild(TreeMap<String, Object> map, String key, Object child) {
         if (child != null) {
             map.put(key, child);
+        }
+    }
+
+    /** Writes a map's values or a collection's items each by its own class, not the declared one. */
+    private static class RunTimeTypeSerializer extends StdSerializer<Object> {
+        RunTimeTypeSerializer() {
+            super(Object.class);
+        }
+
+        @Override
+        public void serialize(Object value, JsonGenerator generator, SerializerProvider provider) throws IOException {
+            if (value instanceof Map) {
+                generator.writeStartObject();
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    generator.writeFieldName(String.valueOf(entry.getKey()));
+                    provider.defaultSerializeValue(entry.getValue(), generator);
+                }
+                generator.writeEndObject();
+            } else {
+                generator.writeStartArray();
+                for (Object item : (Collection<?>) value) {
+                    provider.defaultSerializeValue(item, generator);
+                }
+                generator.writeEndArray();
+            }
         }
     }
 

@@ -128,6 +128,9 @@ public class CompulsionsTest {
         Obsession obsession = seedObsession();
         Compulsion compulsion = seed(obsession, System.currentTimeMillis(), 0);
         CompulsionsActivity list = openList();
+        // a count stores today's number in the mood slot, which every later save of the user writes back
+        row(list, R.id.compulsions_recycler_view, 0).findViewById(R.id.compulsion_add_button).performClick();
+        waitForCount(compulsion, 1);
 
         row(list, R.id.compulsions_recycler_view, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
@@ -148,6 +151,7 @@ public class CompulsionsTest {
         assertTrue(user.getCompulsions().isEmpty());
         assertFalse(user.getObsessions().get(obsession.getUniqueId()).getCompulsions().containsKey(compulsion.getUniqueId()));
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_text_view).getVisibility());
+        assertEquals(1L, TestSupport.value("moodEntry/" + Utils.getTimeOfDayFromTime() + "/lastNumber"));
     }
 
     @Test
