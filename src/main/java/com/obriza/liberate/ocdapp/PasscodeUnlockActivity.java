@@ -248,7 +248,7 @@ public class PasscodeUnlockActivity extends AppCompatActivity {
                                 case 3:
                                     passcode.add(3, 2);
                                     passcode4.setImageResource(R.drawable.round_teal_circle);
-                                    if(savedPasscode.equals(passcode.subList(0, 4))){
+                                    if(savedPasscode.equals(passcode)){
                                         errorView.setVisibility(View.INVISIBLE);
                                         Intent intent = new Intent(PasscodeUnlockActivity.this, UserActivity.class);
                                         startActivity(intent);

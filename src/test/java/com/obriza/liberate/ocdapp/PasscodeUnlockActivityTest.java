@@ -34,7 +34,7 @@ public class PasscodeUnlockActivityTest {
         assertEquals(lock.getString(R.string.incorrect_password), lock.errorView.getText().toString());
         assertNull(shadowOf(lock).getNextStartedActivity());
 
-        // ends in 2, the one button that compared the whole list
+        // ends in 2, the one key that compares the whole stored list
         type(lock.oneButton, lock.threeButton, lock.fiveButton, lock.twoButton);
         TestSupport.next(lock, UserActivity.class);
     }
@@ -56,9 +56,12 @@ public class PasscodeUnlockActivityTest {
         assertEquals(SignUpLogInActivity.class, TestSupport.follow(TestSupport.next(lock, MainActivity.class)).getClass());
     }
 
+    /** Stores the digits as SetPasscodeActivity does: followed by its four -1 placeholders. */
     private static PasscodeUnlockActivity lockWith(Integer... digits) {
         User user = TestSupport.signUpUser();
-        user.setPasscode(new ArrayList<>(Arrays.asList(digits)));
+        ArrayList<Integer> passcode = new ArrayList<>(Arrays.asList(digits));
+        passcode.addAll(Arrays.asList(-1, -1, -1, -1));
+        user.setPasscode(passcode);
         TestSupport.save(user);
         return (PasscodeUnlockActivity) TestSupport.launch();
     }
