@@ -175,8 +175,8 @@ public class CalendarDiaryActivity extends AppCompatActivity implements DiaryEnt
     };
 
     /**
-     * Holds the day time of the last selected date; onCreate sets it to the raw current millis
-     * until a date is clicked.
+     * Holds the day time of the last selected date; onCreate sets it to today's day time until a
+     * date is clicked.
      */
     private long time;
 
@@ -238,8 +238,8 @@ public class CalendarDiaryActivity extends AppCompatActivity implements DiaryEnt
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendarView.refreshCalendar(calendar);
 
-        // by default set the time to current time
-        time = System.currentTimeMillis();
+        // by default set the time to today's day time
+        time = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.obriza.liberate.ocdapp.user.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -102,6 +105,27 @@ public class DiaryTest {
         edit.findViewById(R.id.save).performClick();
         TestSupport.idle();
         assertEquals(Utils.base64Encode("A calm day, then rain"), onlyEntry().get("text"));
+    }
+
+    @Test
+    public void twoEntriesWrittenInOneVisitAreBothKeptAndListed() {
+        CalendarDiaryActivity calendar = openCalendar();
+        String[] titles = {"Morning walk", "Evening worries"};
+        for (String title : titles) {
+            DiaryActivity diary = newEntry(calendar, title, "Written down");
+            assertEquals(title, ((EditText) diary.findViewById(R.id.title_text)).getText().toString());
+            diary.findViewById(R.id.anxiety_button_dialog).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+            diary.findViewById(R.id.emotions_button_dialog).performClick();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.good_emotions_container)).getChildAt(0).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+            diary.findViewById(R.id.save).performClick();
+            TestSupport.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(2, ((Map<?, ?>) TestSupport.value("diaryEntries")).size());
+        assertEquals(2, ((RecyclerView) calendar.findViewById(R.id.calendar_diary_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
