@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -12,6 +13,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.obriza.liberate.ocdapp.objects.User;
+import com.obriza.liberate.ocdapp.user.activity.TermsAndConditionsActivity;
+import com.obriza.liberate.ocdapp.user.intro.BreakIntroScreen;
 import com.obriza.liberate.ocdapp.utils.FirebaseUtils;
 
 import org.robolectric.Robolectric;
@@ -77,6 +80,26 @@ public final class TestSupport {
         userReference().setValue(record);
         idle();
         return user();
+    }
+
+    /** Signs up as a new user does, on the landing, sign-up and terms screens; returns the first intro it opens. */
+    public static BreakIntroScreen signUpOnScreens(String email) {
+        Activity landing = launch();
+        landing.findViewById(R.id.sign_up_button).performClick();
+        Activity signUp = next(landing, SignUpActivity.class);
+        ((EditText) signUp.findViewById(R.id.name_sign_up_edit_text)).setText("Asha");
+        ((EditText) signUp.findViewById(R.id.email_sign_up_edit_text)).setText(email);
+        ((EditText) signUp.findViewById(R.id.password_sign_up_edit_text)).setText(PASSWORD);
+        signUp.findViewById(R.id.next).performClick();
+        final Activity terms = next(signUp, TermsAndConditionsActivity.class);
+        terms.findViewById(R.id.accept_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(terms).peekNextStartedActivity() != null;
+            }
+        });
+        return next(terms, BreakIntroScreen.class);
     }
 
     public static DatabaseReference userReference() {

@@ -76,7 +76,8 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
 
     /**
      * A new record holds what getUserFromHashMap gives for missing keys, with the name, the
-     * sign-up time and the first intro step ("ocir"). createUserInFirebase sets the uid.
+     * sign-up time, the first intro step ("ocir") and the resist prompt on, like the CBT prompt.
+     * createUserInFirebase sets the uid.
      */
     private static User newUser(String name) {
         long now = System.currentTimeMillis();
@@ -92,7 +93,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
                 new CBT(new LinkedHashMap<String, ThoughtAndAppraisal>(), new LinkedHashMap<String, TheoryAB>(),
                         new LinkedHashMap<String, CBTInstance>(), new LinkedHashMap<String, ViciousFlower>()),
                 false, false, false, moodEntry, new ArrayList<>(), new TimeObject(-1, -1, -1), "morning",
-                new LinkedHashMap<>(), new LinkedHashMap<>(), new ArrayList<>(), null, true, false, 0, false, true, -1,
+                new LinkedHashMap<>(), new LinkedHashMap<>(), new ArrayList<>(), null, true, true, 0, false, true, -1,
                 null, new LinkedHashMap<>(), new LinkedHashMap<>(), false,
                 new TipPosition(Utils.getRandomTipPosition(), Utils.getDateMillisFromCurrentMillis(now)),
                 new NumberOfCompulsionsDayItem(Utils.getDateMillisFromCurrentMillis(now), 0), new ArrayList<>(),

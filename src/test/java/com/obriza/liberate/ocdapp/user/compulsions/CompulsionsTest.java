@@ -156,22 +156,46 @@ public class CompulsionsTest {
 
     @Test
     public void theResistPromptOpensSlowingDownAndCloses() {
-        TestSupport.signUpUser();
-        Compulsion compulsion = seed(null, System.currentTimeMillis() - 4 * DAY, 12);
+        Compulsion compulsion = newUsersCompulsion();
         CompulsionsActivity list = openList();
-        View add = row(list, R.id.compulsions_recycler_view, 0).findViewById(R.id.compulsion_add_button);
-        for (int count = 13; count <= 15; count++) {
-            add.performClick();
-            waitForCount(compulsion, count);
-        }
-        final Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
+        Dialog prompt = promptAfterCountingTo15(list, compulsion);
         prompt.findViewById(R.id.image_4).performClick();
         TestSupport.idle();
         assertFalse(prompt.isShowing());
         SlowingDownRitualActivity ritual = TestSupport.next(list, SlowingDownRitualActivity.class);
         assertEquals(compulsion.getUniqueId(), ((com.obriza.liberate.ocdapp.objects.ResistingCompulsion) ritual.getIntent()
                 .getParcelableExtra("resistingCompulsion")).getCompulsionUid());
+    }
+
+    @Test
+    public void dontShowClosesTheResistPromptWithNoExercise() {
+        Compulsion compulsion = newUsersCompulsion();
+        CompulsionsActivity list = openList();
+        Dialog prompt = promptAfterCountingTo15(list, compulsion);
+        prompt.findViewById(R.id.dont_show_button).performClick();
+        TestSupport.idle();
+        assertFalse(prompt.isShowing());
+        assertNull(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+    }
+
+    /** A user who signed up on the app's screens and finished the first run, with a compulsion counted 12 times today. */
+    private static Compulsion newUsersCompulsion() {
+        TestSupport.signUpOnScreens("asha@example.com");
+        TestSupport.userReference().child("type").setValue("");
+        return seed(null, System.currentTimeMillis() - 4 * DAY, 12);
+    }
+
+    /** Counts the compulsion up to 15 on the list, the count that offers the exercises; returns that prompt. */
+    private static Dialog promptAfterCountingTo15(CompulsionsActivity list, Compulsion compulsion) {
+        View add = row(list, R.id.compulsions_recycler_view, 0).findViewById(R.id.compulsion_add_button);
+        for (int count = 13; count <= 15; count++) {
+            add.performClick();
+            waitForCount(compulsion, count);
+        }
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(list.getString(R.string.are_you_feeling_ok), ((TextView) prompt.findViewById(R.id.header)).getText().toString());
+        return prompt;
     }
 
     @Test
@@ -237,7 +261,6 @@ public class CompulsionsTest {
      */
     private static Compulsion seed(Obsession obsession, long creationTime, int today, NumberOfCompulsionsDayItem... days) {
         User user = TestSupport.user();
-        user.setShowResistingDialog(true);
         LinkedHashMap<String, String> obsessions = new LinkedHashMap<>();
         ArrayList<NumberOfCompulsionsDayItem> history = new ArrayList<>(java.util.Arrays.asList(days));
         long day = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
