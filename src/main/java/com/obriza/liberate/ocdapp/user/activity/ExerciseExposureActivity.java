@@ -514,9 +514,10 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                                 fearLadderStep.setDone(true);
                             }
                             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ExerciseExposureActivity.this);
-                            // Notes are taken from the default preferences under "notes" and then
-                            // cleared, so the next session starts with empty notes.
-                            item.setNotes(settings.getString("notes", ""));
+                            // Notes are taken from the default preferences under "notes", stored
+                            // Base64-encoded as on the stop-early path, and then cleared, so the
+                            // next session starts with empty notes.
+                            item.setNotes(Utils.base64Encode(settings.getString("notes", "")));
                             settings.edit().putString("notes", "").apply();
                             // The item is written back level by level: into the instance, the
                             // instance into the trigger under "exposing", the trigger into the

@@ -556,10 +556,11 @@ public class ExerciseWritingActivity extends AppCompatActivity {
                             item.setSeconds(timeCompleted / 1000);
                             item.setTime(System.currentTimeMillis());
                             item.setReasonsForStopping(new ArrayList<>());
-                            // The writing text is taken from the "notes" preference and then
-                            // cleared, so it is not attached to the next session.
+                            // The writing text is taken from the "notes" preference, stored
+                            // Base64-encoded as on the stop-early path, and then cleared, so it
+                            // is not attached to the next session.
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ExerciseWritingActivity.this);
-                            item.setText(sharedPreferences.getString("notes", null));
+                            item.setText(Utils.base64Encode(sharedPreferences.getString("notes", null)));
                             sharedPreferences.edit().putString("notes", null).apply();
                             // Same done rule as the stop-early path, except that no stopping
                             // reasons apply. The session ran to the end, so the step is marked

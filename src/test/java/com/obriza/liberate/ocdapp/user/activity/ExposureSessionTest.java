@@ -61,6 +61,7 @@ public class ExposureSessionTest {
         FearLadderActivity ladder = FearLadderTest.openLadder();
         ExerciseExposureActivity session = (ExerciseExposureActivity) startExercise(ladder, 2);
         ready(session, "15", R.id.start_button);
+        ((EditText) session.findViewById(R.id.edit_text)).setText("Held the handle");
         ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
         session.findViewById(R.id.start_button).performClick();
         run(Duration.ofMinutes(1));
@@ -75,6 +76,7 @@ public class ExposureSessionTest {
         assertEquals(6, item.getSeconds() / 60);
         assertEquals(8, item.getAnxietyLevels().get(0).getAnxiety());
         assertEquals(2, item.getAnxietyLevels().get(1).getAnxiety());
+        assertEquals(Utils.base64Encode("Held the handle"), item.getNotes());
         assertEquals(1, TestSupport.user().getExposureTimes().size());
         TestSupport.waitFor(() -> Long.valueOf(1).equals(TestSupport.value("obsessions/" + obsession.getUniqueId() + "/position")));
     }
@@ -107,6 +109,21 @@ public class ExposureSessionTest {
         assertEquals(3, item.getAnxietyLevels().get(1).getAnxiety());
         assertEquals(((ToggleButton) reasons.findViewById(R.id.bored_toggle_button)).getTextOn(), Utils.base64Decode(item.getReasonsForStopping().get(0)));
         assertTrue(TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).isDone());
+    }
+
+    @Test
+    public void aWritingSessionRunToItsEndStoresTheTextEncoded() {
+        Obsession obsession = seed();
+        ExerciseWritingActivity session = (ExerciseWritingActivity) startExercise(FearLadderTest.openLadder(), 1);
+        ready(session, "15", R.id.start_button);
+        ((EditText) session.findViewById(R.id.edit_text)).setText("Everything I touch is dirty");
+        ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
+        session.findViewById(R.id.start_button).performClick();
+        run(Duration.ofMinutes(1));
+        rate(7);
+        run(Duration.ofSeconds(305));
+        rate(2);
+        assertEquals(Utils.base64Encode("Everything I touch is dirty"), items(obsession, "writing").get(0).getText());
     }
 
     /** Stopping early because of anxiety leaves the step open; the next session suggests twice the minutes plus one. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obriza.liberate.ocdapp.R;
+import com.shawnlin.numberpicker.NumberPicker;
 import com.obriza.liberate.ocdapp.TestSupport;
 import com.obriza.liberate.ocdapp.objects.Obsession;
 import com.obriza.liberate.ocdapp.objects.User;
@@ -47,7 +48,15 @@ public class WorryTimeTest {
         Dialog obsessions = ShadowDialog.getLatestDialog();
         ((RecyclerView) obsessions.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         obsessions.findViewById(R.id.continue_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        // The length chooser shows the session's ten minutes, on pickers of 0 to 59.
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        NumberPicker minutes = chooser.findViewById(R.id.number_picker_minutes);
+        NumberPicker seconds = chooser.findViewById(R.id.number_picker_seconds);
+        assertEquals(10, minutes.getValue());
+        assertEquals(0, seconds.getValue());
+        assertEquals(0, seconds.getMinValue());
+        assertEquals(59, seconds.getMaxValue());
+        chooser.findViewById(R.id.alert_dialog_positive_button).performClick();
         assertEquals("Germs", ((TextView) session.findViewById(R.id.subtext)).getText().toString());
         ((EditText) session.findViewById(R.id.edit_text)).setText(notes);
         session.findViewById(R.id.start_button).performClick();
