@@ -61,13 +61,7 @@ public class ExposureSessionTest {
         FearLadderActivity ladder = FearLadderTest.openLadder();
         ExerciseExposureActivity session = (ExerciseExposureActivity) startExercise(ladder, 2);
         ready(session, "15", R.id.start_button);
-        ((EditText) session.findViewById(R.id.edit_text)).setText("Held the handle");
-        ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
-        session.findViewById(R.id.start_button).performClick();
-        run(Duration.ofMinutes(1));
-        rate(8);
-        run(Duration.ofSeconds(305));
-        rate(2);
+        runToTheEnd(session, "Held the handle", 8, 2);
         ShadowDialog.getLatestDialog().dismiss();
         TestSupport.idle();
         assertTrue(session.isFinishing());
@@ -116,13 +110,7 @@ public class ExposureSessionTest {
         Obsession obsession = seed();
         ExerciseWritingActivity session = (ExerciseWritingActivity) startExercise(FearLadderTest.openLadder(), 1);
         ready(session, "15", R.id.start_button);
-        ((EditText) session.findViewById(R.id.edit_text)).setText("Everything I touch is dirty");
-        ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
-        session.findViewById(R.id.start_button).performClick();
-        run(Duration.ofMinutes(1));
-        rate(7);
-        run(Duration.ofSeconds(305));
-        rate(2);
+        runToTheEnd(session, "Everything I touch is dirty", 7, 2);
         assertEquals(Utils.base64Encode("Everything I touch is dirty"), items(obsession, "writing").get(0).getText());
     }
 
@@ -273,6 +261,17 @@ public class ExposureSessionTest {
     static void ready(Activity session, String minutes, int button) {
         TestSupport.waitFor(() -> minutes.equals(FearLadderTest.text(session, R.id.minutes_text))
                 && session.findViewById(button).hasOnClickListeners());
+    }
+
+    /** Types the text on the session's page, sets six minutes and runs them out, rated after one minute and at the end. */
+    static void runToTheEnd(Activity session, String text, int first, int last) {
+        ((EditText) session.findViewById(R.id.edit_text)).setText(text);
+        ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
+        session.findViewById(R.id.start_button).performClick();
+        run(Duration.ofMinutes(1));
+        rate(first);
+        run(Duration.ofSeconds(305));
+        rate(last);
     }
 
     static void run(Duration time) {
