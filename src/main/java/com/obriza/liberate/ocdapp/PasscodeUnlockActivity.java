@@ -97,6 +97,7 @@ public class PasscodeUnlockActivity extends AppCompatActivity {
         // This screen uses the set_passcode_activity layout, and its close control is hidden here
         // so no dismiss button is shown.
         closeButton.setVisibility(View.INVISIBLE);
+        findViewById(R.id.close_word).setVisibility(View.INVISIBLE);
 
         // Glide loads the background drawable into the image view off the main thread.
         Glide.with(PasscodeUnlockActivity.this).load(R.drawable.background).into(imageView);

@@ -182,6 +182,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
         setSupportActionBar(toolbar);
 
         homeButton.setVisibility(View.INVISIBLE);
+        findViewById(R.id.home_word).setVisibility(View.INVISIBLE);
 
         goodLinearLayout = findViewById(R.id.linear_layout_1);
         badLinearLayout = findViewById(R.id.linear_layout_2);
@@ -701,8 +702,10 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                 // home button closes the screen.
                 if (type.equals("necessary")) {
                     homeButton.setVisibility(View.INVISIBLE);
+                    findViewById(R.id.home_word).setVisibility(View.INVISIBLE);
                 } else {
                     homeButton.setVisibility(View.VISIBLE);
+                    findViewById(R.id.home_word).setVisibility(View.VISIBLE);
                 }
 
                 homeButton.setOnClickListener(new View.OnClickListener() {
@@ -747,6 +750,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                 // On the experiences step the home button always shows and steps back to the
                 // emotions step instead of closing.
                 homeButton.setVisibility(View.VISIBLE);
+                findViewById(R.id.home_word).setVisibility(View.VISIBLE);
 
                 questionView.setText(getString(R.string.experience_mood));
 

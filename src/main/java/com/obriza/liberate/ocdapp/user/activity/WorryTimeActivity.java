@@ -362,6 +362,7 @@ public class WorryTimeActivity extends AppCompatActivity implements DialogObsess
                 // Disabling start means the button cannot trigger a second save after this one.
                 startButton.setEnabled(false);
                 closeButton.setVisibility(View.VISIBLE);
+                findViewById(R.id.close_word).setVisibility(View.VISIBLE);
 
                 saveWorryTimeInstance();
 

@@ -1079,6 +1079,8 @@ public class HomeFragment extends Fragment implements
                         header.setText(getString(R.string.dashboard));
                         psychiatristButton.setVisibility(View.VISIBLE);
                         settingsButton.setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.right_icon_word).setVisibility(View.VISIBLE);
+                        getActivity().findViewById(R.id.left_icon_word).setVisibility(View.VISIBLE);
                         Glide.with(context).load(R.drawable.howareyoufeelingtoday).into(feelingImage);
                         Glide.with(context).load(R.drawable.psychiatrist).into(psychiatristButton);
                         Glide.with(context).load(R.drawable.settings_icon).into(settingsButton);

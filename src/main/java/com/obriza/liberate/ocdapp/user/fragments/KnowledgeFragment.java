@@ -34,6 +34,8 @@ public class KnowledgeFragment extends Fragment {
 
             rightButton.setVisibility(View.INVISIBLE);
             leftButton.setVisibility(View.INVISIBLE);
+            getActivity().findViewById(R.id.right_icon_word).setVisibility(View.INVISIBLE);
+            getActivity().findViewById(R.id.left_icon_word).setVisibility(View.INVISIBLE);
         }
 
         ImageView understandImageView = contextView.findViewById(R.id.image_1);

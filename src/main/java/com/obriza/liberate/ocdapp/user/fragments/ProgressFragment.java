@@ -1353,6 +1353,8 @@ public class ProgressFragment extends Fragment {
             // is created.
             getActivity().findViewById(R.id.right_icon).setVisibility(View.INVISIBLE);
             getActivity().findViewById(R.id.left_icon).setVisibility(View.INVISIBLE);
+            getActivity().findViewById(R.id.right_icon_word).setVisibility(View.INVISIBLE);
+            getActivity().findViewById(R.id.left_icon_word).setVisibility(View.INVISIBLE);
         }
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();

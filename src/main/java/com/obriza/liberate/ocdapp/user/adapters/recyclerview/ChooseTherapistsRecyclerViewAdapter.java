@@ -62,6 +62,7 @@ public class ChooseTherapistsRecyclerViewAdapter extends RecyclerView.Adapter<Ch
         // The more button is hidden on every row of this picker. INVISIBLE keeps its space, so
         // rows line up with layouts that show it.
         holder.moreButton.setVisibility(View.INVISIBLE);
+        holder.itemView.findViewById(R.id.more_button_word).setVisibility(View.INVISIBLE);
     }
 
     @Override
