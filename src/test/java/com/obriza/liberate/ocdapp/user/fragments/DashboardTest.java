@@ -213,7 +213,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void firstTapOfANewDayStoresTheUsersTotalForTheDay() {
+    public void firstTapOfANewDayStoresTheUsersTotalForTheDay() throws Exception {
         User user = TestSupport.signUpUser();
         user.getNumberToday().setTime(TODAY);
         user.getNumberToday().setNumber(4);
@@ -226,7 +226,9 @@ public class DashboardTest {
         Compulsion washing = compulsion(user, "Washing hands", 5);
         washing.getNumberToday().setTime(daysAgo(1));
         washing.getNumbersOfCompulsions().get(0).setTime(daysAgo(1));
-        new HomeFragment.AddNumberOfCompulsionsAsyncTask().execute(washing, true, screen, screen, null);
+        // Run to its end before the dashboard's listener takes its writes in: the task reads the user that
+        // the listener replaces between its writes.
+        new HomeFragment.AddNumberOfCompulsionsAsyncTask().execute(washing, true, screen, screen, null).get();
         waitForValue("numbersOfCompulsions/" + TODAY + "/number", 5L);
         assertEquals(1L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
     }
