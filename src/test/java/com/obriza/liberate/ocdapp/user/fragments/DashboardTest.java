@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 9: the dashboard of the main screen (HomeFragment and its compulsions list). */
@@ -146,13 +147,10 @@ public class DashboardTest {
         TestSupport.userReference().child("ocirTests").child(String.valueOf(now)).setValue(new OCIRTest(now, 20));
 
         Activity screen = TestSupport.launch();
-        final View worry = screen.findViewById(R.id.worry_time_button);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return worry.getVisibility() == View.VISIBLE;
-            }
-        });
+        // The banners are set from the first snapshot, before it picks today's tip.
+        waitForValue("tipPosition/time", TODAY);
+        View worry = screen.findViewById(R.id.worry_time_button);
+        assertTrue(worry.isShown());
         assertEquals(View.GONE, screen.findViewById(R.id.ocir_button).getVisibility());
 
         screen.findViewById(R.id.close_worry_time).performClick();
