@@ -57,6 +57,13 @@ public class DeleteAccountActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
+                                if (!task.isSuccessful()) {
+                                    deleteButton.setEnabled(true);
+                                    if (task.getException() != null) {
+                                        Snackbar.make(layout, task.getException().getLocalizedMessage(), Snackbar.LENGTH_SHORT).show();
+                                    }
+                                    return;
+                                }
                                 firebaseUser.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
