@@ -146,9 +146,12 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            // On a cancelled read nothing is started, so the user stays on this
-                            // screen.
+                            // On a cancelled read the user is sent to sign-up/log-in rather than
+                            // staying on this screen.
                             Log.v("ERROR", databaseError.getMessage());
+                            Intent intent = new Intent(MainActivity.this, SignUpLogInActivity.class);
+                            startActivity(intent);
+                            overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
                     });
                 }
