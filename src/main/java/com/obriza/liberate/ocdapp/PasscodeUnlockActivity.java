@@ -668,6 +668,7 @@ public class PasscodeUnlockActivity extends AppCompatActivity {
                                     break;
                                 case 3:
                                     passcode.add(3, 0);
+                                    passcode4.setImageResource(R.drawable.round_teal_circle);
                                     if(user.getPasscode().get(0).intValue() == passcode.get(0).intValue() &&
                                             user.getPasscode().get(1).intValue() == passcode.get(1).intValue() &&
                                             user.getPasscode().get(2).intValue() == passcode.get(2).intValue() &&
