@@ -73,6 +73,7 @@ public class SignUpLogInActivity extends AppCompatActivity {
                 SettingsActivity.setLocale("en", SignUpLogInActivity.this, this);
                 Intent intent = new Intent(SignUpLogInActivity.this, SignUpLogInActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             });
 
@@ -80,6 +81,7 @@ public class SignUpLogInActivity extends AppCompatActivity {
                 SettingsActivity.setLocale("kn", SignUpLogInActivity.this, this);
                 Intent intent = new Intent(SignUpLogInActivity.this, SignUpLogInActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             });
 
