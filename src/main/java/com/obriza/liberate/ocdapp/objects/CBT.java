@@ -32,8 +32,8 @@ public class CBT implements Parcelable {
         }
 
         /**
-         * The getters replace a null map with an empty one and store it. The add and remove
-         * methods use the fields directly.
+         * The getters replace a null map with an empty one and store it. The add methods go
+         * through the getters; the remove methods use the fields directly.
          */
         public LinkedHashMap<String, TheoryAB> getTheoryABs() {
             if (theoryABs == null)
@@ -53,14 +53,14 @@ public class CBT implements Parcelable {
 
         public void addThoughtAndAppraisal(ThoughtAndAppraisal thoughtAndAppraisal) {
             // Keyed by unique id, so a second entry with the same id replaces the first.
-            thoughtsAndAppraisals.put(thoughtAndAppraisal.getUniqueId(), thoughtAndAppraisal);
+            getThoughtsAndAppraisals().put(thoughtAndAppraisal.getUniqueId(), thoughtAndAppraisal);
         }
 
         public void addTheoryAB(TheoryAB theoryAB) {
             // Keyed by the time as a decimal string, e.g. 1500000000000 becomes "1500000000000".
             // Two entries with the same time share one key, and the later one replaces the
             // earlier.
-            theoryABs.put(String.valueOf(theoryAB.getTime()), theoryAB);
+            getTheoryABs().put(String.valueOf(theoryAB.getTime()), theoryAB);
         }
 
         public void removeThoughtAndAppraisal(ThoughtAndAppraisal thoughtAndAppraisal) {
@@ -82,7 +82,7 @@ public class CBT implements Parcelable {
         }
 
         public void addCbtInstance(CBTInstance cbtInstance) {
-            cbtInstances.put(String.valueOf(cbtInstance.getTime()), cbtInstance);
+            getCbtInstances().put(String.valueOf(cbtInstance.getTime()), cbtInstance);
         }
 
         public void removeCbtInstance(CBTInstance cbtInstance) {
