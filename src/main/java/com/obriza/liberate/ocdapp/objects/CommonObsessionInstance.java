@@ -47,7 +47,9 @@ public class CommonObsessionInstance implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = obsession != null ? obsession.hashCode() : 0;
+        result = 31 * result + (category != null ? category.hashCode() : 0);
+        return result;
     }
 
     @Override
