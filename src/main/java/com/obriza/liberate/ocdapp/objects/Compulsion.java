@@ -368,7 +368,7 @@ public class Compulsion  implements Parcelable{
      */
     @Override
     public int hashCode(){
-        return super.hashCode();
+        return uniqueId == null ? 0 : uniqueId.hashCode();
     }
 
     /**
