@@ -198,7 +198,10 @@ public class DiaryEntry implements Parcelable{
      */
     @Override
     public int hashCode(){
-        return super.hashCode();
+        int result = text == null ? 0 : text.hashCode();
+        result = 31 * result + (int) (time ^ (time >>> 32));
+        result = 31 * result + (int) (fineTime ^ (fineTime >>> 32));
+        return result;
     }
 
     /**
