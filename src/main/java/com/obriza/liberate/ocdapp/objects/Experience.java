@@ -44,7 +44,8 @@ public class Experience implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = experience == null ? 0 : experience.hashCode();
+        return 31 * result + type;
     }
 
     public int getType() {
