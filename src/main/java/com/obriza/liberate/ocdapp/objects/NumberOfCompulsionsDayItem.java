@@ -66,7 +66,9 @@ public class NumberOfCompulsionsDayItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (int) (time ^ (time >>> 32));
+        result = 31 * result + number;
+        return result;
     }
 
     /**
