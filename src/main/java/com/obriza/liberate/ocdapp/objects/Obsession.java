@@ -245,7 +245,7 @@ public class Obsession implements Parcelable {
      * Removing an id that is not in the map changes nothing.
      */
     public void removeCompulsion(Compulsion compulsion) {
-        compulsions.remove(compulsion.getUniqueId());
+        if (compulsions != null) compulsions.remove(compulsion.getUniqueId());
     }
 
     @Override
@@ -278,7 +278,11 @@ public class Obsession implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = brief != null ? brief.hashCode() : 0;
+        result = 31 * result + distress;
+        result = 31 * result + System.identityHashCode(triggers);
+        result = 31 * result + System.identityHashCode(calmingFactors);
+        return result;
     }
 
     /**
@@ -294,7 +298,7 @@ public class Obsession implements Parcelable {
         if (getClass() != obj.getClass())
             return false;
         Obsession obsession = (Obsession) obj;
-        if (!brief.equals(obsession.brief))
+        if (brief == null ? obsession.brief != null : !brief.equals(obsession.brief))
             return false;
         if (distress != obsession.distress)
             return false;
