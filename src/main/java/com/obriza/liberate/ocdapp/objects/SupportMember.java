@@ -110,7 +110,7 @@ public class SupportMember implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (31 * (name == null ? 0 : name.hashCode()) + (relation == null ? 0 : relation.hashCode())) + degree;
     }
 
     @Override
