@@ -36,6 +36,7 @@ import com.obriza.liberate.ocdapp.objects.Track;
 import com.obriza.liberate.ocdapp.objects.User;
 import com.obriza.liberate.ocdapp.utils.FirebaseUtils;
 import com.obriza.liberate.ocdapp.utils.Utils;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -82,8 +83,10 @@ public class AddTrackActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Every resume starts a fresh segment list.
-        files = new ArrayList<>();
+        // A resume before the first recording starts a fresh segment list.
+        if (isInitial) {
+            files = new ArrayList<>();
+        }
         super.onResume();
     }
 
@@ -158,18 +161,19 @@ public class AddTrackActivity extends AppCompatActivity {
                                 startTime = System.currentTimeMillis();
                             }
                             timerHandler.postDelayed(timerRunnable, 0);
+                            // These flags are set only once prepare and start succeed.
+                            isInitial = false;
+                            recording = true;
+                            doneButton.setEnabled(false);
                         } catch (IllegalStateException | IOException e) {
                             e.printStackTrace();
+                            mediaRecorder.release();
                         }
-                        // These flags are set even if prepare or start threw.
-                        isInitial = false;
-                        recording = true;
-                        doneButton.setEnabled(false);
                     } else {
                         Log.v("PAUSE", "pause_white");
                         // stop finishes the segment file before its path is queued for merging.
                         mediaRecorder.stop();
-                        mediaRecorder.reset();
+                        mediaRecorder.release();
                         files.add(outputFile);
                         recordButton.setImageDrawable(getDrawable(R.drawable.record_white));
                         timerHandler.removeCallbacks(timerRunnable);
@@ -219,7 +223,10 @@ public class AddTrackActivity extends AppCompatActivity {
                                         @Override
                                         public void run() {
                                             MediaPlayer mediaPlayer = MediaPlayer.create(context, uri1);
-                                            track.setMilliseconds(mediaPlayer.getDuration());
+                                            if (mediaPlayer != null) {
+                                                track.setMilliseconds(mediaPlayer.getDuration());
+                                                mediaPlayer.release();
+                                            }
                                             // The URL is stored encrypted. The script is
                                             // base64-encoded and set only when non-blank;
                                             // otherwise it stays null.
@@ -253,7 +260,18 @@ public class AddTrackActivity extends AppCompatActivity {
                                     };
                                     new Thread(runnable).start();
                                 }
+                            })
+                            .addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                }
                             });
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    progressDialog.dismiss();
                 }
             });
             // Returns at once; the upload and save continue through the callbacks.
@@ -335,7 +353,7 @@ public class AddTrackActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE && grantResults.length > 0) {
             // On grant, recording starts at once, the same as the record button's start branch.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissionGranted()) {
                 prepareMediaRecorder();
                 try {
                     mediaRecorder.prepare();
@@ -345,11 +363,12 @@ public class AddTrackActivity extends AppCompatActivity {
                         startTime = System.currentTimeMillis();
                     }
                     timerHandler.postDelayed(timerRunnable, 0);
+                    isInitial = false;
+                    recording = true;
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    mediaRecorder.release();
                 }
-                isInitial = false;
-                recording = true;
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -380,6 +399,12 @@ public class AddTrackActivity extends AppCompatActivity {
         if (databaseReference != null) {
             // databaseReference is null when no user was signed in at onCreate.
             databaseReference.removeEventListener(valueEventListener);
+        }
+        if (mediaRecorder != null) {
+            if (recording) {
+                mediaRecorder.stop();
+            }
+            mediaRecorder.release();
         }
         super.onDestroy();
     }
