@@ -83,10 +83,10 @@ public class CalendarDiaryActivity extends AppCompatActivity implements DiaryEnt
                 ArrayList<DiaryEntry> diaryEntries = new ArrayList<>(
                         user.getDiaryEntries().values()
                 );
-                // get current day time
-                long instant = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+                // get the selected day time
+                long instant = time;
                 ArrayList<DiaryEntry> exposures = new ArrayList<>();
-                // add only the entries that match today's day time
+                // add only the entries that match the selected day time
                 for (DiaryEntry entry : diaryEntries) {
                     // Entries match only when their stored day time equals the normalised value
                     // exactly, so entries must be saved with the same
