@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -287,7 +288,9 @@ public class ChooseObsessionCompulsionActivity extends AppCompatActivity
        }
 
        @Override
-       public void onCancelled(@NonNull DatabaseError databaseError) {}
+       public void onCancelled(@NonNull DatabaseError databaseError) {
+           Toast.makeText(ChooseObsessionCompulsionActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+       }
     };
 
     /**
