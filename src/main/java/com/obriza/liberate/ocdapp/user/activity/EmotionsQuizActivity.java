@@ -757,15 +757,15 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Experience texts are Base64-encoded in place in the list just before
-                        // saving. Everything after this, including the Firebase write, sees the
-                        // encoded text.
+                        // Experience texts are Base64-encoded into a separate list. Only the
+                        // Firebase write sees the encoded text; the list itself keeps the plain
+                        // text.
                         emotionInstance.setTime(System.currentTimeMillis());
 
+                        final ArrayList<Experience> encodedExperiences = new ArrayList<>();
                         for (int i=0;i<emotionInstance.getExperiences().size();i++) {
                             Experience temp = emotionInstance.getExperiences().get(i);
-                            temp.setExperience(Utils.base64Encode(temp.getExperience()));
-                            emotionInstance.getExperiences().set(i, temp);
+                            encodedExperiences.add(new Experience(Utils.base64Encode(temp.getExperience()), temp.getType()));
                         }
 
                         FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -877,7 +877,12 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                         // entry for today. Its emotions were merged in above.
                                         user.getEmotionInstances().put(String.valueOf(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())), emotionInstance);
 
+                                        ArrayList<Experience> plainExperiences = new ArrayList<>(emotionInstance.getExperiences());
+                                        emotionInstance.getExperiences().clear();
+                                        emotionInstance.getExperiences().addAll(encodedExperiences);
                                         FirebaseUtils.setValueOfUserInFirebase(user, reference);
+                                        emotionInstance.getExperiences().clear();
+                                        emotionInstance.getExperiences().addAll(plainExperiences);
 
                                         // Scores of 6 or less go straight to UserActivity. Only a
                                         // score of 7 or more can lead to the exercise dialog, and
@@ -1035,10 +1040,8 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                                         final LinearLayoutManager layoutManager = new LinearLayoutManager(EmotionsQuizActivity.this, LinearLayoutManager.VERTICAL, false);
                                                         theoryABRecyclerView.setLayoutManager(layoutManager);
 
-                                                        // The snackbar shows only when the user has no
-                                                        // theory AB at all. If some exist but none has
-                                                        // exactly one step done, the dialog still opens with
-                                                        // an empty list.
+                                                        // The snackbar shows when the user has no theory AB
+                                                        // at all, or when none has exactly one step done.
                                                         if (user.getCbt().getTheoryABs() != null && user.getCbt().getTheoryABs().size() > 0) {
                                                             ArrayList<TheoryAB> theoryABs = new ArrayList<>();
 
@@ -1069,7 +1072,11 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                                                 }
                                                             });
 
-                                                            theoryABDialog.show();
+                                                            if (theoryABs.isEmpty()) {
+                                                                Snackbar.make(coordinatorLayout, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                                                            } else {
+                                                                theoryABDialog.show();
+                                                            }
                                                         } else {
                                                             Snackbar.make(coordinatorLayout, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
                                                         }
@@ -1129,7 +1136,11 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                                                 }
                                                             });
 
-                                                            theoryABDialog.show();
+                                                            if (theoryABs.isEmpty()) {
+                                                                Snackbar.make(coordinatorLayout, getString(R.string.finish_previous_steps), Snackbar.LENGTH_SHORT).show();
+                                                            } else {
+                                                                theoryABDialog.show();
+                                                            }
                                                         } else {
                                                             Snackbar.make(coordinatorLayout, getString(R.string.finish_previous_steps), Snackbar.LENGTH_SHORT).show();
                                                         }
@@ -1163,11 +1174,11 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
                                     }
                                 }
 
-                                // A failed read is ignored, which leaves the user on the
+                                // A failed read shows its message and leaves the user on the
                                 // experiences step.
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    Snackbar.make(coordinatorLayout, databaseError.getMessage(), Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -1346,14 +1357,14 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
 
                                     goodTextView.setText(Utils.getTrimmedString(goalEditText));
 
-                                    // Any focus change, gained or lost, opens the edit sheet for
-                                    // this row. There is no hasFocus check here, unlike the next
-                                    // button.
+                                    // Gaining focus in touch mode opens the edit sheet for
+                                    // this row; losing focus does not.
                                     goodExperienceParent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                                         @Override
                                         public void onFocusChange(View v, boolean hasFocus) {
                                             Log.v("FOCUS", "yahhh");
-                                            goodExperienceParent.performClick();
+                                            if(hasFocus && v.isInTouchMode())
+                                                goodExperienceParent.performClick();
                                         }
                                     });
 
@@ -1476,7 +1487,9 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
 
                             switch (type) {
                                 case 0:
-                                    goodLinearLayout.removeViewAt(rowOf(index));
+                                    if (index > -1) {
+                                        goodLinearLayout.removeViewAt(rowOf(index));
+                                    }
 
                                     if (goodLinearLayout.getChildCount() == 0) {
                                         emptyTextView1.setVisibility(View.VISIBLE);
@@ -1485,7 +1498,9 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
 
                                     break;
                                 case 1:
-                                    badLinearLayout.removeViewAt(rowOf(index));
+                                    if (index > -1) {
+                                        badLinearLayout.removeViewAt(rowOf(index));
+                                    }
 
                                     if (badLinearLayout.getChildCount() == 0) {
                                         emptyTextView2.setVisibility(View.VISIBLE);
