@@ -118,6 +118,7 @@ public class EnterOCIRScoreActivity extends AppCompatActivity {
                                         .child("ocirTests")
                                         .child(String.valueOf(ocirTest.getTime())).setValue(ocirTest);
                             }
+                            dialog.dismiss();
                             if (!initial) {
                                 finish();
                             } else {
