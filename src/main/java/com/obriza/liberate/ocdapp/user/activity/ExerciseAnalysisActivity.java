@@ -321,9 +321,8 @@ public class ExerciseAnalysisActivity extends AppCompatActivity {
         yAxisLeft.setDrawLabels(true);
         yAxisLeft.setDrawGridLines(false);
         yAxisLeft.setAxisMinimum(0);
-        // Duration is plotted on a fixed 0..7 minute axis with seven labels.
+        // Duration is plotted from 0 minutes with seven labels; the top of the axis follows the data.
         yAxisLeft.setLabelCount(7);
-        yAxisLeft.setAxisMaximum(7);
         yAxisLeft.setDrawAxisLine(false);
         yAxisLeft.setTypeface(face);
         yAxisLeft.setTextColor(getResources().getColor(R.color.colorSecondaryText));
