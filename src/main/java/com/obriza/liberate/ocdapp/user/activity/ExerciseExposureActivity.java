@@ -70,7 +70,7 @@ public class ExerciseExposureActivity extends AppCompatActivity {
      * This holds whichever dialog was shown last. Each show method replaces it, and button
      * handlers dismiss through it.
      */
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
     @BindView(R.id.home)
     ImageButton homeButton;
     @BindView(R.id.start_button)
@@ -111,8 +111,8 @@ public class ExerciseExposureActivity extends AppCompatActivity {
     private Runnable runnable1 = new Runnable() {
         @Override
         public void run() {
-            // This runs on a worker thread started for each snapshot. View text and the adapter
-            // are therefore set through runOnUiThread.
+            // This runs on the main thread for each snapshot. View text and the adapter are set
+            // through runOnUiThread, which runs them at once there.
             user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
             // The step is read fresh from the snapshot. The intent's step only supplies the
             // obsession uid and the position used to look it up.
@@ -219,6 +219,7 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                         // it sets timeCountInMilliseconds from the fields, and the runnable's
                         // schedule is based on that value.
                         startCountDownTimer();
+                        sessionMilliseconds = timeCountInMilliseconds;
                         minutesText.setVisibility(View.INVISIBLE);
                         secondsText.setVisibility(View.INVISIBLE);
                         collinView.setVisibility(View.INVISIBLE);
@@ -300,6 +301,10 @@ public class ExerciseExposureActivity extends AppCompatActivity {
      */
     private long timeCompleted = 0;
     /**
+     * The planned length of the whole session, set once when the start button starts it.
+     */
+    private long sessionMilliseconds = 0;
+    /**
      * True only while the countdown is running. It is cleared during check-ins and after
      * finishing, which is what back and the start button test.
      */
@@ -365,15 +370,15 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                 // Another check-in is queued only while enough time remains. Sessions of 30
                 // minutes or more need at least 10 minutes left. Sessions of 10 to 29 minutes need
                 // at least 7 minutes left. Shorter sessions get no check-in after this one.
-                if ((timeCountInMilliseconds / (60 * 1000)) >= 30) {
-                    if (((timeCountInMilliseconds - timeCompleted) / (60 * 1000)) >= 10) {
+                if ((sessionMilliseconds / (60 * 1000)) >= 30) {
+                    if (((sessionMilliseconds - timeCompleted) / (60 * 1000)) >= 10) {
                         int minutes = new Random().nextInt(5) + 10;
-                        handler.postDelayed(runnable, ((minutes * index) + 5 * (60 * 1000)));
+                        handler.postDelayed(runnable, ((minutes * index * (60 * 1000)) + 5 * (60 * 1000)));
                     }
-                } else if (((timeCountInMilliseconds / (60 * 1000)) >= 10) && (timeCountInMilliseconds / (60 * 1000)) < 30) {
-                    if (((timeCountInMilliseconds - timeCompleted) / (60 * 1000)) >= 7) {
+                } else if (((sessionMilliseconds / (60 * 1000)) >= 10) && (sessionMilliseconds / (60 * 1000)) < 30) {
+                    if (((sessionMilliseconds - timeCompleted) / (60 * 1000)) >= 7) {
                         int minutes = new Random().nextInt(3) + 7;
-                        handler.postDelayed(runnable, ((minutes * index) + (5 * 60 * 1000)));
+                        handler.postDelayed(runnable, ((minutes * index * (60 * 1000)) + (5 * 60 * 1000)));
                     }
                 }
                 index++;
@@ -418,10 +423,10 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                 // until data exists.
                 if (dataSnapshot1.exists()) {
                     dataSnapshot = dataSnapshot1;
-                    // Parsing the whole user happens on a new thread for each change, keeping the
-                    // main thread free. The latest snapshot is handed over through the
-                    // dataSnapshot field.
-                    new Thread(runnable1).start();
+                    // Parsing the whole user happens on the main thread for each change, so the
+                    // fields it sets are only touched there. The latest snapshot is handed over
+                    // through the dataSnapshot field.
+                    runnable1.run();
                 }
             }
 
@@ -448,8 +453,10 @@ public class ExerciseExposureActivity extends AppCompatActivity {
     private void startCountDownTimer() {
         Utils.cancelNotificationForExposure(ExerciseExposureActivity.this);
         // The duration is minutes * 60 000 + seconds * 1000. For example, "21" and "00" give 1 260
-        // 000 ms. Non-numeric or empty text makes parseLong throw.
-        timeCountInMilliseconds = (Long.parseLong(Utils.getTrimmedString(minutesText)) * 1000 * 60) + (Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000);
+        // 000 ms. Non-numeric text or an empty minute field makes parseLong throw; an empty
+        // seconds field counts as 0.
+        String seconds = Utils.getTrimmedString(secondsText);
+        timeCountInMilliseconds = (Long.parseLong(Utils.getTrimmedString(minutesText)) * 1000 * 60) + ((seconds.isEmpty() ? 0 : Long.parseLong(seconds)) * 1000);
         // Ticks are one second apart. Each tick adds exactly 1000 to timeCompleted, whatever the
         // real elapsed time.
         countDownTimer = new CountDownTimer(timeCountInMilliseconds, 1000) {
@@ -467,7 +474,7 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                 // These hidden fields are written on every tick so that a restart after a check-in
                 // reads the remaining time, not the planned one. The values are not zero-padded
                 // ("5", not "05"), which Long.parseLong still accepts.
-                minutesText.setText(String.valueOf((TimeUnit.MILLISECONDS.toMinutes(l) % TimeUnit.HOURS.toMinutes(1))));
+                minutesText.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(l)));
                 secondsText.setText(String.valueOf((TimeUnit.MILLISECONDS.toSeconds(l) % TimeUnit.MINUTES.toSeconds(1))));
                 timeCompleted += 1000;
             }
@@ -648,11 +655,14 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                     }
                     item.setSeconds(timeCompleted / 1000);
                     item.setTime(System.currentTimeMillis());
-                    // Activity, text, notes and every reason are Base64-encoded in place just
-                    // before the save. The item must not be encoded twice.
+                    // Activity, text and every reason are Base64-encoded in place just before the
+                    // save; notes are read from preferences, encoded and then cleared. The item
+                    // must not be encoded twice.
                     item.setActivity(Utils.base64Encode(item.getActivity()));
                     item.setText(Utils.base64Encode(item.getText()));
-                    item.setNotes(Utils.base64Encode(item.getNotes()));
+                    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ExerciseExposureActivity.this);
+                    item.setNotes(Utils.base64Encode(settings.getString("notes", "")));
+                    settings.edit().putString("notes", "").apply();
                     for (int i = 0; i < item.getReasonsForStopping().size(); i++) {
                         item.getReasonsForStopping().set(i, Utils.base64Encode(item.getReasonsForStopping().get(i)));
                     }
@@ -681,11 +691,16 @@ public class ExerciseExposureActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // currentDialog is static, so it is dismissed here to avoid keeping a window open for an
-        // activity that is gone.
+        // currentDialog is dismissed here to avoid keeping a window open for an activity that is
+        // gone.
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
+        handler.removeCallbacks(runnable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        Utils.cancelNotificationForExposure(ExerciseExposureActivity.this);
         if (databaseReference != null) {
             // databaseReference is only set when a user was signed in during onCreate, so the null
             // check covers the signed-out case.
@@ -700,6 +715,8 @@ public class ExerciseExposureActivity extends AppCompatActivity {
         // Clearing anxiety means every dialog needs a new pick before its positive button does
         // anything.
         anxiety = 0;
+        isFirst = true;
+        currentEmoji = null;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.curved_dialog_background);
@@ -745,9 +762,9 @@ public class ExerciseExposureActivity extends AppCompatActivity {
                     animatorSet.setInterpolator(interpolator);
                     scaleUpXAnimator = ObjectAnimator.ofFloat(emoji1, "scaleX", 1.0f, 1.06f);
                     scaleUpYAnimator = ObjectAnimator.ofFloat(emoji1, "scaleY", 1.0f, 1.06f);
-                    // isFirst and currentEmoji are activity fields and are not reset per dialog.
-                    // Only the first pick in the activity shrinks all nine other faces to 0.94
-                    // while the chosen one grows to 1.06.
+                    // isFirst and currentEmoji are reset for each dialog. Only the first pick in
+                    // the dialog shrinks all nine other faces to 0.94 while the chosen one grows
+                    // to 1.06.
                     if (isFirst) {
                         scaleDownXAnimator1 = ObjectAnimator.ofFloat(emoji2, "scaleX", 1.0f, .94f);
                         scaleDownYAnimator1 = ObjectAnimator.ofFloat(emoji2, "scaleY", 1.0f, .94f);
