@@ -130,7 +130,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
      * background instead of closing the screen.
      */
     private boolean played = false;
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
     /**
      * Root view of the latest anxiety dialog. Callers look up its positive button through this
      * field right after showDefaultAnxietyDialog.
@@ -193,7 +193,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
     @Override
     public void onStop() {
-        // The listener is added here and dropped in onResume, so database changes are followed
+        // The listener is added here and dropped in onResume or onDestroy, so database changes are followed
         // only while the screen is stopped. A value listener also reports the current data once
         // when it is added, so every stop triggers a reload through loadUserRunnable.
         if (databaseReference != null) {
@@ -255,9 +255,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
                     if (dataSnapshot.exists()) {
                         ExerciseRecordingActivity.this.dataSnapshot = dataSnapshot;
-                        // Parsing runs on a new thread, and the view changes inside are posted
-                        // back with runOnUiThread.
-                        new Thread(initRunnable).start();
+                        // Parsing runs here on the main thread, so the runOnUiThread calls
+                        // inside run at once.
+                        initRunnable.run();
                     }
 
                 }
@@ -277,6 +277,13 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
         // that is still showing from leaking its window.
         if (currentDialog != null) {
             currentDialog.dismiss();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacks(runnable);
+        if (databaseReference != null) {
+            databaseReference.removeEventListener(valueEventListener);
         }
         super.onDestroy();
 
@@ -443,9 +450,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
      */
     private void startCountDownTimer() {
 
-        // Both fields must hold whole numbers; Integer.parseInt throws NumberFormatException on
-        // empty or non-numeric text. The stop button is enabled only while the minute field has
-        // text.
+        // The minute field must hold a whole number and the seconds field a whole number or
+        // nothing, which counts as 0; Integer.parseInt throws NumberFormatException otherwise. The
+        // stop button is enabled only while the minute field has text.
         String minutes = Utils.getTrimmedString(minutesText);
         String seconds = Utils.getTrimmedString(secondsText);
 
@@ -457,7 +464,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
         // 0L widens the sum to long, but each product is still computed in int, so minutes must
         // stay under 35,792. Example: "12" and "30" give 720,000 + 30,000 = 750,000 ms.
-        timeCountInMilliseconds = Integer.parseInt(Utils.getTrimmedString(minutesText)) * 60000 + 0L + Integer.parseInt(Utils.getTrimmedString(secondsText)) * 1000;
+        timeCountInMilliseconds = Integer.parseInt(Utils.getTrimmedString(minutesText)) * 60000 + 0L + (seconds.isEmpty() ? 0 : Integer.parseInt(seconds)) * 1000;
 
         // Only the first start sets the bar maximum and initialTime. The cast binds before the
         // division, so the example above gives (int) 750,000 / 1000 = 750. Durations must fit an
@@ -484,9 +491,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
                 timeLeft -= 1000;
 
-                // Total minutes less the whole hours in minutes, the same value as the modulo
-                // above.
-                String minutesLeft = String.format(Locale.getDefault(), "%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)));
+                // Total minutes, hours included, so a resumed timer keeps its full remaining
+                // length.
+                String minutesLeft = String.format(Locale.getDefault(), "%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
                 minutesText.setText(minutesLeft);
 
                 String secondsLeft = String.format(Locale.getDefault(), "%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
@@ -629,6 +636,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
         currentDialog = dialog;
         // Cleared so that a rating from an earlier dialog cannot satisfy the anxiety > 0 checks.
         anxiety = 0;
+        // The selection state belongs to this dialog's faces, so it starts over as well.
+        isFirst = true;
+        currentEmoji = null;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.curved_dialog_background);
@@ -663,7 +673,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
         Glide.with(getApplicationContext()).load(R.drawable.emoji9).into(emoji9);
         Glide.with(getApplicationContext()).load(R.drawable.emoji10).into(emoji10);
 
-        // The first pick in this activity grows the chosen face to 1.06 and shrinks the other nine
+        // The first pick in this dialog grows the chosen face to 1.06 and shrinks the other nine
         // to 0.94 together. Later picks only grow the new face and shrink the previous one,
         // because the rest are already small. Tapping the selected face again does nothing. The
         // other nine listeners follow the same pattern.
@@ -1169,26 +1179,26 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
                 // At 30 minutes or more, further check-ins come while at least 10 minutes remain.
                 // From 10 to 29 minutes they come while at least 7 remain, and shorter sessions
-                // get none. timeCountInMilliseconds here is the length of the timer last started.
-                if ((timeCountInMilliseconds / (60 * 1000)) >= 30) {
-                    if (((timeCountInMilliseconds - timeCompleted) / (60 * 1000)) >= 10) {
+                // get none. initialTime is the whole session's length, set at the first start.
+                if ((initialTime / (60 * 1000)) >= 30) {
+                    if (((initialTime - timeCompleted) / (60 * 1000)) >= 10) {
 
-                        // randomNum is 10 to 14 and multiplies index in milliseconds, so the delay
-                        // stays just over five minutes: index 2 and randomNum 12 give 300,024 ms.
+                        // randomNum is 10 to 14 minutes, multiplied by index: index 2 and randomNum
+                        // 12 give 29 minutes.
                         int randomNum = new Random().nextInt(5) + 10;
 
-                        handler.postDelayed(runnable, index * (randomNum) + 5 * 60 * 1000);
-                        timeLeft = index * (randomNum) + 5 * 60 * 1000;
+                        handler.postDelayed(runnable, index * randomNum * 60 * 1000 + 5 * 60 * 1000);
+                        timeLeft = index * randomNum * 60 * 1000 + 5 * 60 * 1000;
                     }
-                } else if ((timeCountInMilliseconds / (60 * 1000)) >= 10 && (timeCountInMilliseconds / (60 * 1000)) < 30) {
-                    if (((timeCountInMilliseconds - timeCompleted) / (60 * 1000)) >= 7) {
+                } else if ((initialTime / (60 * 1000)) >= 10 && (initialTime / (60 * 1000)) < 30) {
+                    if (((initialTime - timeCompleted) / (60 * 1000)) >= 7) {
 
-                        // randomNum is 7 to 9. For example, index 1 and randomNum 8 give 300,008
-                        // ms.
+                        // randomNum is 7 to 9 minutes. For example, index 1 and randomNum 8 give 13
+                        // minutes.
                         int randomNum = new Random().nextInt(3) + 7;
 
-                        handler.postDelayed(runnable, index * (randomNum) + 5 * 60 * 1000);
-                        timeLeft = index * (randomNum) + 5 * 60 * 1000;
+                        handler.postDelayed(runnable, index * randomNum * 60 * 1000 + 5 * 60 * 1000);
+                        timeLeft = index * randomNum * 60 * 1000 + 5 * 60 * 1000;
                     }
                 }
 
@@ -1199,7 +1209,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
     };
 
     /**
-     * Active only between onStop and the next onResume. Each change reloads the user on a new
+     * Active only between onStop and the next onResume. Each change reloads the user on the main
      * thread.
      */
     private ValueEventListener valueEventListener = new ValueEventListener() {
@@ -1207,7 +1217,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {
                 ExerciseRecordingActivity.this.dataSnapshot = dataSnapshot;
-                new Thread(loadUserRunnable).start();
+                loadUserRunnable.run();
             }
         }
         @Override
@@ -1227,9 +1237,11 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
             user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
 
-            // A new empty item takes the place of the current one, so ratings recorded before the
-            // reload are not kept.
-            item = new ExerciseTrackItem(-1, -1, new ArrayList<AnxietyLevel>(), new ArrayList<String>(), null, step.getObsessionUid(), null, null);
+            // Before the timer first starts, a new empty item takes the place of the current one.
+            // Once a session has begun, its item and the ratings recorded so far are kept.
+            if (isInitial) {
+                item = new ExerciseTrackItem(-1, -1, new ArrayList<AnxietyLevel>(), new ArrayList<String>(), null, step.getObsessionUid(), null, null);
+            }
 
             // The step is looked up by its obsession uid and list position, and the trigger by its
             // unique id. All of them must exist in the loaded user.
@@ -1252,6 +1264,9 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
             ExerciseRecordingActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Drops the page listeners of the previous load; setupWithViewPager below adds
+                    // the tab listener back.
+                    viewPager.clearOnPageChangeListeners();
                     viewPager.setAdapter(adapter);
                     // Keeps the page the user was on before the reload.
                     viewPager.setCurrentItem(pos);

@@ -177,8 +177,10 @@ public class ExposureSessionTest {
         });
         ((EditText) session.findViewById(R.id.edit_text)).setText("Hard at first");
         ((EditText) session.findViewById(R.id.minutes_text)).setText("6");
-        session.findViewById(R.id.stop_button).performClick();
+        // the reload hands the service its track list before the session starts
         ServiceController<BackgroundAudioService> audio = playAudio(null);
+        session.findViewById(R.id.stop_button).performClick();
+        playAudio(audio);
         MediaPlayer player = ReflectionHelpers.getField(audio.get(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(address), shadowOf(player).getDataSource());
