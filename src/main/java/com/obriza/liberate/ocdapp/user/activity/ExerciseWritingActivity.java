@@ -131,11 +131,11 @@ public class ExerciseWritingActivity extends AppCompatActivity {
 
     private ExerciseTrackItem item;
 
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
 
     /**
-     * Runs on a background thread started for each data change. It rebuilds the user and posts
-     * every view update through runOnUiThread.
+     * Runs on the main thread for each data change. It rebuilds the user and posts every view
+     * update through runOnUiThread, which runs them at once there.
      */
     private Runnable loadDataRunnable = new Runnable() {
         @Override
@@ -244,6 +244,7 @@ public class ExerciseWritingActivity extends AppCompatActivity {
                         // The timer has to start before the reminder is posted, so that
                         // reminderRunnable reads the duration the user typed.
                         startCountDownTimer();
+                        sessionLengthInMilliseconds = timeCountInMilliseconds;
                         minutesText.setVisibility(View.INVISIBLE);
                         secondsText.setVisibility(View.INVISIBLE);
                         collinView.setVisibility(View.INVISIBLE);
@@ -289,7 +290,7 @@ public class ExerciseWritingActivity extends AppCompatActivity {
 
     /**
      * Fires when first attached and again on each later change under this user's node. Each call
-     * reloads on a new thread. A missing snapshot is ignored, and onCancelled does nothing, so a
+     * reloads on the main thread. A missing snapshot is ignored, and onCancelled does nothing, so a
      * failed read leaves the screen unloaded.
      */
     private ValueEventListener valueEventListener = new ValueEventListener() {
@@ -297,7 +298,7 @@ public class ExerciseWritingActivity extends AppCompatActivity {
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {
                 ExerciseWritingActivity.this.dataSnapshot = dataSnapshot;
-                new Thread(loadDataRunnable).start();
+                loadDataRunnable.run();
             }
         }
         @Override
@@ -311,11 +312,15 @@ public class ExerciseWritingActivity extends AppCompatActivity {
      * Default of 15 minutes, which is 900000 ms, used until data loads or Start is pressed.
      */
     private long timeCountInMilliseconds = 15*60*1000;
+    /**
+     * Full length of the session as typed when Start was pressed. Resumes after check-ins do not
+     * change it.
+     */
+    private long sessionLengthInMilliseconds = 15*60*1000;
 
     private Interpolator interpolator = new AccelerateInterpolator();
     /**
-     * Becomes false after the first face pick and is never reset, so it is shared across every
-     * anxiety dialog this activity shows.
+     * Becomes false after the first face pick and is reset each time an anxiety dialog is built.
      */
     private boolean isFirst = true;
     /**
@@ -402,17 +407,17 @@ public class ExerciseWritingActivity extends AppCompatActivity {
                 // Sessions of 30 minutes or more schedule another check-in, about five minutes
                 // later, only while at least 10 minutes remain. Sessions of 10 to 29 minutes need
                 // at least 7 minutes left. Shorter sessions get no check-in after this one.
-                if (timeCountInMilliseconds / ONE_MINUTE_IN_MILLISECONDS >= 30) {
-                    if ((timeCountInMilliseconds - timeCompleted)/ONE_MINUTE_IN_MILLISECONDS >= 10) {
+                if (sessionLengthInMilliseconds / ONE_MINUTE_IN_MILLISECONDS >= 30) {
+                    if ((sessionLengthInMilliseconds - timeCompleted)/ONE_MINUTE_IN_MILLISECONDS >= 10) {
                         Random random = new Random();
                         int plusMinuteRandom = random.nextInt(5) + 10;
-                        handler.postDelayed(reminderRunnable, 5 * ONE_MINUTE_IN_MILLISECONDS + plusMinuteRandom * index);
+                        handler.postDelayed(reminderRunnable, 5 * ONE_MINUTE_IN_MILLISECONDS + plusMinuteRandom * index * ONE_MINUTE_IN_MILLISECONDS);
                     }
-                } else if(timeCountInMilliseconds / ONE_MINUTE_IN_MILLISECONDS >= 10 && timeCountInMilliseconds / ONE_MINUTE_IN_MILLISECONDS < 30) {
-                    if ((timeCountInMilliseconds - timeCompleted)/ONE_MINUTE_IN_MILLISECONDS >= 7) {
+                } else if(sessionLengthInMilliseconds / ONE_MINUTE_IN_MILLISECONDS >= 10 && sessionLengthInMilliseconds / ONE_MINUTE_IN_MILLISECONDS < 30) {
+                    if ((sessionLengthInMilliseconds - timeCompleted)/ONE_MINUTE_IN_MILLISECONDS >= 7) {
                         Random random = new Random();
                         int plusMinuteRandom = random.nextInt(3) + 7;
-                        handler.postDelayed(reminderRunnable, 5 * ONE_MINUTE_IN_MILLISECONDS + plusMinuteRandom * index);
+                        handler.postDelayed(reminderRunnable, 5 * ONE_MINUTE_IN_MILLISECONDS + plusMinuteRandom * index * ONE_MINUTE_IN_MILLISECONDS);
                     }
                 }
                 index++;
@@ -472,8 +477,7 @@ public class ExerciseWritingActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // currentDialog is static, so this dismisses whichever dialog was shown last, to keep it
-        // from outliving the window.
+        // This dismisses whichever dialog was shown last, to keep it from outliving the window.
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
@@ -482,6 +486,11 @@ public class ExerciseWritingActivity extends AppCompatActivity {
         if (databaseReference != null) {
             databaseReference.removeEventListener(valueEventListener);
         }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacks(reminderRunnable);
 
         super.onDestroy();
     }
@@ -497,7 +506,8 @@ public class ExerciseWritingActivity extends AppCompatActivity {
         // Cancelling here lets onTick post a fresh notification with the new remaining time.
         Utils.cancelNotificationForWritingExposure(this);
         // Example: fields "12" and "30" give 12*60000 + 30*1000 = 750000 ms.
-        timeCountInMilliseconds = Long.parseLong(Utils.getTrimmedString(minutesText)) * 1000 * 60 + Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000;
+        String secondsString = Utils.getTrimmedString(secondsText);
+        timeCountInMilliseconds = Long.parseLong(Utils.getTrimmedString(minutesText)) * 1000 * 60 + (secondsString.isEmpty() ? 0 : Long.parseLong(secondsString)) * 1000;
         countDownTimer = new CountDownTimer(timeCountInMilliseconds, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -512,7 +522,7 @@ public class ExerciseWritingActivity extends AppCompatActivity {
 
                 // The fields are kept equal to the remaining time so that a resume after a
                 // check-in continues from here. Seconds are written without padding, e.g. "5".
-                minutesText.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1)));
+                minutesText.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
                 secondsText.setText(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1)));
 
                 timeCompleted += 1000;
@@ -562,6 +572,8 @@ public class ExerciseWritingActivity extends AppCompatActivity {
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ExerciseWritingActivity.this);
                             item.setText(Utils.base64Encode(sharedPreferences.getString("notes", null)));
                             sharedPreferences.edit().putString("notes", null).apply();
+                            item.setNotes(Utils.base64Encode(sharedPreferences.getString("writing", "")));
+                            sharedPreferences.edit().putString("writing", "").apply();
                             // Same done rule as the stop-early path, except that no stopping
                             // reasons apply. The session ran to the end, so the step is marked
                             // done when the last level is 3 or below, or the drop from the first
@@ -770,6 +782,8 @@ public class ExerciseWritingActivity extends AppCompatActivity {
         currentDialog = dialog;
 
         anxiety = 0;
+        isFirst = true;
+        currentEmoji = null;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
