@@ -181,7 +181,7 @@ public class FearLadderActivity extends AppCompatActivity {
         constraintLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obs.getGoal() != null) {
+                if (obs != null && obs.getGoal() != null) {
                     AddFearGoalBottomSheetDialogFragment addFearGoalBottomSheetDialogFragment = new AddFearGoalBottomSheetDialogFragment();
                     if (obs.getGoal() != null) {
                         addFearGoalBottomSheetDialogFragment.setGoal(Utils.base64Decode(obs.getGoal()));
@@ -199,7 +199,7 @@ public class FearLadderActivity extends AppCompatActivity {
         addGoalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obs.getGoal() == null) {
+                if (obs != null && obs.getGoal() == null) {
                     AddFearGoalBottomSheetDialogFragment addFearGoalBottomSheetDialogFragment = new AddFearGoalBottomSheetDialogFragment();
                     addFearGoalBottomSheetDialogFragment.setAddGoalButton(addGoalButton);
                     addFearGoalBottomSheetDialogFragment.setAddGoalTextView(addGoalTextView);
@@ -266,10 +266,10 @@ public class FearLadderActivity extends AppCompatActivity {
                 // position.
                 int chosen = obs.getPosition();
 
-                // A brief shorter than 21 characters is shown whole. A longer one is cut to its
+                // A brief of up to 21 characters is shown whole. A longer one is cut to its
                 // first 21 characters plus "...": a 26-character brief shows 21 characters and
-                // then "...". A brief of exactly 21 characters is shown whole with "..." added.
-                if (Utils.base64Decode(obs.getBrief()).length() < 21) {
+                // then "...".
+                if (Utils.base64Decode(obs.getBrief()).length() <= 21) {
                     subtextView.setText(Utils.base64Decode(obs.getBrief()));
                 } else {
                     subtextView.setText(Utils.base64Decode(obs.getBrief()).substring(0, 21) + "...");
@@ -2565,9 +2565,9 @@ public class FearLadderActivity extends AppCompatActivity {
             case R.id.schedule:
                 Intent scheduleIntent = new Intent(this, ScheduleTimeEverydayExposureActivity.class);
 
-                // user comes from the snapshot listener, so this option needs at least one
-                // snapshot to have arrived. The extra is added only when an exposure time is set.
-                if (user.getExposureTime() != null) {
+                // user comes from the snapshot listener and is null before the first snapshot.
+                // The extra is added only when an exposure time is set.
+                if (user != null && user.getExposureTime() != null) {
                     scheduleIntent.putExtra("exposing", user.getExposureTime());
                 }
 
@@ -2690,6 +2690,12 @@ public class FearLadderActivity extends AppCompatActivity {
                         }
                         FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("obsessions").child(obs.getUniqueId()).child("goal").setValue(obs.getGoal());
 
+                    }
+
+                    if (goalTextView == null) {
+                        goalTextView = (TextView) getActivity().findViewById(R.id.goal_text_view);
+                        addGoalButton = (ImageButton) getActivity().findViewById(R.id.add_goal_button);
+                        addGoalTextView = (TextView) getActivity().findViewById(R.id.add_goal_text_view);
                     }
 
                     // The host views are updated at once rather than waiting for the database
