@@ -184,6 +184,15 @@ public class GoalsActivity extends AppCompatActivity {
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setStyle(STYLE_NO_TITLE, R.style.MyDialog);
+            if (savedInstanceState != null) {
+                timePeriod = savedInstanceState.getInt("timePeriod", timePeriod);
+            }
+        }
+
+        @Override
+        public void onSaveInstanceState(@NonNull Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("timePeriod", timePeriod);
         }
 
         @Nullable
