@@ -206,7 +206,7 @@ public class HomeworkActivity extends AppCompatActivity implements HomeworkRecyc
                     if (homework == null) {
                         // Blank input on a new entry, after trimming, writes nothing, but the
                         // sheet still closes.
-                        if (!Utils.getTrimmedString(editText).isEmpty()) {
+                        if (user != null && !Utils.getTrimmedString(editText).isEmpty()) {
                             // The current time in milliseconds is the first constructor argument.
                             // The entry goes into the map under its getUniqueId().
                             Homework newHomework = new Homework(System.currentTimeMillis(), Utils.base64Encode(Utils.getTrimmedString(editText)), false, null, true, -1L);
