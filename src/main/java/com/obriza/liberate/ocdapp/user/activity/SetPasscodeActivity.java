@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -321,11 +322,13 @@ public class SetPasscodeActivity extends AppCompatActivity {
                                             }
                                         }
 
-                                        // A cancelled read shows nothing to the user and leaves
-                                        // the screen open.
+                                        // A cancelled read shows the error message, leaves the
+                                        // screen open and restarts the confirmation entry.
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -432,7 +435,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -533,7 +538,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -633,7 +640,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -730,7 +739,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -828,7 +839,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -925,7 +938,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -1022,7 +1037,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -1119,7 +1136,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
@@ -1219,7 +1238,9 @@ public class SetPasscodeActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SetPasscodeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            reenteredPasscode.subList(0, 4).clear();
+                                            reenteredPosition = 0;
                                         }
                                     });
                                 }
