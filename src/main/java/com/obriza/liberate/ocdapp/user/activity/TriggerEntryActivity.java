@@ -559,7 +559,8 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                     {
                         // belief follows the field as typed. The non-empty check on save uses the
                         // trimmed field, but belief itself is saved untrimmed.
-                        belief = editable.toString();
+                        if (number == 5)
+                            belief = editable.toString();
                     }
                 });
 
@@ -877,7 +878,8 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                     @Override
                     public void afterTextChanged(Editable editable)
                     {
-                        belief = editable.toString();
+                        if (number == 4)
+                            belief = editable.toString();
                     }
                 });
 
@@ -922,6 +924,9 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                             obsession1.addCompulsion(compulsion);
                                         }
 
+                                        if (edit)
+                                            fearLadderTrigger.getCompulsionUids().putAll(getIntent().<FearLadderTrigger>getParcelableExtra("trigger").getCompulsionUids());
+
                                         if (obsession1.getFearLadderSteps() == null || obsession1.getFearLadderSteps().size() == 0)
                                         {
                                             // Same ten-step seeding as the other flows, so any
@@ -931,6 +936,9 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                                 obsession1.getFearLadderSteps().add(new FearLadderStep(new LinkedHashMap<String, FearLadderTrigger>(), x, obsession1.getUniqueId(), false, false));
                                             }
                                         }
+
+                                        for (FearLadderStep step : obsession1.getFearLadderSteps())
+                                            step.getTriggers().remove(fearLadderTrigger.getUniqueId());
 
                                         // In this flow the anxiety was stored one-based at step 2,
                                         // so step index = anxiety - 1. A dial at 4 shows "5",
@@ -1064,6 +1072,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                         // object.
                         compulsions = adapter.getCompulsions();
                         compulsionsRecyclerView.setVisibility(View.GONE);
+                        fab.setVisibility(View.GONE);
 
                         number--;
                         changePositionFearLadder();
@@ -1126,7 +1135,8 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                     @Override
                     public void afterTextChanged(Editable editable)
                     {
-                        belief = editable.toString();
+                        if (number == 3)
+                            belief = editable.toString();
                     }
                 });
 
