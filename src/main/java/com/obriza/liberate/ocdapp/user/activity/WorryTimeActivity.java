@@ -149,9 +149,9 @@ public class WorryTimeActivity extends AppCompatActivity implements DialogObsess
                             String identifier = adapter.getSelectedUniqueId();
                             obsession = user.getObsessions().get(identifier);
 
-                            // Briefs are stored base64 encoded. A decoded brief of 21 or more
+                            // Briefs are stored base64 encoded. A decoded brief of more than 21
                             // characters shows its first 21 followed by "...".
-                            if (Utils.base64Decode(obsession.getBrief()).length() < 21) {
+                            if (Utils.base64Decode(obsession.getBrief()).length() <= 21) {
                                 subtextView.setText(Utils.base64Decode(obsession.getBrief()));
                             } else {
                                 subtextView.setText(Utils.base64Decode(obsession.getBrief()).substring(0, 21) + "...");
@@ -383,6 +383,19 @@ public class WorryTimeActivity extends AppCompatActivity implements DialogObsess
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // Stops a running countdown so it neither posts notifications nor saves after the screen
+        // is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            Utils.cancelNotificationForWorryTime(this);
+        }
+
+        super.onDestroy();
     }
 
     /**
