@@ -121,6 +121,14 @@ public class WorryTimeHistoryActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (databaseReference != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back press uses the same slide-down exit animation as the close button.
      */
