@@ -57,6 +57,7 @@ public class AddCompulsionObsessionRecyclerViewAdapter extends RecyclerView.Adap
         // imageRes is resolved to a resource id through Utils.getResId each time a row is bound.
         if(obsession.getImageRes() != null) {
             holder.imageView.setImageResource(Utils.getResId(obsession.getImageRes(), context));
+            holder.imageView.setVisibility(View.VISIBLE);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
