@@ -63,6 +63,8 @@ public class ChangeRitualRecyclerViewAdapter extends RecyclerView.Adapter<Change
         holder.numberView.setText(String.valueOf(stepInstance.getTarget()));
         if(position == 0) {
             holder.view.setVisibility(View.INVISIBLE);
+        } else {
+            holder.view.setVisibility(View.VISIBLE);
         }
     }
 
