@@ -66,10 +66,12 @@ public class ChooseObsessionRecyclerViewAdapter extends RecyclerView.Adapter<Cho
         Obsession obsession = obsessions.get(position);
         if (obsession.getImageRes() != null) {
             holder.imageView.setImageResource(Utils.getResId(obsession.getImageRes(), context));
+            holder.imageView.setVisibility(View.VISIBLE);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
         holder.nameView.setText(Utils.base64Decode(obsession.getBrief()));
+        holder.itemView.setBackgroundColor(context.getResources().getColor(position == selected ? R.color.gray : android.R.color.transparent));
         // Only the last row hides its divider view. INVISIBLE still takes layout space, so the
         // last row keeps the same height as the others.
         if (position == obsessions.size() - 1) {
