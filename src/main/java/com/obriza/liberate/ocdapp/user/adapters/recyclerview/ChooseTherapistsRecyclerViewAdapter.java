@@ -63,6 +63,8 @@ public class ChooseTherapistsRecyclerViewAdapter extends RecyclerView.Adapter<Ch
         // rows line up with layouts that show it.
         holder.moreButton.setVisibility(View.INVISIBLE);
         holder.itemView.findViewById(R.id.more_button_word).setVisibility(View.INVISIBLE);
+        holder.itemView.setBackgroundColor(context.getResources().getColor(
+                position == selected ? R.color.gray : android.R.color.transparent));
     }
 
     @Override
