@@ -105,8 +105,9 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
         // count belongs to today.
         long currentDay = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
 
-        // A count from an earlier day is shown as 0 at once. The task then resets the stored value
-        // and scores the finished day. It changes the same Compulsion object this list holds.
+        // A count from an earlier day is shown as 0 at once and reset here, so a later bind starts
+        // no second task. The task then stores the value and scores the finished day. It changes
+        // the same Compulsion object this list holds.
         if (compulsion.getNumberToday().getTime() != currentDay) {
             dashboardCompulsionsRecyclerViewAdapterViewHolder.numberView.setText(String.valueOf(0));
 
@@ -114,6 +115,8 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
             // The order here, compulsion then day, is the order doInBackground reads.
             Collections.addAll(objects, compulsion, currentDay);
 
+            compulsion.getNumberToday().setTime(currentDay);
+            compulsion.getNumberToday().setNumber(0);
             new UpdateAsyncTask().execute(objects);
         } else {
             dashboardCompulsionsRecyclerViewAdapterViewHolder.numberView.setText(String.valueOf(compulsion.getNumberToday().getNumber()));
@@ -174,19 +177,19 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
             itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    itemView.performClick();
+                    if (hasFocus && v.isInTouchMode()) itemView.performClick();
                 }
             });
             addButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    addButton.performClick();
+                    if (hasFocus && v.isInTouchMode()) addButton.performClick();
                 }
             });
             removeButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    removeButton.performClick();
+                    if (hasFocus && v.isInTouchMode()) removeButton.performClick();
                 }
             });
         }
@@ -229,6 +232,10 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
      * Reads and writes the compulsion and user passed in and the database off the main thread.
      */
     public static class UpdateAsyncTask extends AsyncTask<ArrayList<Object>, Void, Void> {
+
+        private static double weightedAverage(double oldPoints, double score, double number) {
+            return (oldPoints * (number - 1) + score) / number;
+        }
 
         @Override
         protected Void doInBackground(ArrayList<Object>... params) {
@@ -300,8 +307,8 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
                                         // The count is raised before this division, so the new
                                         // score counts the entry just added. For example, old
-                                        // points 40, a score of 50 and a new count of 3 give 30.
-                                        newPoints = (oldPoints + percentIncreased) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
+                                        // points 40, a score of 50 and a new count of 3 give 130 / 3.
+                                        newPoints = weightedAverage(oldPoints, percentIncreased, user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber());
                                     } else {
                                         newPoints = percentIncreased;
                                     }
@@ -324,7 +331,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                         // The per-compulsion score uses the same rule as the
                                         // trigger's own score, but its count is kept apart for
                                         // each compulsion id.
-                                        compulsionInstance.setPoints((compulsionInstance.getPoints() + percentIncreased) / compulsionInstance.getNumber());
+                                        compulsionInstance.setPoints(weightedAverage(compulsionInstance.getPoints(), percentIncreased, compulsionInstance.getNumber()));
                                     } else {
                                         compulsionInstance.setPoints(percentIncreased);
                                     }
@@ -361,7 +368,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
                                     if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
-                                        newPoints = (oldPoints + percentIncreased) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
+                                        newPoints = weightedAverage(oldPoints, percentIncreased, user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber());
                                     } else {
                                         newPoints = percentIncreased;
                                     }
@@ -378,7 +385,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     compulsionInstance.setNumber(compulsionInstance.getNumber() + 1);
 
                                     if (compulsionInstance.getNumber() != 0) {
-                                        compulsionInstance.setPoints((compulsionInstance.getPoints() + percentIncreased) / compulsionInstance.getNumber());
+                                        compulsionInstance.setPoints(weightedAverage(compulsionInstance.getPoints(), percentIncreased, compulsionInstance.getNumber()));
                                     } else {
                                         compulsionInstance.setPoints(percentIncreased);
                                     }
@@ -415,7 +422,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
                                     if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
-                                        newPoints = (oldPoints + percentDecreased) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
+                                        newPoints = weightedAverage(oldPoints, percentDecreased, user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber());
                                     } else {
                                         newPoints = percentDecreased;
                                     }
@@ -432,7 +439,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     compulsionInstance.setNumber(compulsionInstance.getNumber() + 1);
 
                                     if (compulsionInstance.getNumber() != 0) {
-                                        compulsionInstance.setPoints((compulsionInstance.getPoints() + percentDecreased) / compulsionInstance.getNumber());
+                                        compulsionInstance.setPoints(weightedAverage(compulsionInstance.getPoints(), percentDecreased, compulsionInstance.getNumber()));
                                     } else {
                                         compulsionInstance.setPoints(percentDecreased);
                                     }
@@ -468,7 +475,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).setNumber(user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber() + 1);
 
                                     if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim()).trim()).getNumber() != 0) {
-                                        newPoints = (oldPoints + percentDecreased) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber();
+                                        newPoints = weightedAverage(oldPoints, percentDecreased, user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(experience.getExperience()).trim())).getNumber());
                                     } else {
                                         newPoints = percentDecreased;
                                     }
@@ -485,7 +492,7 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
                                     compulsionInstance.setNumber(compulsionInstance.getNumber() + 1);
 
                                     if (compulsionInstance.getNumber() != 0) {
-                                        compulsionInstance.setPoints((compulsionInstance.getPoints() + percentDecreased) / compulsionInstance.getNumber());
+                                        compulsionInstance.setPoints(weightedAverage(compulsionInstance.getPoints(), percentDecreased, compulsionInstance.getNumber()));
                                     } else {
                                         compulsionInstance.setPoints(percentDecreased);
                                     }
