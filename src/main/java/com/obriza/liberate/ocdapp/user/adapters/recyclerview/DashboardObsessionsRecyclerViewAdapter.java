@@ -51,6 +51,8 @@ public class DashboardObsessionsRecyclerViewAdapter  extends RecyclerView.Adapte
             // list has five or fewer items.
             if (position == obsessions.size() - 1) {
                 holder.view.setVisibility(View.INVISIBLE);
+            } else {
+                holder.view.setVisibility(View.VISIBLE);
             }
             holder.nameView.setText(Utils.base64Decode(obsession.getBrief()));
         }
