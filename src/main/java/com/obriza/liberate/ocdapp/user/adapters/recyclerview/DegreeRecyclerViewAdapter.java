@@ -88,11 +88,13 @@ public class DegreeRecyclerViewAdapter extends RecyclerView.Adapter<DegreeRecycl
 
         @Override
         public void onClick(View v) {
-            // getChildAt takes an index among attached child views, not an adapter position. The
-            // previous row is reset to white, not transparent.
+            // The previous row is looked up by adapter position and is only reset if it is laid
+            // out. The previous row is reset to white, not transparent.
             if (pos > -1 && pos != getAdapterPosition()) {
-                View view = layoutManager.getChildAt(pos);
-                view.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                View view = layoutManager.findViewByPosition(pos);
+                if (view != null) {
+                    view.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                }
             }
             // Clicking the row that is already picked changes nothing, so a pick cannot be toggled
             // off.
