@@ -72,8 +72,11 @@ public class DialogObsessionsTheoryABsRecyclerViewAdapter extends RecyclerView.A
         Obsession obsession = obsessions.get(position);
         if (obsession.getImageRes() != null) {
             holder.imageView.setImageResource(Utils.getResId(obsession.getImageRes(), context));
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         holder.nameView.setText(Utils.base64Decode(obsession.getBrief()));
+        holder.itemView.setBackgroundColor(context.getResources().getColor(position == selected ? R.color.gray : android.R.color.transparent));
         if (position == obsessions.size() - 1) {
             holder.view.setVisibility(View.INVISIBLE);
         } else {
