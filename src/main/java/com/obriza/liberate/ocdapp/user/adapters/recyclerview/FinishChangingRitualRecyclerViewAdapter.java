@@ -17,6 +17,8 @@ import com.obriza.liberate.ocdapp.objects.StepInstance;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Lists the step instances of a ritual. Once started, tapping a row opens a picker that records
@@ -30,6 +32,9 @@ public class FinishChangingRitualRecyclerViewAdapter extends RecyclerView.Adapte
     private Context context;
 
     private boolean started;
+
+    // Counts picked in this adapter, keyed by the step instance itself so rows can be rebound.
+    private final Map<StepInstance, Integer> doneCounts = new IdentityHashMap<>();
 
     public FinishChangingRitualRecyclerViewAdapter(Context context, ArrayList<StepInstance> stepInstances, boolean started){
         this.context = context;
@@ -73,8 +78,22 @@ public class FinishChangingRitualRecyclerViewAdapter extends RecyclerView.Adapte
             holder.view.setVisibility(View.VISIBLE);
         }
 
+        Integer done = doneCounts.get(instance);
+        if(done!=null){
+            holder.doneView.setText(context.getResources().getString(R.string.number_done_space) + " " + done);
+            holder.doneView.setVisibility(View.VISIBLE);
+            holder.stepView.setPaintFlags(holder.stepView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+        else{
+            holder.doneView.setVisibility(View.GONE);
+            holder.stepView.setPaintFlags(holder.stepView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+
         // GONE rather than INVISIBLE, so the hint takes no space before the ritual starts.
-        if(started){
+        if(done!=null){
+            holder.tapWhenCompleteView.setVisibility(View.INVISIBLE);
+        }
+        else if(started){
             holder.tapWhenCompleteView.setVisibility(View.VISIBLE);
         }
         else{
@@ -100,8 +119,8 @@ public class FinishChangingRitualRecyclerViewAdapter extends RecyclerView.Adapte
         private View view;
 
         /**
-         * Holds the last picked value for this holder, starting at 0. If the picker is not moved,
-         * Done stores whatever is held here.
+         * Holds the picked value for the open dialog. It is set to the picker's value when the
+         * dialog opens, so if the picker is not moved, Done stores the displayed value.
          */
         private int selected = 0;
 
@@ -137,6 +156,7 @@ public class FinishChangingRitualRecyclerViewAdapter extends RecyclerView.Adapte
                 Button doneButton = view.findViewById(R.id.done_button);
 
                 NumberPicker numberPicker = view.findViewById(R.id.number_picker);
+                selected = numberPicker.getValue();
                 numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -149,7 +169,9 @@ public class FinishChangingRitualRecyclerViewAdapter extends RecyclerView.Adapte
                     public void onClick(View v) {
                         // The position is read at click time, because rows may have shifted since
                         // bind. This row is then updated directly, without a rebind.
-                        stepInstances.get(getAdapterPosition()).setDone(selected);
+                        StepInstance instance = stepInstances.get(getAdapterPosition());
+                        instance.setDone(selected);
+                        doneCounts.put(instance, selected);
                         dialog.dismiss();
                         doneView.setText(context.getResources().getString(R.string.number_done_space) + " " + selected);
 
