@@ -74,10 +74,9 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
      */
     private int anxiety = 0;
     /**
-     * Static, so a single slot is shared by every adapter instance; it always holds the dialog
-     * opened last, and the positive-button handlers dismiss through it.
+     * Holds the dialog this adapter opened last; the positive-button handlers dismiss through it.
      */
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
     private boolean isInitial = true;
     private LinearLayoutManager layoutManager;
     private Handler handler = new Handler();
@@ -101,8 +100,8 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
     }
 
     /**
-     * Stops the rows' tickers, which run on the adapter-level handler. Pending anxiety prompts,
-     * queued on each holder's own handler, are not cancelled.
+     * Stops the rows' tickers and pending anxiety prompts, which all run on the adapter-level
+     * handler.
      */
     public void removeHandler(){
         handler.removeCallbacksAndMessages(null);
@@ -198,12 +197,16 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
          */
         private long timeLeftTillNext = TimeUnit.MINUTES.toMillis(number);
         private boolean playing = false;
+        /**
+         * Adapter position this row was last started at, used by its ticker and prompts.
+         */
+        private int tickPosition = -1;
 
         /**
-         * Binds to the looper of the thread that builds the holder, so prompts run on that thread.
-         * The ticks run on the adapter's handler.
+         * Shares the adapter's handler with the ticks, so removeHandler also cancels pending
+         * prompts.
          */
-        private Handler anxietyHandler = new Handler();
+        private Handler anxietyHandler = handler;
         private Runnable runnable;
 
         /**
@@ -216,9 +219,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                 // Pauses the elapsed-time ticker and reports a stop while the reading is taken.
                 // playing stays true, so the row still counts as running.
                 handler.removeCallbacks(runnable);
-                // Precondition: the holder is still bound to a row. Otherwise getAdapterPosition
-                // returns NO_POSITION (-1).
-                stopButtonClickListener.onStopButtonClick(timeInstances.get(getAdapterPosition()));
+                stopButtonClickListener.onStopButtonClick(timeInstances.get(tickPosition));
                 showDefaultAnxietyDialog(context.getResources().getString(R.string.how_anxious));
                 ((Button) currentDialog.findViewById(R.id.alert_dialog_positive_button)).setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
@@ -239,7 +240,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                             // Resumes ticking one second after confirmation and reports a start
                             // again, matching the stop reported when the prompt opened.
                             handler.postDelayed(runnable, 1000);
-                            clickListener.onStartButtonClick(timeInstances.get(getAdapterPosition()), getAdapterPosition());
+                            clickListener.onStartButtonClick(timeInstances.get(tickPosition), getAdapterPosition());
                         }
                     }
                 });
@@ -263,13 +264,13 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                     // advances exactly 1000 ms per run however late the callback arrives.
                     timeCountInMilliseconds += 1000;
                     timeLeftTillNext -= 1000;
-                    Log.v("TARGET", String.valueOf(timeInstances.get(getAdapterPosition()).getTarget()));
+                    Log.v("TARGET", String.valueOf(timeInstances.get(tickPosition).getTarget()));
                     Log.v("millis", String.valueOf(timeCountInMilliseconds));
                     // This is an exact equality against a count that grows in 1000 ms steps, so
                     // the row is struck through only when the target is a whole number of seconds.
                     // A target of 90000 matches on the 90th tick, but 90500 never matches. Once
                     // set, the flag stays on.
-                    if (timeCountInMilliseconds == timeInstances.get(getAdapterPosition()).getTarget()) {
+                    if (timeCountInMilliseconds == timeInstances.get(tickPosition).getTarget()) {
                         stepView.setPaintFlags(stepView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
 
@@ -283,7 +284,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                     handler.postDelayed(runnable, 1000);
                     // The stored done time is the row's total elapsed time and is overwritten on
                     // every tick.
-                    timeInstances.get(getAdapterPosition()).setDone(timeCountInMilliseconds);
+                    timeInstances.get(tickPosition).setDone(timeCountInMilliseconds);
                 }
             };
         }
@@ -296,6 +297,7 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
         @Override
         public void onClick(android.view.View v) {
                 if (!playing) {
+                    tickPosition = getAdapterPosition();
                     // isInitial is adapter-wide and is cleared below on the first press. Only the
                     // first start of any row asks for the expected anxiety; later starts,
                     // including resumes, go straight to the ticker.
@@ -314,12 +316,10 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                                     handler.postDelayed(runnable, 1000);
                                     started = true;
                                     clickListener.onStartButtonClick(timeInstances.get(getAdapterPosition()), getAdapterPosition());
-                                    // Treats child index i as adapter position i. This holds only
-                                    // while every row is attached and the list shows its first
-                                    // item at the top. getChildAt returns null for an index past
-                                    // the attached children.
-                                    for (int i = 0; i < layoutManager.getItemCount(); i++) {
-                                        if (i != getAdapterPosition()) {
+                                    // Walks the attached rows only and compares each row's
+                                    // adapter position with this one.
+                                    for (int i = 0; i < layoutManager.getChildCount(); i++) {
+                                        if (layoutManager.getPosition(layoutManager.getChildAt(i)) != getAdapterPosition()) {
                                             Button button = layoutManager.getChildAt(i).findViewById(R.id.time_button);
                                             button.setEnabled(false);
                                         }
@@ -333,10 +333,13 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                                     if (position > -1 && position != getAdapterPosition()) {
                                         // findViewByPosition returns null when the row at that
                                         // position is not laid out.
-                                        TextView view = layoutManager.findViewByPosition(position).findViewById(R.id.name);
-                                        view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                                        Button button = layoutManager.getChildAt(position).findViewById(R.id.time_button);
-                                        button.setEnabled(false);
+                                        android.view.View previous = layoutManager.findViewByPosition(position);
+                                        if (previous != null) {
+                                            TextView view = previous.findViewById(R.id.name);
+                                            view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                                            Button button = previous.findViewById(R.id.time_button);
+                                            button.setEnabled(false);
+                                        }
                                     }
                                     // Remembered so that the next start on another row can mark
                                     // this one done.
@@ -351,18 +354,21 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                         // as the first start.
                         handler.postDelayed(runnable, 1000);
                         clickListener.onStartButtonClick(timeInstances.get(getAdapterPosition()), getAdapterPosition());
-                        for (int i = 0; i < layoutManager.getItemCount(); i++) {
-                            if (i != getAdapterPosition()) {
+                        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+                            if (layoutManager.getPosition(layoutManager.getChildAt(i)) != getAdapterPosition()) {
                                 Button button = layoutManager.getChildAt(i).findViewById(R.id.time_button);
                                 button.setEnabled(false);
                             }
                         }
                         playing = true;
                         if (position > -1 && position != getAdapterPosition()) {
-                            TextView view = layoutManager.findViewByPosition(position).findViewById(R.id.name);
-                            view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                            Button button = layoutManager.getChildAt(position).findViewById(R.id.time_button);
-                            button.setEnabled(false);
+                            android.view.View previous = layoutManager.findViewByPosition(position);
+                            if (previous != null) {
+                                TextView view = previous.findViewById(R.id.name);
+                                view.setPaintFlags(view.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                                Button button = previous.findViewById(R.id.time_button);
+                                button.setEnabled(false);
+                            }
                         }
                         position = getAdapterPosition();
                     }
@@ -381,9 +387,9 @@ public class FinishShorteningRitualRecyclerViewAdapter extends RecyclerView.Adap
                     anxietyHandler.removeCallbacks(anxietyRunnable);
                     stopButtonClickListener.onStopButtonClick(timeInstances.get(getAdapterPosition()));
                     // Re-enables every attached row whose name is not struck through, including
-                    // this one, while finished rows stay disabled. It relies on the same
-                    // child-index-equals-position assumption as the start loop.
-                    for (int i = 0; i < layoutManager.getItemCount(); i++) {
+                    // this one, while finished rows stay disabled. It walks the attached rows
+                    // only.
+                    for (int i = 0; i < layoutManager.getChildCount(); i++) {
                         TextView view = layoutManager.getChildAt(i).findViewById(R.id.name);
                         // This is true when the strikethrough bit is clear, because OR-ing the
                         // flag changes the value only if the bit was missing.
