@@ -75,6 +75,10 @@ public class GoalsRecyclerViewAdapter extends RecyclerView.Adapter<GoalsRecycler
             holder.goalView.setPaintFlags(holder.goalView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tapView.setVisibility(View.GONE);
         }
+        else{
+            holder.goalView.setPaintFlags(holder.goalView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tapView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
