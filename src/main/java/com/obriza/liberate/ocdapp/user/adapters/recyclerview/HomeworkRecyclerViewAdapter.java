@@ -81,6 +81,10 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
             holder.headerView.setPaintFlags(holder.headerView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tapWhenCompleteView.setVisibility(View.GONE);
         }
+        else{
+            holder.headerView.setPaintFlags(holder.headerView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tapWhenCompleteView.setVisibility(View.VISIBLE);
+        }
 
         // The divider is hidden only under the last row. The else branch is needed because reused
         // holders can move from last to a middle position.
@@ -156,11 +160,13 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
 
         @Override
         public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) { return; }
             if(v.getId()==R.id.more_button){
                 HomeworkMoreBottomSheetDialogFragment moreBottomSheetDialogFragment = new HomeworkMoreBottomSheetDialogFragment();
 
                 moreBottomSheetDialogFragment.setActivity(activity);
-                moreBottomSheetDialogFragment.setHomework(homeworkAssignments.get(getAdapterPosition()));
+                moreBottomSheetDialogFragment.setHomework(homeworkAssignments.get(position));
 
                 moreBottomSheetDialogFragment.show(activity.getSupportFragmentManager(), moreBottomSheetDialogFragment.getTag());
             }
@@ -169,14 +175,14 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
                 // already completed.
                 tapWhenCompleteView.setVisibility(View.GONE);
                 headerView.setPaintFlags(headerView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                Homework homework = homeworkAssignments.get(getAdapterPosition());
+                Homework homework = homeworkAssignments.get(position);
                 homework.setCompleted(true);
                 homework.setCompletedTime(System.currentTimeMillis());
                 user.getHomeworkAssignments().put(homework.getUniqueId(), homework);
                 // Writes the whole homework map under the signed-in account, not just this one
                 // node.
                 FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("homeworkAssignments").setValue(user.getHomeworkAssignments());
-                clickListener.onHomeworkItemClick(homeworkAssignments.get(getAdapterPosition()));
+                clickListener.onHomeworkItemClick(homeworkAssignments.get(position));
             }
         }
     }
@@ -202,7 +208,10 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-
+            // A recreated sheet has lost its activity and homework, so it closes itself.
+            if(this.activity == null || this.homework == null) {
+                this.dismiss();
+            }
         }
 
         @Nullable
