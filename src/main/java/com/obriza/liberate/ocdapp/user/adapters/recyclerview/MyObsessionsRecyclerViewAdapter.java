@@ -45,6 +45,7 @@ public class MyObsessionsRecyclerViewAdapter extends RecyclerView.Adapter<MyObse
         // image.
         if(obsession.getImageRes() != null) {
             holder.imageView.setImageResource(Utils.getResId(obsession.getImageRes(), this.context));
+            holder.imageView.setVisibility(View.VISIBLE);
         }
         else {
             holder.imageView.setVisibility(View.GONE);
