@@ -45,6 +45,7 @@ public class ObsessionCategoriesRecyclerViewAdapter extends RecyclerView.Adapter
         // The value -1 marks a category with no image. Any other value is passed to Glide, which
         // loads it into the row's image view.
         if(obsessionCategory.getImageRes() != -1) {
+            holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(this.context).load(obsessionCategory.getImageRes()).into(holder.imageView);
         }
         else {
