@@ -89,11 +89,13 @@ public class ObsessionTipsRecyclerViewAdapter extends RecyclerView.Adapter<Obses
 
         @Override
         public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) { return; }
             ObsessionsTipsDetailsBottomSheetDialogFragment dialogFragment = new ObsessionsTipsDetailsBottomSheetDialogFragment();
             dialogFragment.setObsession(ObsessionTipsRecyclerViewAdapter.this.obsession);
             // The sheet receives the tip in its stored encoded form, along with the obsession that
             // owns it.
-            dialogFragment.setTip(ObsessionTipsRecyclerViewAdapter.this.tips.get(this.getAdapterPosition()));
+            dialogFragment.setTip(ObsessionTipsRecyclerViewAdapter.this.tips.get(position));
 
             dialogFragment.show(ObsessionTipsRecyclerViewAdapter.this.activity.getSupportFragmentManager(), dialogFragment.getTag());
         }
@@ -118,6 +120,10 @@ public class ObsessionTipsRecyclerViewAdapter extends RecyclerView.Adapter<Obses
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // A recreated sheet has lost its obsession and tip, so it closes itself.
+            if(this.obsession == null || this.tip == null) {
+                this.dismiss();
+            }
         }
 
         @Nullable
