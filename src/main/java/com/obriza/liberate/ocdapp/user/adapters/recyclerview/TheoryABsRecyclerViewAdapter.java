@@ -75,6 +75,8 @@ public class TheoryABsRecyclerViewAdapter extends RecyclerView.Adapter<TheoryABs
         // The prefix string and the base64-decoded theory text are joined with a single space.
         theoryABsRecyclerViewAdapterViewHolder.theoryAView.setText(context.getResources().getString(R.string.theory_a_space) + " " + Utils.base64Decode(theoryAB.getTheoryA()));
         theoryABsRecyclerViewAdapterViewHolder.theoryBView.setText(context.getResources().getString(R.string.theory_b_space) + " " + Utils.base64Decode(theoryAB.getTheoryB()));
+
+        theoryABsRecyclerViewAdapterViewHolder.itemView.setBackgroundColor(context.getResources().getColor(i == selected ? R.color.gray : android.R.color.transparent));
     }
 
     @Override
