@@ -112,9 +112,9 @@ public class ThoughtHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Thou
                 break;
         }
 
-        // HH gives a 24-hour hour next to the AM/PM marker from a. The default locale and time
+        // hh gives a 12-hour hour next to the AM/PM marker from a. The default locale and time
         // zone apply.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
         // getTime() must be milliseconds since the epoch, as Date(long) expects.
         Date date = new Date(cbtInstance.getTime());
 
