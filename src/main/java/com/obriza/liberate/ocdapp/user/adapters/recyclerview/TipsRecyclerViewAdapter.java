@@ -92,6 +92,8 @@ public class TipsRecyclerViewAdapter extends RecyclerView.Adapter<TipsRecyclerVi
 
         @Override
         public void onClick(View v) {
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) { return; }
             CompulsionDetailSuggestionsFragment.TipsDetailsBottomSheetDialogFragment fragment = new CompulsionDetailSuggestionsFragment.TipsDetailsBottomSheetDialogFragment();
             fragment.setCompulsion(compulsion);
             // The sheet is handed the list view and the empty-state text view so it can update
@@ -99,7 +101,7 @@ public class TipsRecyclerViewAdapter extends RecyclerView.Adapter<TipsRecyclerVi
             fragment.setEmptyTextView(emptyTextView);
             fragment.setRecyclerView(recyclerView);
             // The tip is passed still encoded, as it is held in the list.
-            fragment.setTip(tips.get(getAdapterPosition()));
+            fragment.setTip(tips.get(position));
             fragment.show(activity.getSupportFragmentManager(), fragment.getTag());
         }
     }
