@@ -51,6 +51,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
     private OnTrackItemMoveListener moveListener;
     private MediaPlayer mediaPlayer;
     private boolean playing = false;
+    private boolean prepared = false;
     private boolean globalPlaying = false;
     /**
      * Adapter position of the track loaded in the shared player. It is -1 until the first play, so
@@ -112,6 +113,13 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                 Collections.swap(tracks, i, i - 1);
             }
         }
+        if (currentPosition == fromPosition) {
+            currentPosition = toPosition;
+        } else if (fromPosition < currentPosition && currentPosition <= toPosition) {
+            currentPosition--;
+        } else if (toPosition <= currentPosition && currentPosition < fromPosition) {
+            currentPosition++;
+        }
         moveListener.onTrackItemMove(tracks);
         Log.v("ONE",tracks.get(0).getTrack());
         notifyItemMoved(fromPosition, toPosition);
@@ -134,6 +142,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
         holder.timeView.setText(number);
         // Track numbers are shown 1-based.
         holder.trackNumberView.setText(context.getString(R.string.track_space) + " " + (position + 1));
+        holder.playButton.setImageDrawable(context.getDrawable(playing && position == currentPosition ? R.drawable.pause_white : R.drawable.play_white));
     }
 
     @Override
@@ -182,9 +191,12 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                                 try {
                                     // The stored track string is decrypted to get the data source.
                                     mediaPlayer.setDataSource(Utils.decrypt(currentTrack.getTrack()));
+                                    prepared = false;
                                     mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    currentPosition = -1;
+                                    break;
                                 }
                                 // The prepared callback comes through the main looper after this
                                 // handler returns, so setting it after prepareAsync still catches
@@ -192,6 +204,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer player) {
+                                        prepared = true;
                                         mediaPlayer.start();
                                         playButton.setImageDrawable(context.getDrawable(R.drawable.pause_white));
                                         // On the UI thread this runs the tick at once; after that
@@ -212,6 +225,9 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                             }
                         } else {
                             if(currentPosition == getAdapterPosition()) {
+                                if (!prepared) {
+                                    break;
+                                }
                                 Log.v("PAUSED", "paused");
                                 // The data source is kept, so the next tap on this row resumes it.
                                 mediaPlayer.pause();
@@ -236,13 +252,18 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                                 Track currentTrack = (Track) tracks.get(getAdapterPosition());
                                 try {
                                     mediaPlayer.setDataSource(Utils.decrypt(currentTrack.getTrack()));
+                                    prepared = false;
                                     mediaPlayer.prepareAsync();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    playing = false;
+                                    currentPosition = -1;
+                                    break;
                                 }
                                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                     @Override
                                     public void onPrepared(MediaPlayer player) {
+                                        prepared = true;
                                         mediaPlayer.start();
                                         playButton.setImageDrawable(context.getDrawable(R.drawable.pause_white));
                                         activity.runOnUiThread(runnable);
@@ -257,6 +278,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
+                                playing = false;
                                 playButton.setImageDrawable(context.getDrawable(R.drawable.play_white));
                                 handler.removeCallbacks(runnable);
                             }
@@ -279,6 +301,15 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                             // in-memory model. Then the whole mediaFiles node is overwritten with
                             // the remaining list, so the stored order matches the on-screen order.
                             Track track = tracks.get(getAdapterPosition());
+                            if (getAdapterPosition() == currentPosition) {
+                                mediaPlayer.reset();
+                                handler.removeCallbacks(runnable);
+                                playing = false;
+                                prepared = false;
+                                currentPosition = -1;
+                            } else if (getAdapterPosition() < currentPosition) {
+                                currentPosition--;
+                            }
                             tracks.remove(track);
                             notifyDataSetChanged();
                             // The step is looked up by fearLadderStep.getPosition(), the same
