@@ -48,7 +48,10 @@ public class TriggerRecyclerViewAdapter extends RecyclerView.Adapter<TriggerRecy
      */
     public void setFearLadderTriggers(ArrayList<FearLadderTrigger> fearLadderTriggers) {
         if (pos > -1) {
-            layoutManager.getChildAt(pos).setBackgroundColor(context.getResources().getColor(android.R.color.white));
+            View previous = layoutManager.findViewByPosition(pos);
+            if (previous != null) {
+                previous.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+            }
         }
         pos = -1;
         this.fearLadderTriggers = fearLadderTriggers;
@@ -74,6 +77,7 @@ public class TriggerRecyclerViewAdapter extends RecyclerView.Adapter<TriggerRecy
         // Trigger text is stored base64-encoded and is decoded here only for display.
         FearLadderTrigger fearLadderTrigger = fearLadderTriggers.get(position);
         ((TextView) holder.itemView).setText(Utils.base64Decode(fearLadderTrigger.getTrigger()));
+        holder.itemView.setBackgroundColor(context.getResources().getColor(position == pos ? R.color.gray : android.R.color.white));
         Log.v("ITEM", String.valueOf(position));
     }
 
@@ -102,7 +106,10 @@ public class TriggerRecyclerViewAdapter extends RecyclerView.Adapter<TriggerRecy
             // previous selection here because it is updated last.
             if (pos > -1 && pos != getAdapterPosition()) {
                 Log.v("POSSY", String.valueOf(pos));
-                layoutManager.getChildAt(pos).setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                View previous = layoutManager.findViewByPosition(pos);
+                if (previous != null) {
+                    previous.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+                }
 
             }
             // Tapping the selected row again leaves it selected, so there is no toggle off.
@@ -130,8 +137,15 @@ public class TriggerRecyclerViewAdapter extends RecyclerView.Adapter<TriggerRecy
                 public void onClick(View view) {
                     // The trigger is read before removal, since removing it shifts later items and
                     // changes what this position points to.
-                    FearLadderTrigger fearLadderTrigger = fearLadderTriggers.get(getAdapterPosition());
-                    fearLadderTriggers.remove(getAdapterPosition());
+                    int removed = getAdapterPosition();
+                    FearLadderTrigger fearLadderTrigger = fearLadderTriggers.get(removed);
+                    fearLadderTriggers.remove(removed);
+                    if (removed == pos) {
+                        pos = -1;
+                        selectedUid = null;
+                    } else if (removed < pos) {
+                        pos--;
+                    }
                     notifyDataSetChanged();
                     // Deletes users/<current
                     // uid>/obsessions/<obsessionUid>/fearLadderSteps/<anxiety>/triggers/<uniqueId>,
