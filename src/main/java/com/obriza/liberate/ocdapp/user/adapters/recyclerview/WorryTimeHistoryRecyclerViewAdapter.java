@@ -53,7 +53,7 @@ public class WorryTimeHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Wo
         // Sessions are numbered down from the top. With 5 items, position 0 shows 5 and position 4
         // shows 1.
         holder.headerView.setText(String.valueOf(context.getString(R.string.worry_time) + " " + (getItemCount() - position)));
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
         // getTime is taken as milliseconds since the epoch.
         Date date = new Date(worryTimeInstance.getTime());
         holder.subtextView.setText(sdf.format(date));
@@ -106,7 +106,7 @@ public class WorryTimeHistoryRecyclerViewAdapter extends RecyclerView.Adapter<Wo
             // Uses the same numbering and date pattern as the row, so the dialog matches the
             // tapped item.
             headerView.setText(String.valueOf(context.getString(R.string.worry_time) + " " + (getItemCount() - getAdapterPosition())));
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
             Date date = new Date(worryTimeInstance.getTime());
             subtextView.setText(sdf.format(date));
             // Notes are stored base64-encoded and are appended right after the label with no
