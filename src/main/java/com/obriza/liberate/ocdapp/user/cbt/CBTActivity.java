@@ -304,8 +304,8 @@ public class CBTActivity extends AppCompatActivity implements TheoryABsRecyclerV
                                 recyclerView.setLayoutManager(linearLayoutManager);
 
                                 // getCbt() is dereferenced without a check, so the user object
-                                // must carry a CBT. The snackbar appears only when the map is null
-                                // or empty, not when the filter below leaves nothing.
+                                // must carry a CBT. The snackbar appears when the map is null
+                                // or empty, or when the filter below leaves nothing.
                                 if(user.getCbt().getTheoryABs() != null && user.getCbt().getTheoryABs().size() > 0) {
                                     ArrayList<TheoryAB> arrayList = new ArrayList<TheoryAB>();
                                     // A copy of the map's values, so filtering never touches the
@@ -313,8 +313,8 @@ public class CBTActivity extends AppCompatActivity implements TheoryABsRecyclerV
                                     ArrayList<TheoryAB> finishedList = new ArrayList<TheoryAB>(user.getCbt().getTheoryABs().values());
                                     for (int i = 0; i < finishedList.size(); i++) {
                                         // Keeps only entries whose stepsDone is exactly 1. For
-                                        // example, three entries at 0, 2 and 2 produce an empty
-                                        // chooser that still opens, with no snackbar.
+                                        // example, three entries at 0, 2 and 2 leave nothing, so
+                                        // the snackbar is shown instead of the chooser.
                                         if (finishedList.get(i).getStepsDone() == 1) {
                                             arrayList.add(finishedList.get(i));
                                         }
@@ -341,7 +341,11 @@ public class CBTActivity extends AppCompatActivity implements TheoryABsRecyclerV
                                             }
                                         }
                                     });
-                                    dialog.show();
+                                    if (arrayList.isEmpty()) {
+                                        Snackbar.make(coordinatorLayout, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                                    } else {
+                                        dialog.show();
+                                    }
                                 }else{
                                     // Shown after the intro dialog has already closed, so the user
                                     // lands back on the hub with only this message.
@@ -411,7 +415,11 @@ public class CBTActivity extends AppCompatActivity implements TheoryABsRecyclerV
                                             }
                                         }
                                     });
-                                    dialog.show();
+                                    if (arrayList.isEmpty()) {
+                                        Snackbar.make(coordinatorLayout, getString(R.string.finish_previous_steps), Snackbar.LENGTH_SHORT).show();
+                                    } else {
+                                        dialog.show();
+                                    }
                                 }else{
                                     // Unlike the consequences branch, this uses the "finish
                                     // previous steps" text.
