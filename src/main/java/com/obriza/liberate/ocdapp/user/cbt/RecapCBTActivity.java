@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -166,10 +167,12 @@ public class RecapCBTActivity extends AppCompatActivity {
                                     overridePendingTransition(R.anim.no_change, R.anim.slide_down);
                                 }
                             }
-                            // A cancelled read is ignored: nothing is saved and the screen stays
-                            // as it is.
+                            // A cancelled read saves nothing. The error message is shown and the
+                            // screen stays open.
                             @Override
-                            public void onCancelled(@NonNull DatabaseError databaseError) {}
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+                                Toast.makeText(RecapCBTActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         });
                     }
                 });
@@ -209,7 +212,9 @@ public class RecapCBTActivity extends AppCompatActivity {
                                 }
                             }
                             @Override
-                            public void onCancelled(@NonNull DatabaseError databaseError) {}
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+                                Toast.makeText(RecapCBTActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         });
                     }
                 });
@@ -258,7 +263,9 @@ public class RecapCBTActivity extends AppCompatActivity {
                                 }
                             }
                             @Override
-                            public void onCancelled(@NonNull DatabaseError databaseError) {}
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+                                Toast.makeText(RecapCBTActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         });
                     }
                 });
@@ -306,7 +313,9 @@ public class RecapCBTActivity extends AppCompatActivity {
                                 }
                             }
                             @Override
-                            public void onCancelled(@NonNull DatabaseError databaseError) {}
+                            public void onCancelled(@NonNull DatabaseError databaseError) {
+                                Toast.makeText(RecapCBTActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                            }
                         });
                     }
                 });
