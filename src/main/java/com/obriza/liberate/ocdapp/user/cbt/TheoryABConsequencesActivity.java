@@ -156,9 +156,9 @@ public class TheoryABConsequencesActivity extends AppCompatActivity {
 
                 subtextView.setText(getString(R.string.theory_a_1) + " " + Utils.base64Decode(theoryAB.getTheoryA()));
 
-                // The fields are prefilled only when both immediate-consequence values are
+                // The fields are prefilled only when both theory A consequence values are
                 // non-null.
-                if (theoryAB.getImmediateConsequencesTheoryA() != null && theoryAB.getImmediateConsequencesTheoryB() != null) {
+                if (theoryAB.getImmediateConsequencesTheoryA() != null && theoryAB.getConsequencesTheoryA() != null) {
                     editText1.setText(Utils.base64Decode(theoryAB.getImmediateConsequencesTheoryA()));
                     editText2.setText(Utils.base64Decode(theoryAB.getConsequencesTheoryA()));
                 }
