@@ -176,8 +176,8 @@ public class TheoryABMeaningActivity extends AppCompatActivity {
 
                 subtextView.setText((String) entry.getValue() + "\n" + getString(R.string.continuation_theory_a) + Utils.base64Decode(theoryAB.getTheoryA()));
 
-                // The field is prefilled only when both meanings are non-null.
-                if (theoryAB.getMeaningTheoryA() != null && theoryAB.getMeaningTheoryB() != null) {
+                // The field is prefilled whenever a theory A meaning is saved.
+                if (theoryAB.getMeaningTheoryA() != null) {
                     editText.setText(Utils.base64Decode(theoryAB.getMeaningTheoryA()));
                 }
 
