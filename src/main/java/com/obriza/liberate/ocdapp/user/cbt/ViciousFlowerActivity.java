@@ -150,14 +150,16 @@ public class ViciousFlowerActivity extends AppCompatActivity{
         nextButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                nextButton.performClick();
+                if(hasFocus && v.isInTouchMode())
+                    nextButton.performClick();
             }
         });
 
         rightButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                rightButton.performClick();
+                if(hasFocus && v.isInTouchMode())
+                    rightButton.performClick();
             }
         });
 
