@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -255,8 +256,10 @@ public class ViciousFlowerRecapActivity extends AppCompatActivity {
             public void run() {
                 appraisalCenterView.getLocationOnScreen(appraisalCoordinates);
                 attentionBiasesView.getLocationOnScreen(attentionCoordinates);
-                // Arguments are start x, start y, end x, end y, in that order.
-                DrawView dv = new DrawView(ViciousFlowerRecapActivity.this, appraisalCoordinates[0], appraisalCoordinates[1], attentionCoordinates[0], attentionCoordinates[1]);
+                int[] layoutCoordinates = new int[2];
+                coordinatorLayout.getLocationOnScreen(layoutCoordinates);
+                // Arguments are start x, start y, end x, end y, in that order, relative to the layout.
+                DrawView dv = new DrawView(ViciousFlowerRecapActivity.this, appraisalCoordinates[0] - layoutCoordinates[0], appraisalCoordinates[1] - layoutCoordinates[1], attentionCoordinates[0] - layoutCoordinates[0], attentionCoordinates[1] - layoutCoordinates[1]);
                 dv.setLayoutParams(new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Index 0 makes the line the first child drawn, so every petal and button paints over it.
                 // DrawView has no click listener and does not take the taps.
@@ -342,11 +345,11 @@ public class ViciousFlowerRecapActivity extends AppCompatActivity {
                         }
                     }
     
-                    // A failed read is ignored: nothing is saved, nothing is shown, and the button
+                    // A failed read saves nothing: the error message is shown, and the button
                     // can be tapped again.
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-    
+                        Toast.makeText(ViciousFlowerRecapActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
