@@ -81,6 +81,9 @@ public class AddObsessionForCompulsionActivity extends AppCompatActivity impleme
             skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (user == null) {
+                        return;
+                    }
                     AddCompulsionBottomSheetDialogFragment addCompulsionBottomSheetDialogFragment = new AddCompulsionBottomSheetDialogFragment();
                     addCompulsionBottomSheetDialogFragment.show(getSupportFragmentManager(), addCompulsionBottomSheetDialogFragment.getTag());
                 }
