@@ -54,7 +54,7 @@ public class CompulsionDetailActivity extends AppCompatActivity {
         // The action is stored base64 encoded; like the detail tab, a long one is cut to 21
         // characters and "...".
         String action = Utils.base64Decode(compulsion.getAction());
-        headerView.setText(action.length() < 21 ? action : action.substring(0, 21) + "...");
+        headerView.setText(action.length() <= 21 ? action : action.substring(0, 21) + "...");
 
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
