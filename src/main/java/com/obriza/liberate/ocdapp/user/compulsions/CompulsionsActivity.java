@@ -350,7 +350,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
 
     /**
      * Attached only between onStop and onResume. It rebuilds the list on every existing snapshot
-     * while running is false, sorting by today's count from lowest to highest.
+     * while running is false, sorting by today's count from highest to lowest.
      */
     private ValueEventListener updateEventListener = new ValueEventListener() {
         @Override
@@ -366,7 +366,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                     Collections.sort(compulsions, new Comparator<Compulsion>() {
                         @Override
                         public int compare(Compulsion c1, Compulsion c2) {
-                            return Integer.compare(c1.getNumberToday().getNumber(), c2.getNumberToday().getNumber());
+                            return Integer.compare(c2.getNumberToday().getNumber(), c1.getNumberToday().getNumber());
                         }
                     });
                     MyCompulsionsRecyclerViewAdapter recyclerViewAdapter = new MyCompulsionsRecyclerViewAdapter(CompulsionsActivity.this, compulsions, CompulsionsActivity.this, CompulsionsActivity.this, user, CompulsionsActivity.this, CompulsionsActivity.this);
@@ -391,6 +391,9 @@ public class CompulsionsActivity extends AppCompatActivity implements
     protected void onDestroy() {
         if (databaseReference != null) {
             databaseReference.removeEventListener(valueEventListener);
+        }
+        if (updateDatabaseReference != null) {
+            updateDatabaseReference.removeEventListener(updateEventListener);
         }
         super.onDestroy();
     }
@@ -490,9 +493,10 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         button.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                // Changes only the in-memory user held in the static
-                                                // field.
+                                                // Changes the in-memory user held in the static
+                                                // field and the stored flag.
                                                 user.setShowResistingDialog(false);
+                                                FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("showResistingDialog").setValue(false);
                                                 dialog.dismiss();
                                             }
                                         });
@@ -612,6 +616,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 @Override
                                                 public void onClick(View v) {
                                                     user.setShowResistingDialog(false);
+                                                    FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("showResistingDialog").setValue(false);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -730,6 +735,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         @Override
                                         public void onClick(View v) {
                                             user.setShowResistingDialog(false);
+                                            FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("showResistingDialog").setValue(false);
                                             dialog.dismiss();
                                         }
                                     });
@@ -906,9 +912,10 @@ public class CompulsionsActivity extends AppCompatActivity implements
             } else {
                 // A new day: today's count is reset to 0 with today's date before the press is
                 // applied, so a first add gives 1. No threshold checks run on this path, and pre
-                // still holds the previous day's count.
+                // is reset to 0 along with the count.
                 compulsion.getNumberToday().setTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()));
                 compulsion.getNumberToday().setNumber(0);
+                pre = 0;
                 if (add) { //increment one or reduce one depending on which button the user pressed
                     user.addNumberToday();
                     compulsion.addNumberToday();
