@@ -67,6 +67,7 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
         // Requires a signed-in user, since the uid of the current user picks the node that is
         // listened to.
         databaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        isInitial = true;
         databaseReference.addValueEventListener(valueEventListener);
         return rootView;
     }
@@ -101,6 +102,12 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
     };
 
     @Override
+    public void onDestroyView() {
+        databaseReference.removeEventListener(valueEventListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Null when onCreateView never ran, so there is no listener to remove.
         if (databaseReference != null) {
@@ -115,9 +122,12 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
         @Override
         protected Void doInBackground(ArrayList<Object>... arrayLists) {
             ArrayList<Object> args = arrayLists[0];
-            View rootView = (View) args.get(0);
-            Context context = (Context) args.get(1);
-            Activity activity = (Activity) args.get(2);
+            final View rootView = (View) args.get(0);
+            final Context context = (Context) args.get(1);
+            final Activity activity = (Activity) args.get(2);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             BarChart chart = rootView.findViewById(R.id.compulsion_details_graph);
             ArrayList<NumberOfCompulsionsDayItem> numbersOfCompulsions = compulsion.getNumbersOfCompulsions();
             // The single data set has an empty label, so the legend is turned off.
@@ -470,12 +480,13 @@ public class CompulsionDetailAnalysisFragment extends Fragment {
             // Copied into a final local so the Runnable below can refer to it.
             final BarChart compulsionsChart = chart;
             compulsionsChart.setData(barData);
-            // The data is attached on the background thread, but the redraw request is posted to
-            // the UI thread.
+            // The data is attached first, and the redraw request is then posted to the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     compulsionsChart.invalidate();
+                }
+            });
                 }
             });
             return null;
