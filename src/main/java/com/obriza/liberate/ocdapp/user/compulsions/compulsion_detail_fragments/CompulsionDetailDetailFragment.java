@@ -72,8 +72,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
     private View rootView;
     private TextView headerView;
     /**
-     * Only the first snapshot that arrives with a compulsion set builds the screen. Later database
-     * changes reach the listener but change nothing shown.
+     * Only the first snapshot per view that arrives with a compulsion set builds the screen. Later
+     * database changes reach the listener but change nothing shown.
      */
     private boolean isInitial = true;
 
@@ -86,7 +86,7 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
     }
 
     /**
-     * Stays registered from onCreateView until onDestroy, so it fires on every change under the
+     * Stays registered from onCreateView until onDestroyView, so it fires on every change under the
      * user's node, not only once.
      */
     private ValueEventListener valueEventListener = new ValueEventListener() {
@@ -103,10 +103,10 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                         // Throws if the id is not a key in the user's compulsions, because the
                         // next line calls getAction on the result.
                         compulsion = user.getCompulsions().get(compulsion.getUniqueId());
-                        // Text of fewer than 21 characters is shown whole; longer text keeps its
+                        // Text of at most 21 characters is shown whole; longer text keeps its
                         // first 21 characters plus "...". A 25-character action shows as 24
                         // characters.
-                        if(Utils.base64Decode(compulsion.getAction()).length() < 21){
+                        if(Utils.base64Decode(compulsion.getAction()).length() <= 21){
                             headerView.setText(Utils.base64Decode(compulsion.getAction()));
                         } else {
                             headerView.setText(Utils.base64Decode(compulsion.getAction()).substring(0, 21) +
@@ -135,11 +135,11 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
      * listener after it is gone.
      */
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // ref is null when onCreateView never ran.
         if(ref != null)
             ref.removeEventListener(valueEventListener);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Nullable
@@ -157,6 +157,7 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
         // getCurrentUser.
         ref = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser()
         .getUid());
+        isInitial = true;
         // Fires once with the current data and then on every change.
         ref.addValueEventListener(valueEventListener);
         return rootView;
@@ -210,18 +211,20 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                     obsessionsRecyclerView.setAdapter(adapter);
                 }
             });
-            // Fires on gaining and on losing focus alike, so each focus change counts as one tap.
+            // Only focus gained by a touch counts as one tap; other focus changes count nothing.
             addButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    addButton.performClick();
+                    if(hasFocus && v.isInTouchMode())
+                        addButton.performClick();
                 }
             });
-            // Same as the add button: any focus change counts as one minus tap.
+            // Same as the add button: only focus gained by a touch counts as one minus tap.
             minusButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    minusButton.performClick();
+                    if(hasFocus && v.isInTouchMode())
+                        minusButton.performClick();
                 }
             });
             addButton.setOnClickListener(new View.OnClickListener() {
@@ -413,9 +416,12 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                         dontShowButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                // Only the in-memory user changes here; nothing in
-                                                // this task writes this flag to the database.
+                                                // The in-memory user changes and the flag is
+                                                // written to the database.
                                                 user.setShowResistingDialog(false);
+                                                FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth
+                                                        .getInstance().getCurrentUser().getUid()).child("showResistingDialog")
+                                                        .setValue(false);
                                                 dialog.dismiss();
                                             }
                                         });
@@ -568,6 +574,9 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                 @Override
                                                 public void onClick(View v) {
                                                     user.setShowResistingDialog(false);
+                                                    FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth
+                                                            .getInstance().getCurrentUser().getUid()).child("showResistingDialog")
+                                                            .setValue(false);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -720,6 +729,9 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                                 @Override
                                                 public void onClick(View v) {
                                                     user.setShowResistingDialog(false);
+                                                    FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth
+                                                            .getInstance().getCurrentUser().getUid()).child("showResistingDialog")
+                                                            .setValue(false);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -999,10 +1011,10 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                     compulsion.setNumbersOfCompulsions(items);
                 }
                 moodInstance = user.getMoodEntry().get(Utils.getTimeOfDayFromTime());
-                // Here pre is the previous day's count, so a same-day slot moves by new count -
-                // pre.
+                // Here today's count started from zero, so a same-day slot moves by the new
+                // count.
                 if(moodInstance.getTimeThisTime() == Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis())){
-                    moodInstance.setLastNumber(moodInstance.getLastNumber() - pre + compulsion
+                    moodInstance.setLastNumber(moodInstance.getLastNumber() + compulsion
                             .getNumberToday().getNumber());
                 } else {
                     moodInstance.setLastNumber(compulsion.getNumberToday().getNumber());
