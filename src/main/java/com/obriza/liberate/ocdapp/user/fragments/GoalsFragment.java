@@ -69,7 +69,7 @@ public class GoalsFragment extends Fragment {
                     subTextTextView.setText(getContext().getString(R.string.stg_description));
                 }
                 // Null and empty maps are treated alike: the list is hidden and no goals are set.
-                if(user.getShortTermGoals() != null && user.getShortTermGoals().size() > 0) {
+                if(user != null && user.getShortTermGoals() != null && user.getShortTermGoals().size() > 0) {
                     // Map values are copied into a list because the adapter takes a List; their
                     // order follows the map's iteration order.
                     goalsRecyclerViewAdapter.setGoals(new ArrayList<>(user.getShortTermGoals().values()));
@@ -92,7 +92,7 @@ public class GoalsFragment extends Fragment {
                 if(getContext() != null) {
                     subTextTextView.setText(getContext().getString(R.string.mtg_description));
                 }
-                if(user.getMediumTermGoals() != null && user.getMediumTermGoals().size() > 0) {
+                if(user != null && user.getMediumTermGoals() != null && user.getMediumTermGoals().size() > 0) {
                     goalsRecyclerViewAdapter.setGoals(new ArrayList<>(user.getMediumTermGoals().values()));
                     goalsRecyclerViewAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.INVISIBLE);
@@ -109,7 +109,7 @@ public class GoalsFragment extends Fragment {
                 if(getContext() != null) {
                     subTextTextView.setText(getContext().getString(R.string.ltg_description));
                 }
-                if(user.getLongTermGoals() != null && user.getLongTermGoals().size() > 0) {
+                if(user != null && user.getLongTermGoals() != null && user.getLongTermGoals().size() > 0) {
                     Log.v("LONG TERMM", "long");
                     goalsRecyclerViewAdapter.setGoals(new ArrayList<>(user.getLongTermGoals().values()));
                     goalsRecyclerViewAdapter.notifyDataSetChanged();
