@@ -161,10 +161,10 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         // The number was already incremented, so the else branch
                                         // runs only when the stored number was -1. For example, an
                                         // average of 40 with number 1 becoming 2 and points 60
-                                        // gives (40 + 60) / 2 = 50. With number 3, an average of
-                                        // 50 and points 80 give 130 / 3, about 43.3.
+                                        // gives 40 + (60 - 40) / 2 = 50. With number 3, an average
+                                        // of 50 and points 80 give 50 + 30 / 3 = 60.
                                         if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
+                                            newAverage = currentAverage + (points - currentAverage) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
@@ -175,13 +175,13 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         //now increment the points and numbers for that compulsion
                                         if (updatedTrigger.getCompulsionUids().get(c.getUniqueId()) == null) {
                                             // Starts at 0 and 0.0 so the increment below makes the
-                                            // number 1 and the points (0 + points) / 1 = points.
+                                            // number 1 and the points 0 + (points - 0) / 1 = points.
                                             updatedTrigger.getCompulsionUids().put(c.getUniqueId(), new CompulsionInstance(0, 0.0, c.getUniqueId()));
                                         }
                                         CompulsionInstance updatedCompulsionInstance = updatedTrigger.getCompulsionUids().get(c.getUniqueId());
                                         updatedCompulsionInstance.setNumber(updatedCompulsionInstance.getNumber() + 1);
                                         if (updatedCompulsionInstance.getNumber() != 0) {
-                                            updatedCompulsionInstance.setPoints((updatedCompulsionInstance.getPoints() + points) / updatedCompulsionInstance.getNumber());
+                                            updatedCompulsionInstance.setPoints(updatedCompulsionInstance.getPoints() + (points - updatedCompulsionInstance.getPoints()) / updatedCompulsionInstance.getNumber());
                                         } else {
                                             updatedCompulsionInstance.setPoints(points);
                                         }
@@ -222,7 +222,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         //set the points
                                         double newAverage;
                                         if (user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
+                                            newAverage = currentAverage + (points - currentAverage) / user.getTriggers().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
@@ -237,7 +237,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         CompulsionInstance updatedCompulsionInstance = updatedTrigger.getCompulsionUids().get(c.getUniqueId());
                                         updatedCompulsionInstance.setNumber(updatedCompulsionInstance.getNumber() + 1);
                                         if (updatedCompulsionInstance.getNumber() != 0) {
-                                            updatedCompulsionInstance.setPoints((updatedCompulsionInstance.getPoints() + points) / updatedCompulsionInstance.getNumber());
+                                            updatedCompulsionInstance.setPoints(updatedCompulsionInstance.getPoints() + (points - updatedCompulsionInstance.getPoints()) / updatedCompulsionInstance.getNumber());
                                         } else {
                                             updatedCompulsionInstance.setPoints(points);
                                         }
@@ -282,10 +282,10 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         double newAverage;
                                         // The number was already incremented, so the else branch
                                         // runs only when the stored number was -1. The mean
-                                        // combines the old points with this day's points, divided
-                                        // by the new number.
+                                        // moves from the old points towards this day's points by
+                                        // their difference over the new number.
                                         if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
+                                            newAverage = currentAverage + (points - currentAverage) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
@@ -302,7 +302,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         CompulsionInstance updatedCompulsionInstance = updatedCalmingFactor.getCompulsionUids().get(c.getUniqueId());
                                         updatedCompulsionInstance.setNumber(updatedCompulsionInstance.getNumber() + 1);
                                         if (updatedCompulsionInstance.getNumber() != 0) {
-                                            updatedCompulsionInstance.setPoints((updatedCompulsionInstance.getPoints() + points) / updatedCompulsionInstance.getNumber());
+                                            updatedCompulsionInstance.setPoints(updatedCompulsionInstance.getPoints() + (points - updatedCompulsionInstance.getPoints()) / updatedCompulsionInstance.getNumber());
                                         } else {
                                             updatedCompulsionInstance.setPoints(points);
                                         }
@@ -344,7 +344,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         //set the points
                                         double newAverage;
                                         if (user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber() != 0) {
-                                            newAverage = (currentAverage + points) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
+                                            newAverage = currentAverage + (points - currentAverage) / user.getCalmingFactors().get(Utils.getRemovedString(Utils.base64Encode(e.getExperience()).trim()).trim()).getNumber();
                                         } else {
                                             newAverage = points;
                                         }
@@ -359,7 +359,7 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
                                         CompulsionInstance updatedCompulsionInstance = updatedCalmingFactor.getCompulsionUids().get(c.getUniqueId());
                                         updatedCompulsionInstance.setNumber(updatedCompulsionInstance.getNumber() + 1);
                                         if (updatedCompulsionInstance.getNumber() != 0) {
-                                            updatedCompulsionInstance.setPoints((updatedCompulsionInstance.getPoints() + points) / updatedCompulsionInstance.getNumber());
+                                            updatedCompulsionInstance.setPoints(updatedCompulsionInstance.getPoints() + (points - updatedCompulsionInstance.getPoints()) / updatedCompulsionInstance.getNumber());
                                         } else {
                                             updatedCompulsionInstance.setPoints(points);
                                         }
