@@ -113,10 +113,10 @@ public class SpecificThoughtHistoryActivity extends AppCompatActivity{
                 }
                 Obsession obsession = user.getObsessions().get(obsessionUniqueId);
                 if(obsession != null){
-                    // The brief is stored base64 encoded. Text of 21 or more characters is cut to
+                    // The brief is stored base64 encoded. Text of more than 21 characters is cut to
                     // its first 21 plus "...", so a 30-character brief shows as 24 characters; a
                     // shorter one is shown whole.
-                    if(Utils.base64Decode(obsession.getBrief()).length() < 21){
+                    if(Utils.base64Decode(obsession.getBrief()).length() <= 21){
                         subtextView.setText(Utils.base64Decode(obsession.getBrief()));
                     }
                     else{

@@ -48,7 +48,7 @@ public class ObsessionDetailActivity extends AppCompatActivity {
 
         // The brief is stored base64 encoded; a long one is cut to 21 characters and "...".
         String brief = Utils.base64Decode(obsession.getBrief());
-        ((TextView) findViewById(R.id.header)).setText(brief.length() < 21 ? brief : brief.substring(0, 21) + "...");
+        ((TextView) findViewById(R.id.header)).setText(brief.length() <= 21 ? brief : brief.substring(0, 21) + "...");
 
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
