@@ -67,6 +67,7 @@ public class ChooseCompulsionRecyclerViewAdapter extends RecyclerView.Adapter<Ch
             // If that obsession is missing or has no image, the picture is hidden.
             if (obsession != null && obsession.getImageRes() != null) {
                 holder.imageView.setImageResource(Utils.getResId(obsession.getImageRes(), context));
+                holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 holder.imageView.setVisibility(View.GONE);
             }
@@ -79,6 +80,7 @@ public class ChooseCompulsionRecyclerViewAdapter extends RecyclerView.Adapter<Ch
         }
 
         holder.nameView.setText(Utils.base64Decode(compulsion.getAction()));
+        holder.itemView.setBackgroundColor(context.getResources().getColor(position == selected ? R.color.gray : android.R.color.transparent));
     }
 
     @Override
