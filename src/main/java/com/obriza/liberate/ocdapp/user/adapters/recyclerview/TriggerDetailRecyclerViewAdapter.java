@@ -143,6 +143,10 @@ public class TriggerDetailRecyclerViewAdapter extends RecyclerView.Adapter<Trigg
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // A recreated sheet has lost its obsession and trigger, so it closes itself.
+            if(this.obsession == null || this.fearLadderTrigger == null) {
+                this.dismiss();
+            }
         }
 
         @Nullable

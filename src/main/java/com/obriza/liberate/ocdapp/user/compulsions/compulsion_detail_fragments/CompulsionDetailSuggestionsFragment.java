@@ -117,6 +117,15 @@ public class CompulsionDetailSuggestionsFragment extends Fragment {
             this.tip = tip;
         }
 
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // A recreated sheet has lost its compulsion and tip, so it closes itself.
+            if (compulsion == null || tip == null) {
+                dismiss();
+            }
+        }
+
         @Nullable
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
