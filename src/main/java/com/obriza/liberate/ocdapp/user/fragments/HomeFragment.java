@@ -203,7 +203,8 @@ public class HomeFragment extends Fragment implements
     }
 
     /**
-     * Attaches the update listener while the fragment is stopped, and onResume removes it again.
+     * Attaches the update listener while the fragment is stopped, and onResume (or onDestroy)
+     * removes it again.
      * Firebase reports the current value at once when a value listener is added, so the list is
      * refreshed once as soon as the fragment stops.
      */
@@ -214,6 +215,14 @@ public class HomeFragment extends Fragment implements
 
         updateDatabaseReference.addValueEventListener(updateEventListener);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (updateDatabaseReference != null) {
+            updateDatabaseReference.removeEventListener(updateEventListener);
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -1554,6 +1563,7 @@ public class HomeFragment extends Fragment implements
                                             @Override
                                             public void onClick(View view) {
                                                 user.setShowResistingDialog(false);
+                                                FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("showResistingDialog").setValue(false);
                                                 dialog.dismiss();
                                             }
                                         });
@@ -1675,6 +1685,7 @@ public class HomeFragment extends Fragment implements
                                             @Override
                                             public void onClick(View view) {
                                                 user.setShowResistingDialog(false);
+                                                FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("showResistingDialog").setValue(false);
                                                 dialog.dismiss();
                                             }
                                         });
@@ -1806,6 +1817,7 @@ public class HomeFragment extends Fragment implements
                                         @Override
                                         public void onClick(View view) {
                                             user.setShowResistingDialog(false);
+                                            FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("showResistingDialog").setValue(false);
                                             dialog.dismiss();
                                         }
                                     });
@@ -2006,6 +2018,7 @@ public class HomeFragment extends Fragment implements
                 // today's date before the tap is applied. None of the alert levels are checked on
                 // this first tap of a new day.
                 compulsion.getNumberToday().setNumber(0);
+                pre = 0;
                 if(add) {
                     user.addNumberToday();
                     compulsion.addNumberToday();
