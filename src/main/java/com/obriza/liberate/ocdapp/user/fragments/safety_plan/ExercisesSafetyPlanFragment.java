@@ -280,7 +280,14 @@ public class ExercisesSafetyPlanFragment extends Fragment implements TheoryABsRe
                                 }
                             }
                         });
-                        dialog.show();
+                        if (theoryABsCopy.isEmpty())
+                        {
+                            Snackbar.make(constraintLayout, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                        }
+                        else
+                        {
+                            dialog.show();
+                        }
                     }
                     else
                     {
@@ -355,7 +362,14 @@ public class ExercisesSafetyPlanFragment extends Fragment implements TheoryABsRe
                                 }
                             }
                         });
-                        dialog.show();
+                        if (theoryABsCopy.isEmpty())
+                        {
+                            Snackbar.make(constraintLayout, getString(R.string.finish_previous_steps), Snackbar.LENGTH_SHORT).show();
+                        }
+                        else
+                        {
+                            dialog.show();
+                        }
                     }
                     else
                     {

@@ -218,9 +218,8 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                                 dialogRecyclerView.setLayoutManager(linearLayoutManager);
 
-                                // The size check counts every theory AB before the filter, so the
-                                // dialog still opens with an empty list when none has
-                                // getStepsDone() == 1.
+                                // The size check counts every theory AB before the filter; when
+                                // none has getStepsDone() == 1 the snackbar is shown instead.
                                 if (user.getCbt().getTheoryABs() != null && user.getCbt().getTheoryABs().size() > 0) {
                                     ArrayList<TheoryAB> completeTheoryABs = new ArrayList<>();
                                     // Iterates over a copy of the map's values, so the filter
@@ -254,7 +253,11 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                                         }
                                     });
 
-                                    chooseTheoryABDialog.show();
+                                    if (completeTheoryABs.isEmpty()) {
+                                        Snackbar.make(v, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                                    } else {
+                                        chooseTheoryABDialog.show();
+                                    }
                                 } else {
                                     Snackbar.make(v, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
                                 }
@@ -307,7 +310,11 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                                         }
                                     });
 
-                                    chooseTheoryABDialog.show();
+                                    if (completeTheoryABs.isEmpty()) {
+                                        Snackbar.make(v, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
+                                    } else {
+                                        chooseTheoryABDialog.show();
+                                    }
                                 } else {
                                     Snackbar.make(v, getString(R.string.finish_theory_a_b), Snackbar.LENGTH_SHORT).show();
                                 }
