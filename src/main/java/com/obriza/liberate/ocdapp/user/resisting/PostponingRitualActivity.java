@@ -84,7 +84,7 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
     private static boolean introDone;
     private User user;
     private boolean playing = false;
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
     private static AppCompatActivity appCompatActivity;
 
     @BindView(R.id.questions_button)
@@ -240,16 +240,16 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                 if ((timeCountInMilliseconds / 60000) >= 30) {
                     if (((timeCountInMilliseconds - timeCompleted) / 60000) >= 10) {
                         // nextInt(5) + 10 yields 10 to 14. The delay is 300000 ms plus random *
-                        // index milliseconds. For example, random 12 at index 2 gives 300024 ms.
+                        // index minutes. For example, random 12 at index 2 gives 29 minutes.
                         int random = new Random().nextInt(5) + 10;
-                        handler.postDelayed(runnable, (random * index) + 300000);
+                        handler.postDelayed(runnable, (random * index * 60000) + 300000);
                     }
                 } else if ((timeCountInMilliseconds / 60000) >= 10 && (timeCountInMilliseconds / 60000) < 30) {
                     if (((timeCountInMilliseconds - timeCompleted) / 60000) >= 7) {
                         // nextInt(3) + 7 yields 7 to 9, used the same way as the branch above. For
-                        // example, random 8 at index 3 gives 300024 ms.
+                        // example, random 8 at index 3 gives 29 minutes.
                         int random = new Random().nextInt(3) + 7;
-                        handler.postDelayed(runnable, (random * index) + 300000);
+                        handler.postDelayed(runnable, (random * index * 60000) + 300000);
                     }
                 }
                 index++;
@@ -576,7 +576,8 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                         // run only schedules the first real check-in. A press while running stops
                         // early.
                         if (!playing) {
-                            timeCountInMilliseconds = (Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + (Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000);
+                            String seconds = Utils.getTrimmedString(secondsText);
+                            timeCountInMilliseconds = (Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + ((seconds.isEmpty() ? 0 : Long.parseLong(seconds)) * 1000);
                             startCountDownTimer();
                             minutesText.setVisibility(View.GONE);
                             secondsText.setVisibility(View.GONE);
@@ -641,9 +642,10 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
         // The countdown runs for what the two text fields hold: the whole length on the first
         // start, the time left when it resumes after a check-in. timeCountInMilliseconds keeps the
         // whole length, set by the start button. For example, "15" and "00" give 900000 ms.
-        // Long.parseLong throws on an empty or non-numeric field. The start button is only enabled
-        // while the minutes field is non-empty.
-        countDownTimer = new CountDownTimer((Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + (Long.parseLong(Utils.getTrimmedString(secondsText)) * 1000), 1000) {
+        // Long.parseLong throws on non-numeric text or an empty minutes field; an empty seconds
+        // field counts as 0. The start button is only enabled while the minutes field is non-empty.
+        String seconds = Utils.getTrimmedString(secondsText);
+        countDownTimer = new CountDownTimer((Long.parseLong(Utils.getTrimmedString(minutesText)) * 60 * 1000) + ((seconds.isEmpty() ? 0 : Long.parseLong(seconds)) * 1000), 1000) {
             @Override
             public void onTick(long l) {
                 // For example, l = 125000 formats as "02:05". Minutes are taken modulo 60, so no
@@ -653,7 +655,7 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                 // Writing the remaining time back into the hidden fields lets a later
                 // startCountDownTimer call resume from what is left rather than from the original
                 // length. Seconds are written without zero padding, which parseLong accepts.
-                minutesText.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(l) % TimeUnit.HOURS.toMinutes(1)));
+                minutesText.setText(String.valueOf(TimeUnit.MILLISECONDS.toMinutes(l)));
                 secondsText.setText(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(l) % TimeUnit.MINUTES.toSeconds(1)));
                 timeView.setText(hms);
                 // The notification is refreshed with the remaining time on every tick. It is
@@ -865,6 +867,8 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
     private void showDefaultAnxietyDialog() {
         currentDialog = new Dialog(this);
         anxiety = 0;
+        isFirst = true;
+        currentEmoji = null;
         currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         currentDialog.getWindow().setBackgroundDrawableResource(R.drawable.curved_dialog_background);
         view = LayoutInflater.from(this).inflate(R.layout.anxiety_level_alert_dialog, null);
@@ -944,8 +948,7 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
                                 .with(scaleDownXAnimator4).with(scaleDownYAnimator4).with(scaleDownXAnimator5).with(scaleDownYAnimator5).with(scaleDownXAnimator6).with(scaleDownYAnimator6).with(scaleDownXAnimator7)
                                 .with(scaleDownYAnimator7).with(scaleDownXAnimator8).with(scaleDownYAnimator8).with(scaleDownXAnimator9).with(scaleDownYAnimator9);
 
-                        // isFirst and currentEmoji are activity fields, not per-dialog state, so
-                        // they carry over to the next anxiety dialog built in this activity.
+                        // isFirst and currentEmoji are reset each time an anxiety dialog is built.
                         isFirst = false;
                     } else {
                         // Only the previously chosen emoji needs shrinking here, because the
@@ -1488,12 +1491,19 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
     }
 
     /**
-     * Dismissing the last dialog here keeps its window from outliving the activity.
+     * Dismissing the last dialog here keeps its window from outliving the activity. A running
+     * countdown and pending check-in are stopped so they neither post notifications nor save after
+     * the screen is gone.
      */
     @Override
     protected void onDestroy() {
         if (currentDialog != null) {
             currentDialog.dismiss();
+        }
+        handler.removeCallbacks(runnable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            Utils.cancelNotificationForPostponing(this);
         }
 
         super.onDestroy();

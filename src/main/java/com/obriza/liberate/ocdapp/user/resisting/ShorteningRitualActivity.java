@@ -80,10 +80,9 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
     private boolean isFirst;
     private int anxiety;
     /**
-     * Static like the item above. It holds the most recent dialog built by
-     * showDefaultAnxietyDialog.
+     * It holds the most recent dialog built by showDefaultAnxietyDialog.
      */
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
     private boolean introDone;
     private int number = 5;
     /**
@@ -789,6 +788,18 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
     protected void onStop() {
         handler.removeCallbacks(runnable);
         super.onStop();
+    }
+
+    /**
+     * The adapter's rows keep ticking and prompting on its own handler, so that handler is
+     * stopped once the screen is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        if (recyclerView.getAdapter() instanceof FinishShorteningRitualRecyclerViewAdapter) {
+            ((FinishShorteningRitualRecyclerViewAdapter) recyclerView.getAdapter()).removeHandler();
+        }
+        super.onDestroy();
     }
 
 

@@ -67,7 +67,7 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
      * Holds whichever anxiety dialog showDefaultAnxietyDialog built last. Each call replaces it,
      * so only the newest dialog is dismissed through it, in the click handlers and in onDestroy.
      */
-    private static Dialog currentDialog;
+    private Dialog currentDialog;
     private AnimatorSet animatorSet;
     /**
      * One interpolator is shared by every AnimatorSet the emoji buttons build.
@@ -215,9 +215,8 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
     };
 
     /**
-     * currentDialog is static and its Dialog holds this activity as context. A dialog still
-     * showing when the activity is destroyed would leak its window and keep the activity
-     * reachable.
+     * currentDialog's Dialog holds this activity as context. A dialog still showing when the
+     * activity is destroyed would leak its window.
      */
     @Override
     protected void onDestroy() {
@@ -521,6 +520,8 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
         currentDialog = dialog;
         // Reset so a level picked in an earlier dialog cannot confirm this one.
         anxiety = 0;
+        isFirst = true;
+        currentEmoji = null;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.curved_dialog_background);
         view = LayoutInflater.from(this).inflate(R.layout.anxiety_level_alert_dialog, null);
@@ -567,8 +568,8 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
                     animatorSet.setInterpolator(interpolator);
                     scaleUpXAnimator = ObjectAnimator.ofFloat(emoji1, "scaleX", 1f, 1.06f);
                     scaleUpYAnimator = ObjectAnimator.ofFloat(emoji1, "scaleY", 1f, 1.06f);
-                    // isFirst and currentEmoji are activity fields, not per-dialog fields. Only
-                    // the first pick since the activity was created shrinks all nine others.
+                    // isFirst and currentEmoji are reset for each dialog. Only the first pick in
+                    // this dialog shrinks all nine others.
                     if (isFirst) {
                         scaleDownXAnimator1 = ObjectAnimator.ofFloat(emoji2, "scaleX", 1f, .94f);
                         scaleDownYAnimator1 = ObjectAnimator.ofFloat(emoji2, "scaleY", 1f, .94f);
