@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -735,11 +736,11 @@ public class PasscodeUnlockActivity extends AppCompatActivity {
                     });
                 }
 
-                // A failed or denied read is ignored. No key listeners are set, so the keypad,
-                // backspace and forgot button do nothing on this screen.
+                // A failed or denied read shows the error message. No key listeners are set, so
+                // the keypad, backspace and forgot button do nothing on this screen.
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    Toast.makeText(PasscodeUnlockActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.User;
@@ -146,7 +147,7 @@ public class UserActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        Toast.makeText(UserActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
                 break;

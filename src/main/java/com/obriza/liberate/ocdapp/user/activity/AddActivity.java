@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -122,7 +123,7 @@ public class AddActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        Toast.makeText(AddActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -165,7 +166,7 @@ public class AddActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        Toast.makeText(AddActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -208,7 +209,7 @@ public class AddActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                        Toast.makeText(AddActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

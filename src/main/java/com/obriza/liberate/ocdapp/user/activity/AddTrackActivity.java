@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -331,7 +332,7 @@ public class AddTrackActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(AddTrackActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -170,7 +171,7 @@ public class CalendarDiaryActivity extends AppCompatActivity implements DiaryEnt
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(CalendarDiaryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.DiaryEntry;
@@ -1243,10 +1244,10 @@ public class DiaryActivity extends AppCompatActivity {
             }
         }
 
-        // Read errors are ignored, so user and diaryEntry keep their last values or stay null.
+        // A read error shows its message; user and diaryEntry keep their last values or stay null.
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(DiaryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -35,6 +35,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import butterknife.BindView;
@@ -432,6 +433,7 @@ public class ExerciseExposureActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(ExerciseExposureActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         };
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();

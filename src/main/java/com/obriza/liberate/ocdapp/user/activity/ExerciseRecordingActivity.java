@@ -39,6 +39,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import butterknife.BindView;
@@ -247,8 +248,8 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
         // no listener.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             databaseReference = firebaseDatabase.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-            // A single read of the user node. Nothing happens when the node does not exist or the
-            // read is cancelled.
+            // A single read of the user node. Nothing happens when the node does not exist. A
+            // cancelled read shows the error message.
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -264,7 +265,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    Toast.makeText(ExerciseRecordingActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -1222,7 +1223,7 @@ public class ExerciseRecordingActivity extends AppCompatActivity implements Trac
         }
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(ExerciseRecordingActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

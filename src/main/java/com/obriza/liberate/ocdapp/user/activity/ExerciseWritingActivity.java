@@ -34,6 +34,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import butterknife.BindView;
@@ -290,8 +291,8 @@ public class ExerciseWritingActivity extends AppCompatActivity {
 
     /**
      * Fires when first attached and again on each later change under this user's node. Each call
-     * reloads on the main thread. A missing snapshot is ignored, and onCancelled does nothing, so a
-     * failed read leaves the screen unloaded.
+     * reloads on the main thread. A missing snapshot is ignored. A failed read shows the error
+     * message and leaves the screen unloaded.
      */
     private ValueEventListener valueEventListener = new ValueEventListener() {
         @Override
@@ -303,7 +304,7 @@ public class ExerciseWritingActivity extends AppCompatActivity {
         }
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(ExerciseWritingActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,7 +108,7 @@ public class HomeworkActivity extends AppCompatActivity implements HomeworkRecyc
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(HomeworkActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.user.adapters.recyclerview.ResistingCompulsionsRecyclerViewAdapter;
@@ -55,7 +56,7 @@ public class ResistingCompulsionsActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(ResistingCompulsionsActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
         }

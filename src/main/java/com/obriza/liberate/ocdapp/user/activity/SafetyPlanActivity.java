@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.User;
@@ -69,7 +70,7 @@ public class SafetyPlanActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(SafetyPlanActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

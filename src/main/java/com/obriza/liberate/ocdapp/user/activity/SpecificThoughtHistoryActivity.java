@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -143,7 +144,7 @@ public class SpecificThoughtHistoryActivity extends AppCompatActivity{
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(SpecificThoughtHistoryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.Therapist;
@@ -89,7 +90,7 @@ public class TherapistActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(TherapistActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

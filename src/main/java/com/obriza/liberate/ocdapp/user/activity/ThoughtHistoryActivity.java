@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.CBTInstance;
@@ -74,7 +75,7 @@ public class ThoughtHistoryActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(ThoughtHistoryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -174,7 +175,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError)
         {
-
+            Toast.makeText(TriggerEntryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -655,7 +656,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError)
                                 {
-
+                                    Toast.makeText(TriggerEntryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -958,7 +959,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError)
                                 {
-
+                                    Toast.makeText(TriggerEntryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -1206,7 +1207,7 @@ public class TriggerEntryActivity extends AppCompatActivity implements AddCompul
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError)
                                 {
-
+                                    Toast.makeText(TriggerEntryActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

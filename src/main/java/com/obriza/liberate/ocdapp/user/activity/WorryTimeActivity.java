@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -248,7 +249,7 @@ public class WorryTimeActivity extends AppCompatActivity implements DialogObsess
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(WorryTimeActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

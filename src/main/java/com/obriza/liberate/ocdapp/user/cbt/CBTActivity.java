@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -434,11 +435,11 @@ public class CBTActivity extends AppCompatActivity implements TheoryABsRecyclerV
             }
         }
 
-        // On a failed or denied read nothing happens, and buttons that were never wired stay
-        // inert.
+        // On a failed or denied read the error message is shown, and buttons that were never
+        // wired stay inert.
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(CBTActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

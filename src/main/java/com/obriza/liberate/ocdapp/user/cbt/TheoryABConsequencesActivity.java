@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -286,7 +287,7 @@ public class TheoryABConsequencesActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(TheoryABConsequencesActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -147,7 +148,7 @@ public class AddObsessionForCompulsionActivity extends AppCompatActivity impleme
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(AddObsessionForCompulsionActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -325,7 +326,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(CompulsionsActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -380,7 +381,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(CompulsionsActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

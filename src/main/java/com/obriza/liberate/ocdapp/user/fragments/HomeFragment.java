@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.ChangingCompulsionItem;
@@ -605,7 +606,9 @@ public class HomeFragment extends Fragment implements
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
 
@@ -817,7 +820,9 @@ public class HomeFragment extends Fragment implements
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            if (getContext() != null) {
+                Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     };
 
@@ -2152,7 +2157,9 @@ public class HomeFragment extends Fragment implements
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            if (getContext() != null) {
+                Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
+            }
         }
     };
 
@@ -2210,7 +2217,7 @@ public class HomeFragment extends Fragment implements
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 }

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -938,7 +939,7 @@ public class AddObsessionDetailActivity extends AppCompatActivity implements Add
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                Toast.makeText(AddObsessionDetailActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         });
                     }

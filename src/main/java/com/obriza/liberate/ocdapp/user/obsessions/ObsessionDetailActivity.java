@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.Obsession;
@@ -77,7 +78,7 @@ public class ObsessionDetailActivity extends AppCompatActivity {
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(ObsessionDetailActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,10 +91,10 @@ public class ObsessionsActivity extends AppCompatActivity implements MyObsession
             }
         }
 
-        // Read failures are ignored, and the views keep their last state.
+        // A read failure shows the error message, and the views keep their last state.
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            Toast.makeText(ObsessionsActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 

@@ -44,6 +44,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import butterknife.BindView;
@@ -409,7 +410,7 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(PostponingRitualActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

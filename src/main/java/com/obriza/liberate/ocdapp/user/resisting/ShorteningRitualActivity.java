@@ -31,6 +31,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -259,7 +260,7 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(ShorteningRitualActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -30,6 +30,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -264,7 +265,7 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The step UI is only built once user data exists. If the user node is missing, or
-                // the read fails (onCancelled is empty), changePosition is never called.
+                // the read fails (onCancelled only shows the error), changePosition is never called.
                 if (dataSnapshot.exists()) {
                     User user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
                     // The compulsion action is stored base64-encoded and decoded only for display.
@@ -276,7 +277,7 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(SlowingDownRitualActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         Glide.with(this).load(R.drawable.background).into(imageView);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.Homework;
@@ -245,7 +246,7 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
                             // Delete reads the stored user once, removes this id from that copy,
                             // and writes it back. The adapter's user object is not touched. If no
                             // data exists, nothing is written and the sheet stays open.
-                            // onCancelled does nothing.
+                            // A cancelled read shows the error message and the sheet stays open.
                             final DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                             reference.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -262,7 +263,7 @@ public class HomeworkRecyclerViewAdapter extends RecyclerView.Adapter<HomeworkRe
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                    Toast.makeText(activity, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
