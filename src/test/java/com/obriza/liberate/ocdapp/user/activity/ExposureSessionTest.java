@@ -114,13 +114,18 @@ public class ExposureSessionTest {
         assertEquals(Utils.base64Encode("Everything I touch is dirty"), items(obsession, "writing").get(0).getText());
     }
 
-    /** Stopping early because of anxiety leaves the step open; the next session suggests twice the minutes plus one. */
+    /**
+     * Stopping early because of anxiety leaves the step open and keeps the notes typed; the next session suggests
+     * twice the minutes plus one. An emptied seconds field counts as none.
+     */
     @Test
     public void stoppingForAnxietyLeavesTheStepOpenAndTheNextSessionIsLonger() {
         Obsession obsession = seed();
         FearLadderActivity ladder = FearLadderTest.openLadder();
         ExerciseExposureActivity session = (ExerciseExposureActivity) startExercise(ladder, 2);
         ready(session, "15", R.id.start_button);
+        ((EditText) session.findViewById(R.id.edit_text)).setText("Touched it twice");
+        ((EditText) session.findViewById(R.id.seconds_text)).setText("");
         session.findViewById(R.id.start_button).performClick();
         run(Duration.ofMinutes(1));
         rate(8);
@@ -133,6 +138,7 @@ public class ExposureSessionTest {
         TestSupport.idle();
 
         assertEquals(5, items(obsession, "exposing").get(0).getSeconds() / 60);
+        assertEquals(Utils.base64Encode("Touched it twice"), items(obsession, "exposing").get(0).getNotes());
         assertFalse(TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).isDone());
         ExerciseExposureActivity next = (ExerciseExposureActivity) startExercise(ladder, 2);
         ready(next, "11", R.id.start_button);
@@ -152,9 +158,14 @@ public class ExposureSessionTest {
         ready(session, "45", R.id.stop_button);
         session.findViewById(R.id.fab).performClick();
         controller.pause().stop();
-        AddTrackActivity add = TestSupport.next(session, AddTrackActivity.class);
+        ActivityController<AddTrackActivity> adding = Robolectric.buildActivity(AddTrackActivity.class,
+                shadowOf(session).getNextStartedActivity()).setup();
+        AddTrackActivity add = adding.get();
+        TestSupport.idle();
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] first = record(add, 3, (byte) 1);
+        // leaving the screen between the parts keeps the first part
+        adding.pause().stop().restart().start().resume();
         byte[] second = record(add, 2, (byte) 2);
         ((EditText) add.findViewById(R.id.edit_text)).setText("I touch the handle");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 0));
@@ -191,12 +202,17 @@ public class ExposureSessionTest {
 
         run(Duration.ofMinutes(1));
         rate(7);
+        // going to the background mid-session keeps the rating already given
+        controller.pause().stop();
+        TestSupport.idle();
+        controller.restart().start().resume();
         run(Duration.ofSeconds(305));
         rate(2);
         playAudio(audio);
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         ExerciseTrackItem item = items(obsession, "recording").get(0);
         assertEquals(6, item.getSeconds() / 60);
+        assertEquals(7, item.getAnxietyLevels().get(0).getAnxiety());
         assertEquals("Hard at first", Utils.base64Decode(item.getNotes()));
         assertTrue(TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).isDone());
     }
