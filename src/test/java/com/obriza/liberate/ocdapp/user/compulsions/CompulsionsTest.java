@@ -176,6 +176,7 @@ public class CompulsionsTest {
         TestSupport.idle();
         assertFalse(prompt.isShowing());
         assertNull(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
+        assertEquals(false, TestSupport.value("showResistingDialog"));
     }
 
     /** A user who signed up on the app's screens and finished the first run, with a compulsion counted 12 times today. */

@@ -3,6 +3,7 @@ package com.obriza.liberate.ocdapp.user.compulsions;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.TestSupport;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
 
 
 /**
@@ -77,10 +80,15 @@ public class MoodSlotTest {
 
     /** The list once it shows two rows, laid out so its rows exist. */
     private static RecyclerView twoRows(final RecyclerView list) {
+        return rows(list, 2);
+    }
+
+    /** The list once it shows n rows, laid out so its rows exist. */
+    private static RecyclerView rows(final RecyclerView list, final int n) {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == n;
             }
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
@@ -102,6 +110,44 @@ public class MoodSlotTest {
         waitForCount(5, 3);
         twoRows(list).getChildAt(1).findViewById(R.id.compulsion_add_button).performClick();
         waitForCount(6, 4);
+    }
+
+    @Test
+    public void aFirstTapOfTheDayOnACompulsionLastCountedYesterdayAddsOne() {
+        User user = TestSupport.signUpUser();
+        compulsion(user, "Washing hands");
+        compulsion(user, "Counting");
+        compulsion(user, "Tapping");
+        // Counted once yesterday, so it is not among the three the dashboard shows.
+        Compulsion checking = compulsion(user, "Checking locks");
+        for (NumberOfCompulsionsDayItem yesterday : new NumberOfCompulsionsDayItem[]{checking.getNumberToday(), checking.getNumbersOfCompulsions().get(0)}) {
+            yesterday.setTime(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)));
+            yesterday.setNumber(1);
+        }
+        TestSupport.save(user);
+        Activity dashboard = TestSupport.launch();
+        click(dashboard.findViewById(R.id.compulsions_tools_button));
+        Activity screen = TestSupport.next(dashboard, CompulsionsActivity.class);
+        RecyclerView list = rows((RecyclerView) screen.findViewById(R.id.compulsions_recycler_view), 4);
+        list.getChildAt(0).findViewById(R.id.compulsion_add_button).performClick();
+        waitForUsersCount(1, 3L);
+        View row = list.getChildAt(3);
+        assertEquals("Checking locks", ((TextView) row.findViewById(R.id.dashboard_compulsion_name)).getText().toString());
+        row.findViewById(R.id.compulsion_add_button).performClick();
+        // The user's count is the last write of a first tap of the day.
+        waitForUsersCount(2, null);
+        // 3 after the first tap, then 3 - 0 + 1: yesterday's count is no part of today's slot.
+        assertEquals(4L, slot());
+    }
+
+    /** Waits until the user's count for today, and the mood slot unless null, have the given numbers. */
+    private static void waitForUsersCount(final long count, final Long slot) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Long.valueOf(count).equals(TestSupport.value("numberToday/number")) && (slot == null || slot.equals(slot()));
+            }
+        });
     }
 
     @Test

@@ -161,6 +161,25 @@ public class DashboardTest {
 
     @Test
     public void thirdTapAtThreeTimesTheAverageOffersAnExerciseAndSlowingDownClosesIt() {
+        Activity screen = launchWithAPromptOnTheThirdTap();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.image_4).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(SlowingDownRitualActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dontShowOnTheResistPromptIsStored() {
+        launchWithAPromptOnTheThirdTap();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dont_show_button).performClick();
+        TestSupport.idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(false, TestSupport.value("showResistingDialog"));
+    }
+
+    /** Opens the dashboard and taps a compulsion three times, up to the count that offers the exercises. */
+    private static Activity launchWithAPromptOnTheThirdTap() {
         User user = TestSupport.signUpUser();
         user.setShowResistingDialog(true);
         // 21 over the five days before today gives an average of 21 / 7 = 3; 9 today is three times that.
@@ -178,10 +197,7 @@ public class DashboardTest {
                 return ShadowDialog.getLatestDialog() != null;
             }
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.image_4).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(SlowingDownRitualActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        return screen;
     }
 
     @Test

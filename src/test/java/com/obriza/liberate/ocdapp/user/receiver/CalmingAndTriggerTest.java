@@ -30,8 +30,27 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CalmingAndTriggerTest {
 
+    private static final String KEY = Utils.getRemovedString(Utils.base64Encode("Walk outside")).trim();
+
     @Test
     public void aDayBelowTheAverageScoresAnExistingCalmingFactor() {
+        Compulsion washing = seedADayBelowTheAverage(1);
+        analyse(2);
+        assertEquals((100 + 200 / 3.0) / 2, points(), 0.01);
+        assertEquals(0L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
+        assertEquals(1, TestSupport.user().getCalmingFactors().size());
+    }
+
+    @Test
+    public void aThirdDayMovesTheCalmingFactorsPointsAThirdOfTheWay() {
+        seedADayBelowTheAverage(2);
+        analyse(3);
+        // 100 + (66.7 - 100) / 3
+        assertEquals(100 + (200 / 3.0 - 100) / 3, points(), 0.01);
+    }
+
+    /** A compulsion counted less yesterday, and a walk outside yesterday: a calming factor at 100 points over the given days. */
+    private static Compulsion seedADayBelowTheAverage(int scored) {
         User user = TestSupport.signUpUser();
         long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
         ArrayList<NumberOfCompulsionsDayItem> days = new ArrayList<>();
@@ -47,20 +66,24 @@ public class CalmingAndTriggerTest {
         ArrayList<Experience> experiences = new ArrayList<>();
         experiences.add(new Experience("Walk outside", 0));
         user.getEmotionInstances().put(String.valueOf(yesterday), new EmotionInstance(yesterday, 2, new ArrayList<Emotion>(), experiences, 1, 2));
-        final String key = Utils.getRemovedString(Utils.base64Encode("Walk outside")).trim();
-        user.getCalmingFactors().put(key, new CalmingFactor(Utils.base64Encode("Walk outside"), 100, 1, new LinkedHashMap<String, CompulsionInstance>()));
+        user.getCalmingFactors().put(KEY, new CalmingFactor(Utils.base64Encode("Walk outside"), 100, scored, new LinkedHashMap<String, CompulsionInstance>()));
         TestSupport.save(user);
+        return washing;
+    }
 
+    /** Sends the daily analysis broadcast; waits until the calming factor has been scored the given number of days. */
+    private static void analyse(final long scored) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CalmingAndTriggerBroadcastReceiver.CALMING_TRIGGER_ACTION)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Long.valueOf(2).equals(TestSupport.value("calmingFactors/" + key + "/number"));
+                return Long.valueOf(scored).equals(TestSupport.value("calmingFactors/" + KEY + "/number"));
             }
         });
-        assertEquals((100 + 200 / 3.0) / 2, ((Number) TestSupport.value("calmingFactors/" + key + "/points")).doubleValue(), 0.01);
-        assertEquals(0L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
-        assertEquals(1, TestSupport.user().getCalmingFactors().size());
+    }
+
+    private static double points() {
+        return ((Number) TestSupport.value("calmingFactors/" + KEY + "/points")).doubleValue();
     }
 }
