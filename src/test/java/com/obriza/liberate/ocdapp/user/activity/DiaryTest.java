@@ -129,6 +129,27 @@ public class DiaryTest {
     }
 
     @Test
+    public void entryWrittenOnAnotherDayShowsOnThatDay() {
+        CalendarDiaryActivity calendar = openCalendar();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        tapDay(calendar, today == 1 ? 2 : 1);
+        DiaryActivity diary = newEntry(calendar, "Sunday", "Rain all day");
+        diary.findViewById(R.id.anxiety_button_dialog).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        diary.findViewById(R.id.emotions_button_dialog).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.good_emotions_container)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        diary.findViewById(R.id.save).performClick();
+        TestSupport.idle();
+
+        onlyEntry();
+        RecyclerView list = calendar.findViewById(R.id.calendar_diary_recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Rain all day", ((TextView) list.getChildAt(0).findViewById(R.id.diary_calendar_text)).getText().toString());
+    }
+
+    @Test
     public void entryWithoutAnxietyOrEmotionsIsNotSaved() {
         DiaryActivity diary = newEntry(openCalendar(), "Monday", "A calm day");
         diary.findViewById(R.id.save).performClick();

@@ -80,11 +80,18 @@ public class EmotionsQuizTest {
     @Test
     public void highScoreOffersTheExercisesUntilTurnedOff() {
         EmotionsQuizActivity quiz = startQuiz(R.id.emoji_5);
+        quiz.findViewById(R.id.fab_add_bad_experience).performClick();
+        finishSheet(quiz, "Traffic");
         quiz.findViewById(R.id.next_button).performClick();
         TestSupport.idle();
 
         assertEquals(10L, TestSupport.value("emotionInstances/" + TODAY + "/emotionNumber"));
         assertTrue(shadowOf(quiz).getNextStartedActivity() == null);
+        // Closing the offer leaves the quiz on screen; next saves again, each text encoded once.
+        ShadowDialog.getLatestDialog().cancel();
+        quiz.findViewById(R.id.next_button).performClick();
+        TestSupport.idle();
+        assertEquals(Utils.base64Encode("Traffic"), TestSupport.value("emotionInstances/" + TODAY + "/experiences/0/experience"));
         Dialog exercises = ShadowDialog.getLatestDialog();
         exercises.findViewById(R.id.dont_show_button).performClick();
         TestSupport.idle();

@@ -17,7 +17,9 @@ import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -85,6 +87,26 @@ public class GoalsTest {
         addGoal(goals, "Finish the course");
         assertEquals(2, onlyGoal("mediumTermsGoals").getTimePeriod());
         assertEquals(1, ((Map<?, ?>) TestSupport.value("shortTermGoals")).size());
+    }
+
+    @Test
+    public void goalSheetKeepsItsTermWhenTheScreenIsRecreated() {
+        TestSupport.signUpUser();
+        final Activity home = TestSupport.launch();
+        TestSupport.waitFor(() -> home.findViewById(R.id.goals_tools_button).hasOnClickListeners());
+        home.findViewById(R.id.goals_tools_button).performClick();
+        ActivityController<GoalsActivity> screen = Robolectric.buildActivity(GoalsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TestSupport.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        screen.get().fab.performClick();
+        TestSupport.idle();
+
+        screen.recreate();
+        TestSupport.idle();
+        ((EditText) sheetView(screen.get(), R.id.edit_text)).setText("Sleep by eleven");
+        sheetView(screen.get(), R.id.done_button).performClick();
+        TestSupport.idle();
+        assertNull(TestSupport.value("longTermGoals"));
+        assertEquals(1, onlyGoal("shortTermGoals").getTimePeriod());
     }
 
     private static GoalsActivity openGoals() {

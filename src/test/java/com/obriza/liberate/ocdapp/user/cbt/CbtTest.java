@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,16 @@ public class CbtTest {
 
         hub.findViewById(R.id.questions_button).performClick();
         TestSupport.next(hub, KnowledgeTextActivity.class);
+    }
+
+    @Test
+    public void meaningAsksToFinishTheConsequencesOfATheoryFirst() {
+        TheoryAB theory = new TheoryAB(Utils.base64Encode("The door is dirty"), Utils.base64Encode("I worry"), "", "",
+                null, null, null, null, null, null, null, 5L, 1, null, "Theory 1");
+        CBTActivity hub = hub(theory);
+        start(hub, R.id.meaning_button);
+        assertFalse("a theory chooser opened", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(hub.getString(R.string.finish_previous_steps), text(hub, android.support.design.R.id.snackbar_text));
     }
 
     @Test
@@ -100,6 +111,10 @@ public class CbtTest {
         TheoryABMeaningActivity meaning = pickTheory(hub, R.id.meaning_button, TheoryABMeaningActivity.class);
         answer(meaning, R.id.edit_text, "I am in danger");
         assertEquals(hub.getString(R.string.finish), text(meaning, R.id.next_button));
+        ((EditText) meaning.findViewById(R.id.edit_text)).setText("I am a worrier");
+        meaning.findViewById(R.id.left).performClick();
+        assertEquals("I am in danger", text(meaning, R.id.edit_text));
+        next(meaning);
         answer(meaning, R.id.edit_text, "I am a worrier");
         RecapCBTActivity recap = TestSupport.next(meaning, RecapCBTActivity.class);
         assertEquals("Less worry", text(recap, R.id.theory_b__consequences_text));
@@ -107,6 +122,7 @@ public class CbtTest {
         TheoryAB saved = TestSupport.user().getCbt().getTheoryABs().get(String.valueOf(saved().getTime()));
         assertEquals(3, saved.getStepsDone());
         assertEquals("I am a worrier", Utils.base64Decode(saved.getMeaningTheoryB()));
+        assertEquals("I am in danger", Utils.base64Decode(saved.getMeaningTheoryA()));
         assertEquals(1, TestSupport.user().getCbt().getTheoryABs().size());
     }
 
