@@ -191,7 +191,10 @@ public class FearLadderTest {
         }
     }
 
-    /** Editing a trigger keeps its compulsions' ids as the keys of the trigger stored with a new one. */
+    /**
+     * Editing a trigger keeps its compulsions' ids as the keys of the trigger stored with a new one; a new level
+     * moves it off its old step, and a belief typed before going back to step 1 is the one kept.
+     */
     @Test
     public void editingATriggerKeepsItsCompulsionIds() {
         Obsession obsession = seedObsession("Germs");
@@ -211,17 +214,30 @@ public class FearLadderTest {
                 .putExtra("obsession", TestSupport.user().getObsessions().get(obsession.getUniqueId()));
         entry = (TriggerEntryActivity) TestSupport.start(edit);
         entry.findViewById(R.id.continue_button).performClick();
+        ((CircleSeekBar) entry.findViewById(R.id.croller)).setCurProcess(3);
         entry.findViewById(R.id.continue_button).performClick();
         addCompulsion(entry, "Count to ten");
         entry.findViewById(R.id.continue_button).performClick();
+        ((EditText) entry.findViewById(R.id.edit_text)).setText("Others will get ill");
+        for (int i = 0; i < 3; i++) {
+            entry.findViewById(R.id.home).performClick();
+        }
+        for (int i = 0; i < 3; i++) {
+            entry.findViewById(R.id.continue_button).performClick();
+        }
+        assertEquals("Others will get ill", text(entry, R.id.edit_text));
         entry.findViewById(R.id.continue_button).performClick();
         TestSupport.idle();
 
         User user = TestSupport.user();
+        assertEquals(0, user.getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).getTriggers().size());
+        FearLadderTrigger edited = trigger(obsession, 3);
+        assertEquals("Others will get ill", Utils.base64Decode(edited.getBelief()));
         for (Compulsion compulsion : user.getCompulsions().values()) {
             if ("Count to ten".equals(Utils.base64Decode(compulsion.getAction()))) {
                 Map<String, ?> ids = compulsion.getTriggers().values().iterator().next().getCompulsionUids();
                 assertEquals(new HashSet<>(Arrays.asList(first, compulsion.getUniqueId())), ids.keySet());
+                assertEquals(ids.keySet(), edited.getCompulsionUids().keySet());
                 return;
             }
         }

@@ -2,6 +2,9 @@ package com.obriza.liberate.ocdapp.user.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +20,9 @@ import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,11 +31,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorryTimeTest {
+
+    /** The session screen's lifecycle, as the system drives it. */
+    private static ActivityController<WorryTimeActivity> controller;
 
     /** A session started from today's banner for the user's one obsession, with notes typed in. */
     private static WorryTimeActivity startSession(String notes) {
@@ -43,7 +52,11 @@ public class WorryTimeTest {
         View banner = OCIRScoreTest.dashboardButton(home, R.id.worry_time_button);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
-        WorryTimeActivity session = TestSupport.next(home, WorryTimeActivity.class);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorryTimeActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(WorryTimeActivity.class, started).setup();
+        TestSupport.idle();
+        WorryTimeActivity session = controller.get();
 
         Dialog obsessions = ShadowDialog.getLatestDialog();
         ((RecyclerView) obsessions.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
@@ -92,5 +105,19 @@ public class WorryTimeTest {
         settings.findViewById(R.id.history_button).performClick();
         WorryTimeHistoryActivity history = TestSupport.next(settings, WorryTimeHistoryActivity.class);
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Back during a session closes the screen: its countdown no longer notifies, nor saves when its time is up. */
+    @Test
+    public void aSessionLeftWithBackIsNeitherNotifiedNorSaved() {
+        WorryTimeActivity session = startSession("What if I fall ill");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        session.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        NotificationManager notifications = (NotificationManager) session.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notifications).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertNull(TestSupport.value("worryTimeInstances"));
     }
 }

@@ -158,6 +158,12 @@ public class ResistingTest {
         Dialog times = ShadowDialog.getLatestDialog();
         turn(times, R.id.number_picker, 1);
         times.findViewById(R.id.done_button).performClick();
+        // The picker left as it opens, on 1.
+        list.getChildAt(1).performClick();
+        times = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((NumberPicker) times.findViewById(R.id.number_picker)).getValue());
+        times.findViewById(R.id.done_button).performClick();
+        assertEquals("Done: 1", ((TextView) list.getChildAt(1).findViewById(R.id.done_view)).getText().toString());
         screen.findViewById(R.id.finish_button).performClick();
         rate(3);
 
@@ -168,6 +174,7 @@ public class ResistingTest {
         assertEquals(2, first.getNumber());
         assertEquals(1, first.getTarget());
         assertEquals(2, first.getDone());
+        assertEquals(1, item.getStepInstances().get(1).getDone());
         assertEquals(7, item.getPredictedAnxiety().getAnxiety());
         assertEquals(3, item.getFinalAnxiety().getAnxiety());
     }
@@ -375,6 +382,27 @@ public class ResistingTest {
                 assertEquals(list.getChildAdapterPosition(shown) == 7 ? View.INVISIBLE : View.VISIBLE, shown.findViewById(R.id.view).getVisibility());
             }
         }
+    }
+
+    /** On a screen that shows one row, a step scrolled to and started is timed on its own row. */
+    @Test
+    public void aShorteningStepScrolledToIsTimed() {
+        ArrayList<TimeInstance> steps = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            steps.add(new TimeInstance("Step " + i, 120000, 60000, 0, i));
+        }
+        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+                new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 2);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.scrollBy(0, 5 * oneRowHigh(list));
+        TextView button = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.time_button);
+        button.performClick();
+        rate(5);
+        seconds(2);
+        assertEquals("0h 0m 2s", button.getText().toString());
+        screen.findViewById(R.id.stop_button).performClick();
+        rate(3);
+        assertEquals(2000, stored().getShorteningCompulsionItems().get(0).getTimeInstances().get(5).getDone());
     }
 
     @Test
