@@ -211,10 +211,13 @@ public class DashboardTest {
         washing.getNumberToday().setTime(daysAgo(1));
         ArrayList<Experience> experiences = new ArrayList<>();
         experiences.add(new Experience("Late news", 1));
+        experiences.add(new Experience("Loud street", 1));
         user.getEmotionInstances().put(String.valueOf(daysAgo(1)),
                 new EmotionInstance(daysAgo(1), 5, new ArrayList<Emotion>(), experiences, 1, 5));
         String key = Utils.getRemovedString(Utils.base64Encode("Late news")).trim();
         user.getTriggers().put(key, new Trigger(Utils.base64Encode("Late news"), 100, 1, new LinkedHashMap<String, CompulsionInstance>(), -1));
+        String seenTwice = Utils.getRemovedString(Utils.base64Encode("Loud street")).trim();
+        user.getTriggers().put(seenTwice, new Trigger(Utils.base64Encode("Loud street"), 100, 2, new LinkedHashMap<String, CompulsionInstance>(), -1));
         TestSupport.save(user);
 
         RecyclerView list = rows(TestSupport.launch(), 1);
@@ -222,6 +225,8 @@ public class DashboardTest {
         waitForValue("triggers/" + key + "/number", 2L);
         // 400 % above the average, averaged with the 100 points it had.
         assertEquals(250L, TestSupport.value("triggers/" + key + "/points"));
+        // A third sighting moves the mean a third of the way: 100 + (400 - 100) / 3.
+        assertEquals(200L, TestSupport.value("triggers/" + seenTwice + "/points"));
         assertEquals(0L, TestSupport.value("compulsions/" + washing.getUniqueId() + "/numberToday/number"));
         assertNotNull(TestSupport.user().getCompulsions().get(washing.getUniqueId()));
     }
