@@ -32,6 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
 
+    /** Picks an anxiety and a good emotion in their dialogs, then saves the entry. */
+    private static void rateAndSave(DiaryActivity diary) {
+        diary.findViewById(R.id.anxiety_button_dialog).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        diary.findViewById(R.id.emotions_button_dialog).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.good_emotions_container)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
+        diary.findViewById(R.id.save).performClick();
+        TestSupport.idle();
+    }
+
     /** The diary calendar, opened from the dashboard. */
     private static CalendarDiaryActivity openCalendar() {
         TestSupport.signUpUser();
@@ -114,14 +126,7 @@ public class DiaryTest {
         for (String title : titles) {
             DiaryActivity diary = newEntry(calendar, title, "Written down");
             assertEquals(title, ((EditText) diary.findViewById(R.id.title_text)).getText().toString());
-            diary.findViewById(R.id.anxiety_button_dialog).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
-            diary.findViewById(R.id.emotions_button_dialog).performClick();
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.good_emotions_container)).getChildAt(0).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
-            diary.findViewById(R.id.save).performClick();
-            TestSupport.idle();
+            rateAndSave(diary);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(2, ((Map<?, ?>) TestSupport.value("diaryEntries")).size());
@@ -134,14 +139,7 @@ public class DiaryTest {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         tapDay(calendar, today == 1 ? 2 : 1);
         DiaryActivity diary = newEntry(calendar, "Sunday", "Rain all day");
-        diary.findViewById(R.id.anxiety_button_dialog).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.emoji_2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
-        diary.findViewById(R.id.emotions_button_dialog).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.good_emotions_container)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive_button).performClick();
-        diary.findViewById(R.id.save).performClick();
-        TestSupport.idle();
+        rateAndSave(diary);
 
         onlyEntry();
         RecyclerView list = calendar.findViewById(R.id.calendar_diary_recycler_view);
