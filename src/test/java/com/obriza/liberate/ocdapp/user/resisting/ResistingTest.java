@@ -349,14 +349,19 @@ public class ResistingTest {
         return row;
     }
 
-    @Test
-    public void shorteningRowsTickOnTheirOwnAndFinishStopsTheClock() {
+    /** A shortening ritual of eight two-minute steps, at its timing step. */
+    private ShorteningRitualActivity eightShorteningSteps() {
         ArrayList<TimeInstance> steps = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             steps.add(new TimeInstance("Step " + i, 120000, 60000, 0, i));
         }
-        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+        return resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
                 new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 2);
+    }
+
+    @Test
+    public void shorteningRowsTickOnTheirOwnAndFinishStopsTheClock() {
+        ShorteningRitualActivity screen = eightShorteningSteps();
         RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
         list.getChildAt(7).findViewById(R.id.time_button).performClick();
         rate(5);
@@ -387,12 +392,7 @@ public class ResistingTest {
     /** On a screen that shows one row, a step scrolled to and started is timed on its own row. */
     @Test
     public void aShorteningStepScrolledToIsTimed() {
-        ArrayList<TimeInstance> steps = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            steps.add(new TimeInstance("Step " + i, 120000, 60000, 0, i));
-        }
-        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
-                new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 2);
+        ShorteningRitualActivity screen = eightShorteningSteps();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.scrollBy(0, 5 * oneRowHigh(list));
         TextView button = list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.time_button);
