@@ -226,6 +226,14 @@ public class HomeFragment extends Fragment implements
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        if(databaseReference != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -294,7 +302,7 @@ public class HomeFragment extends Fragment implements
     }
 
     /**
-     * Stays attached for the fragment's life, but does its work only for the first snapshot that
+     * Stays attached until the view is destroyed, but does its work only for the first snapshot that
      * exists. Later snapshots only clear isInitial again.
      */
     private ValueEventListener valueEventListener = new ValueEventListener() {
@@ -1076,10 +1084,15 @@ public class HomeFragment extends Fragment implements
             // Hides the list before any database read when thatUser has no compulsions.
             if(thatUser != null) {
                 if(thatUser.getCompulsions() == null || thatUser.getCompulsions().size() == 0) {
-                    compulsionsRecyclerView.setVisibility(View.GONE);
-                    view1.setVisibility(View.GONE);
-                    view2.setVisibility(View.GONE);
-                    compulsionsHeader.setVisibility(View.GONE);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            compulsionsRecyclerView.setVisibility(View.GONE);
+                            view1.setVisibility(View.GONE);
+                            view2.setVisibility(View.GONE);
+                            compulsionsHeader.setVisibility(View.GONE);
+                        }
+                    });
                 }
 
             }
@@ -1453,6 +1466,8 @@ public class HomeFragment extends Fragment implements
         @Override
         protected Void doInBackground(Object... objects) {
 
+            // The listeners that replace user take the same lock, so user is not swapped mid-run.
+            synchronized (HomeFragment.class) {
             FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
             FirebaseDatabase firebaseDatabase;
 
@@ -1631,14 +1646,16 @@ public class HomeFragment extends Fragment implements
                                             }
                                         });
 
-                                        // Raised each time the dialog is built. The multiple-of-3
-                                        // check that gates the dialog reads this same counter.
+                                        // Raised each time the dialog is built, and below each time
+                                        // the multiple-of-3 check that gates the dialog holds it back.
                                         user.setNumberForResisting(user.getNumberForResisting()+1);
 
                                         dialog.show();
 
                                     }
                                 });
+                            } else {
+                                user.setNumberForResisting(user.getNumberForResisting()+1);
                             }
 
                             if (user.getSupportMembers() != null) {
@@ -1750,6 +1767,8 @@ public class HomeFragment extends Fragment implements
 
                                     }
                                 });
+                            } else {
+                                user.setNumberForResisting(user.getNumberForResisting()+1);
                             }
 
                             if (user.getSupportMembers() != null) {
@@ -1882,6 +1901,8 @@ public class HomeFragment extends Fragment implements
 
                                 }
                             });
+                        } else {
+                            user.setNumberForResisting(user.getNumberForResisting()+1);
                         }
 
                         if (user.getSupportMembers() != null) {
@@ -2127,6 +2148,7 @@ public class HomeFragment extends Fragment implements
 
             }
 
+            }
             return null;
         }
     }
@@ -2151,7 +2173,9 @@ public class HomeFragment extends Fragment implements
         @Override
         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             if(dataSnapshot.exists()) {
-                user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
+                synchronized (HomeFragment.class) {
+                    user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
+                }
             }
         }
 
@@ -2174,7 +2198,9 @@ public class HomeFragment extends Fragment implements
             if(dataSnapshot.exists()) {
                 if(!running) {
                     Log.v("CALLED", "yaasasah");
-                    user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
+                    synchronized (HomeFragment.class) {
+                        user = FirebaseUtils.getUserFromDataSnapshot(dataSnapshot);
+                    }
 
                     if(user.getCompulsions() != null && user.getCompulsions().size() > 0) {
                         LinkedHashMap<String, Compulsion> compulsionHashMap = user.getCompulsions();
