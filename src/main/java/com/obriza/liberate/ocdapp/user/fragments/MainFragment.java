@@ -19,6 +19,20 @@ public class MainFragment extends Fragment {
 
     private int number;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            number = savedInstanceState.getInt("number", number);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("number", number);
+    }
+
     /**
      * Call before the view is created; valid steps are 0, 1 and 2.
      */
