@@ -181,10 +181,10 @@ public class ProgressFragment extends Fragment {
                                                 Log.v("DIFFERENCE", String.valueOf(difference));
                                                 // The newer item sits at slot i + 1, so item j
                                                 // belongs `difference` slots below it. When
-                                                // difference is larger than i, every remaining slot
+                                                // difference is larger than i + 1, every remaining slot
                                                 // down to 0 is zeroed and the walk stops. Example: i
                                                 // = 2 with a four-day gap zeroes slots 2, 1 and 0.
-                                                if (difference > i) {
+                                                if (difference > i + 1) {
                                                     Log.v("GREATER", "yah");
                                                     for (; i >= 0; i--) {
                                                         Log.v("NUMBER " + (i + 1), String.valueOf(0));
@@ -258,7 +258,7 @@ public class ProgressFragment extends Fragment {
                                         if (Utils.getDateMillisFromCurrentMillis(numbers.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numbers.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                             long difference = (Utils.getDateMillisFromCurrentMillis(numbers.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numbers.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
                                             Log.v("DIFFERENCE", String.valueOf(difference));
-                                            if (difference > i) {
+                                            if (difference > i + 1) {
                                                 Log.v("GREATER", "yah");
                                                 for (; i >= 0; i--) {
                                                     Log.v("NUMBER " + (i + 1), String.valueOf(0));
@@ -325,7 +325,7 @@ public class ProgressFragment extends Fragment {
                                             if (Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                                 long difference = (Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
                                                 Log.v("DIFFERENCE", String.valueOf(difference));
-                                                if (difference > i) {
+                                                if (difference > i + 1) {
                                                     Log.v("GREATER", "yah");
                                                     for (; i >= 0; i--) {
                                                         Log.v("NUMBER " + (i + 1), String.valueOf(0));
@@ -376,7 +376,7 @@ public class ProgressFragment extends Fragment {
                                         if (Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                             long difference = (Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfCompulsionsDayItemArrayList.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
                                             Log.v("DIFFERENCE", String.valueOf(difference));
-                                            if (difference > i) {
+                                            if (difference > i + 1) {
                                                 Log.v("GREATER", "yah");
                                                 for (; i >= 0; i--) {
                                                     Log.v("NUMBER " + (i + 1), String.valueOf(0));
@@ -623,7 +623,7 @@ public class ProgressFragment extends Fragment {
                                             if (Utils.getDateMillisFromCurrentMillis(emotions.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(emotions.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                                 long difference = (Utils.getDateMillisFromCurrentMillis(emotions.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(emotions.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
                                                 Log.v("DIFFERENCE", String.valueOf(difference));
-                                                if (difference > i) {
+                                                if (difference > i + 1) {
                                                     Log.v("GREATER", "yah");
                                                     for (; i >= 0; i--) {
                                                         Log.v("NUMBER " + (i + 1), String.valueOf(0));
@@ -696,7 +696,7 @@ public class ProgressFragment extends Fragment {
                                         if (Utils.getDateMillisFromCurrentMillis(emotions.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(emotions.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                             long difference = (Utils.getDateMillisFromCurrentMillis(emotions.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(emotions.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
                                             Log.v("DIFFERENCE", String.valueOf(difference));
-                                            if (difference > i) {
+                                            if (difference > i + 1) {
                                                 Log.v("GREATER", "yah");
                                                 for (; i >= 0; i--) {
                                                     Log.v("NUMBER " + (i + 1), String.valueOf(0));
@@ -767,7 +767,7 @@ public class ProgressFragment extends Fragment {
                                         if (j < numberOfEmotionInstances.size() - 1) {
                                             if (Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                                 long difference = (Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
-                                                if (difference > i) {
+                                                if (difference > i + 1) {
                                                     for (; i >= 0; i--) {
                                                         barEntries2.set(i, new BarEntry(i + 1, 3));
                                                     }
@@ -822,7 +822,7 @@ public class ProgressFragment extends Fragment {
                                     if (j < numberOfEmotionInstances.size() - 1) {
                                         if (Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j).getTime()) > TimeUnit.DAYS.toMillis(1)) {
                                             long difference = (Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j + 1).getTime()) - Utils.getDateMillisFromCurrentMillis(numberOfEmotionInstances.get(j).getTime())) / TimeUnit.DAYS.toMillis(1);
-                                            if (difference > i) {
+                                            if (difference > i + 1) {
                                                 for (; i >= 0; i--) {
                                                     barEntries2.set(i, new BarEntry(i + 1, 3));
                                                 }
@@ -1363,6 +1363,9 @@ public class ProgressFragment extends Fragment {
         // Without a signed-in user, no listener is added and databaseReference stays null, so the
         // charts are never filled.
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            if (databaseReference != null) {
+                databaseReference.removeEventListener(valueEventListener);
+            }
             // The data lives under users/<uid> for the current user.
             databaseReference = firebaseDatabase.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
             databaseReference.addValueEventListener(valueEventListener);
