@@ -24,6 +24,7 @@ public class NotesFragment extends Fragment {
 
     private ExposureInstance exposureInstance;
     private FearLadderStep fearLadderStep;
+    private String exposureType;
 
     public void setExposureInstance(ExposureInstance exposureInstance) {
         this.exposureInstance = exposureInstance;
@@ -36,6 +37,20 @@ public class NotesFragment extends Fragment {
     public NotesFragment() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            exposureType = savedInstanceState.getString("exposureType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("exposureType", exposureInstance != null ? exposureInstance.getType() : exposureType);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -43,7 +58,7 @@ public class NotesFragment extends Fragment {
         EditText editText = rootView.findViewById(R.id.edit_text);
         // setExposureInstance must be called before the view is created. A type other than the
         // three cases gives a field with no hint whose text is never saved.
-        switch (exposureInstance.getType()) {
+        switch (exposureInstance != null ? exposureInstance.getType() : exposureType) {
             case "recording":
                 editText.setHint(getString(R.string.hint_recording));
                 editText.addTextChangedListener(new TextWatcher() {
