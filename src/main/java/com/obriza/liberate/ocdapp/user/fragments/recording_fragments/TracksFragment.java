@@ -53,6 +53,7 @@ public class TracksFragment extends Fragment {
     private FearLadderTrigger trigger;
     private OnTracksItemChangeListener tracksItemChangeListener;
     private TracksRecyclerViewAdapter.OnTrackItemMoveListener moveListener;
+    private ItemTouchHelper itemTouchHelper;
     private boolean globalPlaying = false;
 
     public interface OnTracksItemChangeListener {
@@ -198,8 +199,11 @@ public class TracksFragment extends Fragment {
                 // otherwise the list is hidden and the empty text is shown.
                 if (temp.getMediaFiles() != null && temp.getMediaFiles().size() > 0) {
                     recyclerView.setAdapter(adapter);
+                    if (itemTouchHelper != null) {
+                        itemTouchHelper.attachToRecyclerView(null);
+                    }
                     ItemTouchHelper.Callback callback = new SimpleItemTouchNoSwipeHelperCallback(adapter);
-                    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+                    itemTouchHelper = new ItemTouchHelper(callback);
                     itemTouchHelper.attachToRecyclerView(recyclerView);
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyTextView.setVisibility(View.INVISIBLE);
