@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,9 @@ public class PreparationSafetyPlanFragment extends Fragment
                     });
                 }
 
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+
                 supportMembersButton.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -100,7 +104,7 @@ public class PreparationSafetyPlanFragment extends Fragment
                         }
                     }
                     //Make sure it's on the UI thread
-                    getActivity().runOnUiThread(new Runnable()
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -123,7 +127,7 @@ public class PreparationSafetyPlanFragment extends Fragment
                 else
                 {
                     //Make sure it's on the UI thread
-                    getActivity().runOnUiThread(new Runnable()
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -149,7 +153,7 @@ public class PreparationSafetyPlanFragment extends Fragment
                 if (user.getSafetyPlan().getWarningSigns() != null && user.getSafetyPlan().getWarningSigns().size() > 0)
                 {
                     //Wrapped in run to make sure it happens on the ui thread
-                    getActivity().runOnUiThread(new Runnable()
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -164,7 +168,7 @@ public class PreparationSafetyPlanFragment extends Fragment
                 }
                 else
                 {
-                    getActivity().runOnUiThread(new Runnable()
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
