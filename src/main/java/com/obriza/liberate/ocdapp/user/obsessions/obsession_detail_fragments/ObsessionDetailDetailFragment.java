@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -80,8 +81,10 @@ public class ObsessionDetailDetailFragment extends Fragment {
                 });
             }
 
+            final FragmentActivity activity = getActivity();
+            if (activity == null) return;
             final ImageButton editButton = rootView.findViewById(R.id.edit);
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     editButton.setOnClickListener(new View.OnClickListener() {
@@ -100,13 +103,14 @@ public class ObsessionDetailDetailFragment extends Fragment {
             final Button fearLadderButton = rootView.findViewById(R.id.fear_ladder_button);
             final ImageButton addButton = rootView.findViewById(R.id.add_trigger);
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // This listener is replaced by an identical one once the adapter is attached.
                     fearLadderButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (obsession == null) return;
                             Intent intent = new Intent(getContext(), FearLadderActivity.class);
                             intent.putExtra("obsessionUid", obsession.getUniqueId());
                             startActivity(intent);
@@ -139,14 +143,15 @@ public class ObsessionDetailDetailFragment extends Fragment {
 
             // The adapter is built on the background thread, and only setAdapter is posted to the
             // UI thread.
-            final TriggerDetailRecyclerViewAdapter adapter = new TriggerDetailRecyclerViewAdapter(getContext(), fearLadderTriggers, obsession, (AppCompatActivity) getActivity(), user);
-            getActivity().runOnUiThread(new Runnable() {
+            final TriggerDetailRecyclerViewAdapter adapter = new TriggerDetailRecyclerViewAdapter(activity, fearLadderTriggers, obsession, (AppCompatActivity) activity, user);
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     recyclerView.setAdapter(adapter);
                     fearLadderButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (obsession == null) return;
                             Intent intent = new Intent(getContext(), FearLadderActivity.class);
                             intent.putExtra("obsessionUid", obsession.getUniqueId());
                             startActivity(intent);
