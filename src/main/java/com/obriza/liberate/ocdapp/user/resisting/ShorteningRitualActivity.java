@@ -84,6 +84,7 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
      * It holds the most recent dialog built by showDefaultAnxietyDialog.
      */
     private Dialog currentDialog;
+    private ItemTouchHelper touchHelper;
     private boolean introDone;
     private int number = 5;
     /**
@@ -288,6 +289,8 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                 // Rows are rebuilt from shorteningCompulsionItem each time step 0 is shown, so
                 // coming back from step 1 doesn't duplicate them.
                 linearLayout.removeAllViews();
+                linearLayout.setVisibility(View.VISIBLE);
+                fab.setVisibility(View.VISIBLE);
                 if (shorteningCompulsionItem.getTimeInstances() != null && shorteningCompulsionItem.getTimeInstances().size() > 0) {
                     for (final TimeInstance timeInstance : shorteningCompulsionItem.getTimeInstances()) {
 
@@ -311,6 +314,11 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                         // millisecond string, while the text shows the readable "Hh Mm Ss" form. A
                         // null hint means no time was chosen for that row.
                         final Button setTimeButton = view.findViewById(R.id.time_button);
+                        if (timeInstance.getTime() > -1) {
+                            long t = timeInstance.getTime();
+                            setTimeButton.setText(TimeUnit.MILLISECONDS.toHours(t) + "h " + TimeUnit.MILLISECONDS.toMinutes(t) % 60 + "m " + TimeUnit.MILLISECONDS.toSeconds(t) % 60 + "s");
+                            setTimeButton.setHint(String.valueOf(t));
+                        }
                         setTimeButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -336,9 +344,9 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                                 NumberPicker hoursNumberPicker = view.findViewById(R.id.number_picker_hours);
 
                                 // The number pickers only report changes, so the fields are seeded
-                                // from the saved duration first. Otherwise, confirming after
-                                // touching one picker would combine it with whatever the other
-                                // fields last held.
+                                // first, from the saved duration or else from what the pickers
+                                // show. Otherwise, confirming after touching one picker would
+                                // combine it with whatever the other fields last held.
                                 if (setTimeButton.getHint() != null) {
                                     long timeSaved = Long.parseLong(setTimeButton.getHint().toString());
                                     // Same split as the timer display: 3,725,000 ms gives 1 h, 2
@@ -356,6 +364,10 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
 
                                     secondsNumberPicker.setValue((int) (TimeUnit.MILLISECONDS.toSeconds(timeSaved) -
                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeSaved))));
+                                } else {
+                                    hours = hoursNumberPicker.getValue();
+                                    minutes = minutesNumberPicker.getValue();
+                                    seconds = secondsNumberPicker.getValue();
                                 }
 
                                 minutesNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -486,11 +498,13 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                                 TimeInstance timeInstance = new TimeInstance(stepView.getText().toString(), Long.parseLong(timeButton.getHint().toString()), 0, 0, s);
                                 timeInstances.add(timeInstance);
                                 shorteningCompulsionItem.setTimeInstances(timeInstances);
-                                position = 1;
-                                linearLayout.setVisibility(View.GONE);
-                                fab.setVisibility(View.GONE);
-                                changePosition();
                             }
+                        }
+                        if (!timeInstances.isEmpty()) {
+                            position = 1;
+                            linearLayout.setVisibility(View.GONE);
+                            fab.setVisibility(View.GONE);
+                            changePosition();
                         }
                     }
                 });
@@ -513,13 +527,15 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                                 TimeInstance timeInstance = new TimeInstance(stepView.getText().toString(), Long.parseLong(timeButton.getHint().toString()), 0, 0, s);
                                 timeInstances.add(timeInstance);
                                 shorteningCompulsionItem.setTimeInstances(timeInstances);
-                                position = 1;
-                                Log.v("POS", String.valueOf(position));
-                                linearLayout.setVisibility(View.GONE);
-                                fab.setVisibility(View.GONE);
-                                emptyTextView.setVisibility(View.GONE);
-                                changePosition();
                             }
+                        }
+                        if (!timeInstances.isEmpty()) {
+                            position = 1;
+                            Log.v("POS", String.valueOf(position));
+                            linearLayout.setVisibility(View.GONE);
+                            fab.setVisibility(View.GONE);
+                            emptyTextView.setVisibility(View.GONE);
+                            changePosition();
                         }
 
 
@@ -531,6 +547,7 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
 
             case 1:
 
+                stopButton.setText(getString(R.string.next));
                 emptyTextView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.GONE);
@@ -544,9 +561,13 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                 final ShorteningRitualRecyclerViewAdapter adapter = new ShorteningRitualRecyclerViewAdapter(this, shorteningCompulsionItem.getTimeInstances());
                 recyclerView.setAdapter(adapter);
 
+                // Each visit to this step lets go of the previous visit's helper.
+                if (touchHelper != null) {
+                    touchHelper.attachToRecyclerView(null);
+                }
                 ItemTouchHelper.Callback callback =
                         new SimpleItemTouchHelperCallback(adapter);
-                ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+                touchHelper = new ItemTouchHelper(callback);
                 touchHelper.attachToRecyclerView(recyclerView);
 
                 leftButton.setOnClickListener(new View.OnClickListener() {
@@ -1004,14 +1025,9 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                                       addShorteningBottomSheetDialogFragment.setTimeInstance(timeInstance1);
 
                                       // The row's listener outlives this sheet, which dismisses
-                                      // itself right after adding the row. The check keeps it from
-                                      // reaching the child fragment manager of a sheet that is no
-                                      // longer attached; in that case the tap does nothing.
-                                      if (isAdded()) {
-
-                                          addShorteningBottomSheetDialogFragment.show(getChildFragmentManager(), addShorteningBottomSheetDialogFragment.getTag());
-
-                                      }
+                                      // itself right after adding the row, so the new sheet is
+                                      // shown through the activity's fragment manager.
+                                      addShorteningBottomSheetDialogFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), addShorteningBottomSheetDialogFragment.getTag());
 
 
                                   }
