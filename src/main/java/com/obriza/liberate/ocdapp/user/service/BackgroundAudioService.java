@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class BackgroundAudioService extends Service {
 
-  private MediaPlayer mediaPlayer = new MediaPlayer();
+  private MediaPlayer mediaPlayer;
   /**
    * Index into tracks of the current track. It wraps to 0 after the last one.
    */
@@ -54,6 +54,9 @@ public class BackgroundAudioService extends Service {
   @Override
   public int onStartCommand(final Intent intent, int flags, int startId) {
     Log.v("CALLED", "BACKGROUND AUDIO SERVICE");
+    if (intent == null) {
+      return START_STICKY;
+    }
 
     final FearLadderStep fearLadderStep = intent.getParcelableExtra("fearLadderStep");
     final FearLadderTrigger fearLadderTrigger = intent.getParcelableExtra("trigger");
@@ -146,6 +149,9 @@ public class BackgroundAudioService extends Service {
         break;
       case 4:
         //prepare the track list, moving on to the next track when one completes
+        // A list sent while the last one plays, as the session's reloads do, goes on playing.
+        final boolean playing = mediaPlayer.isPlaying();
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         try {
           // The track string goes through Utils.decrypt before it is used as the data source.
@@ -156,11 +162,14 @@ public class BackgroundAudioService extends Service {
         } catch (IOException e) {
           e.printStackTrace();
         }
-        // This listener only clears the flag, so the first track waits for a play command.
+        // Unless the last list was playing, the first track waits for a play command.
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override
           public void onPrepared(MediaPlayer mp) {
             preparing = false;
+            if (playing) {
+              mediaPlayer.start();
+            }
           }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -219,7 +228,6 @@ public class BackgroundAudioService extends Service {
   @Override
   public void onDestroy() {
     // Frees the player's native resources.
-    mediaPlayer.stop();
     mediaPlayer.release();
     super.onDestroy();
   }
