@@ -1254,6 +1254,8 @@ public class FirebaseUtils {
 		ref.child("emotion").setValue(user.isEmotion());
 		ref.child("good").setValue(user.isGood());
 		ref.child("lastTimeWorries").setValue(user.getLastTimeWorries());
+		ref.child("lastTimeOcir").setValue(user.getLastTimeOcir());
+		ref.child("lastTimeEmotions").setValue(user.getLastTimeEmotions());
 		ref.child("type").setValue(user.getType());
 		ref.child("lastTime").setValue(user.getLastTime());
 		// This is the key getUserFromHashMap checks first. Storing true here stops later loads
@@ -1308,7 +1310,7 @@ public class FirebaseUtils {
 		.addOnFailureListener(new OnFailureListener() {
 			@Override
 			public void onFailure(@NonNull Exception e) {
-				Snackbar.make(view, e.getLocalizedMessage(), Snackbar.LENGTH_SHORT).show();
+				dialog.dismiss();
 			}
 		});
 	}

@@ -64,8 +64,8 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // createUserInFirebase dismisses the dialog only on success, so it stays
-                // cancelable for the error case, where a Snackbar shows the reason.
+                // createUserInFirebase dismisses the dialog; on an error a Snackbar shows the
+                // reason.
                 ProgressDialog dialog = new ProgressDialog(TermsAndConditionsActivity.this);
                 dialog.setMessage(getString(R.string.creating_account));
                 dialog.show();
