@@ -42,7 +42,7 @@ public class JSONUtils {
     public static String getImageResFromJSON (String JSON) throws JSONException {
         JSONObject profileJSON = new JSONObject(JSON);
         // Reads entry.gphoto$thumbnail.$t. optString gives an empty string when "$t" is absent.
-        String imageRes = profileJSON.optJSONObject("entry").optJSONObject("gphoto$thumbnail").optString("$t");
+        String imageRes = profileJSON.getJSONObject("entry").getJSONObject("gphoto$thumbnail").optString("$t");
         Log.v("IMAGE RES", imageRes);
         return imageRes;
     }
@@ -52,7 +52,8 @@ public class JSONUtils {
      */
     public static String getImageResFromEmail (String email) {
         try {
-            return getImageResFromJSON(getJSONFromEmail(email));
+            String json = getJSONFromEmail(email);
+            return json == null ? null : getImageResFromJSON(json);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
             return null;
