@@ -456,8 +456,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
                     if ((compulsion.getNumberToday().getNumber() == (3 * avg)) && (System.currentTimeMillis() - compulsion.getCreationTime() > TimeUnit.DAYS.toMillis(3)) && number % 3 == 0) {
                         if (avg != 0) {
                             // The dialog also depends on the user's show flag and on
-                            // numberForResisting being a multiple of 3; building the dialog
-                            // advances that counter by one.
+                            // numberForResisting being a multiple of 3; building the dialog, or
+                            // being held back by that check, advances that counter by one.
                             if (user.isShowResistingDialog() && user.getNumberForResisting() % 3 == 0) {
                                 // Dialogs must be created on the main thread; doInBackground runs
                                 // on a worker thread.
@@ -575,6 +575,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         dialog.show();
                                     }
                                 });
+                            } else {
+                                user.setNumberForResisting(user.getNumberForResisting() + 1);
                             }
                             // Only users with at least one support member get the notifyTwoNumber
                             // counter raised. Just that child is written, so the rest of the user
@@ -690,6 +692,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             dialog.show();
                                         }
                                     });
+                                } else {
+                                    user.setNumberForResisting(user.getNumberForResisting() + 1);
                                 }
                                 if (user.getSupportMembers() != null && user.getSupportMembers().size() > 0) {
                                     user.setNotifyOneNumber(user.getNotifyOneNumber() + 1);
@@ -809,6 +813,8 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                     dialog.show();
                                 }
                             });
+                        } else {
+                            user.setNumberForResisting(user.getNumberForResisting() + 1);
                         }
                         if (user.getSupportMembers() != null && user.getSupportMembers().size() > 0) {
                             user.setNotifyOneNumber(user.getNotifyOneNumber() + 1);

@@ -383,7 +383,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                         // instead of the multiple.
                         if(avg != 0){
                             // Shown only while the user has not opted out and numberForResisting
-                            // is a multiple of 3. Showing it adds one to that counter.
+                            // is a multiple of 3. Showing it, or being held back, adds one to
+                            // that counter.
                             if(user.isShowResistingDialog() && user.getNumberForResisting() % 3 == 0){
                                 // A Dialog must be built and shown on the UI thread; this code
                                 // runs on the task's worker thread.
@@ -529,6 +530,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                         dialog.show();
                                     }
                                 });
+                            } else {
+                                user.setNumberForResisting(user.getNumberForResisting() + 1);
                             }
                             // The support notice runs whether or not the dialog was shown. The
                             // triple case raises notifyTwoNumber; the double and the fixed-15
@@ -674,6 +677,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                             dialog.show();
                                         }
                                     });
+                                } else {
+                                    user.setNumberForResisting(user.getNumberForResisting() + 1);
                                 }
                                 if(user.getSupportMembers() != null && user.getSupportMembers().size() > 0){
                                     user.setNotifyOneNumber(user.getNotifyOneNumber() + 1);
@@ -829,6 +834,8 @@ public class CompulsionDetailDetailFragment extends Fragment implements Dashboar
                                             dialog.show();
                                         }
                                     });
+                                } else {
+                                    user.setNumberForResisting(user.getNumberForResisting() + 1);
                                 }
                                 if(user.getSupportMembers() != null && user.getSupportMembers().size() > 0){
                                     user.setNotifyOneNumber(user.getNotifyOneNumber() + 1);
