@@ -13,6 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.obriza.liberate.ocdapp.user.UserActivity;
 import com.obriza.liberate.ocdapp.user.activity.TermsAndConditionsActivity;
 import com.obriza.liberate.ocdapp.user.intro.BreakIntroScreen;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,8 +89,29 @@ public class AccountTest {
         terms.findViewById(R.id.accept_button).performClick();
         TestSupport.idle();
         assertTrue(shows(terms, "An account with this e-mail address already exists."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(terms).peekNextStartedActivity());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /** The photo lookup knows no profile for the address: the account still gets its name. */
+    @Test
+    public void signUpWithNoPhotoForTheAddressOpensTheFirstIntro() throws Exception {
+        HttpServer lookup = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lookup.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.US_ASCII));
+            exchange.close();
+        });
+        lookup.start();
+        String address = System.setProperty("ocdapp.photo.lookup", "http://127.0.0.1:" + lookup.getAddress().getPort() + "/");
+        try {
+            TestSupport.signUpOnScreens("asha@example.com");
+        } finally {
+            System.setProperty("ocdapp.photo.lookup", address);
+            lookup.stop(0);
+        }
+        assertEquals("Asha", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
     }
 
     @Test

@@ -209,7 +209,8 @@ public class ExposureSessionTest {
         run(Duration.ofSeconds(305));
         rate(2);
         playAudio(audio);
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        // stopped, then released when the tracks page's reload prepares the list again
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         ExerciseTrackItem item = items(obsession, "recording").get(0);
         assertEquals(6, item.getSeconds() / 60);
         assertEquals(7, item.getAnxietyLevels().get(0).getAnxiety());
