@@ -39,6 +39,20 @@ public class MotivationFragment extends Fragment {
         this.postponingCompulsionItem = postponingCompulsionItem;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (postponingCompulsionItem == null && savedInstanceState != null) {
+            postponingCompulsionItem = savedInstanceState.getParcelable("postponingCompulsionItem");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("postponingCompulsionItem", postponingCompulsionItem);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
