@@ -114,6 +114,22 @@ public class ExposureSessionTest {
         assertEquals(Utils.base64Encode("Everything I touch is dirty"), items(obsession, "writing").get(0).getText());
     }
 
+    @Test
+    public void anExposureScreenRecreatedKeepsItsNotesPage() {
+        seed();
+        ChooseERPActivity methods = choose(FearLadderTest.openLadder(), 2);
+        ActivityController<ExerciseExposureActivity> screen = Robolectric.buildActivity(ExerciseExposureActivity.class,
+                shadowOf(methods).getNextStartedActivity()).setup();
+        ready(screen.get(), "15", R.id.start_button);
+        ((EditText) screen.get().findViewById(R.id.edit_text)).setText("Touched it");
+
+        screen.recreate();
+        ready(screen.get(), "15", R.id.start_button);
+        EditText notes = screen.get().findViewById(R.id.edit_text);
+        assertEquals(screen.get().getString(R.string.hint_exposing), notes.getHint().toString());
+        assertEquals("Touched it", notes.getText().toString());
+    }
+
     /**
      * Stopping early because of anxiety leaves the step open and keeps the notes typed; the next session suggests
      * twice the minutes plus one. An emptied seconds field counts as none.

@@ -22,8 +22,10 @@ import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,6 +74,27 @@ public class PanicTest {
         List<?> attacks = (List<?>) TestSupport.value("ocdAttacks");
         assertEquals(1, attacks.size());
         assertEquals(1L, ((Map<?, ?>) attacks.get(0)).get("number"));
+    }
+
+    @Test
+    public void panicPagesKeepTheirInstructionsWhenTheScreenIsRecreated() {
+        TestSupport.signUpUser();
+        Activity home = TestSupport.launch();
+        home.findViewById(R.id.panic_button).performClick();
+        ActivityController<PanicActivity> screen = Robolectric.buildActivity(PanicActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        screen.get().viewPager.setCurrentItem(1);
+        TestSupport.idle();
+
+        screen.recreate();
+        TestSupport.idle();
+        HashSet<String> texts = new HashSet<>();
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof PanicFragment) {
+                texts.add(((TextView) page.getView().findViewById(R.id.subtext)).getText().toString());
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Utils.getPanicStringFromNumber(0, screen.get()),
+                Utils.getPanicStringFromNumber(1, screen.get()), Utils.getPanicStringFromNumber(2, screen.get()))), texts);
     }
 
     @Test

@@ -307,6 +307,18 @@ public class ResistingTest {
     }
 
     @Test
+    public void postponingPagesSurviveTheScreenBeingRecreated() {
+        PostponingRitualActivity screen = open(1, PostponingRitualActivity.class);
+        RecyclerView categories = laidOut(screen.findViewById(R.id.recycler_view));
+        categories.getChildAt(0).performClick();
+        laidOut(categories).getChildAt(1).performClick();
+        TestSupport.idle();
+
+        screen.recreate();
+        TestSupport.idle();
+    }
+
+    @Test
     public void stoppingAPostponedRitualEarlyAsksWhyAndStoresTheReasons() {
         PostponingRitualActivity screen = postpone(open(1, PostponingRitualActivity.class), "Call a friend", "15", "00");
         seconds(5);
