@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,8 +78,6 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
             final TextView emptyTextView = (TextView) rootView.findViewById(R.id.empty_text_view);
             final ImageButton addButton = (ImageButton) rootView.findViewById(R.id.add_tip);
 
-            // Only this first post checks for a detached activity. The later getActivity() calls
-            // assume the fragment is still attached when the thread reaches them.
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -99,6 +98,9 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                 });
             }
 
+            final FragmentActivity activity = getActivity();
+            if (activity == null) return;
+
             // When obsession is null, neither the list nor the empty text changes visibility, so
             // both keep the state set in the layout.
             if (obsession != null) {
@@ -107,9 +109,9 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                 if (obsession.getTips() != null && obsession.getTips().size() > 0) {
                     // The adapter is built here on the background thread. Only attaching it and
                     // changing visibility are posted to the UI thread.
-                    final ObsessionTipsRecyclerViewAdapter adapter = new ObsessionTipsRecyclerViewAdapter(getContext(), obsession.getTips(), obsession, (AppCompatActivity) getActivity());
+                    final ObsessionTipsRecyclerViewAdapter adapter = new ObsessionTipsRecyclerViewAdapter(activity, obsession.getTips(), obsession, (AppCompatActivity) activity);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tipsRecyclerView.setAdapter(adapter);
@@ -118,7 +120,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tipsRecyclerView.setVisibility(View.GONE);
@@ -128,7 +130,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                 }
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     thoughtHistoryButton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +160,7 @@ public class ObsessionSuggestionsDetailFragment extends Fragment implements Theo
                 }
             });
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     thoughtsAndAppraisalsButton.setOnClickListener(new View.OnClickListener() {
