@@ -636,13 +636,24 @@ public class AddObsessionDetailActivity extends AppCompatActivity implements Add
 
         // This is the last click listener set in onCreate, so it is the one active when the screen
         // first appears. A click re-runs changePosition for step 1, which installs that step's own
-        // listener. That listener advances only once a distress has been chosen.
+        // listener, and then passes the click on to it. That listener advances only once a
+        // distress has been chosen.
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changePosition();
+                view.performClick();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The shared adapter holds this activity, so it is dropped unless a newer instance owns it.
+        if (adapter == compulsionsRecyclerView.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -989,8 +1000,8 @@ public class AddObsessionDetailActivity extends AppCompatActivity implements Add
         }
 
         /**
-         * Must be called before the done button is tapped, because the done handler uses this
-         * view.
+         * Gives the done handler this view. When not called, the handler looks the view up in the
+         * host activity.
          */
         public void setCompulsionsRecyclerView(RecyclerView compulsionsRecyclerView) {
             this.compulsionsRecyclerView = compulsionsRecyclerView;
@@ -1031,6 +1042,9 @@ public class AddObsessionDetailActivity extends AppCompatActivity implements Add
                         compulsions.add(newCompulsion);
                         adapter.addCompulsion(newCompulsion);
                         adapter.notifyDataSetChanged();
+                        if (compulsionsRecyclerView == null) {
+                            compulsionsRecyclerView = (RecyclerView) getActivity().findViewById(R.id.compulsions_recycler_view);
+                        }
                         compulsionsRecyclerView.setVisibility(View.VISIBLE);
                     }
                     dismiss();
