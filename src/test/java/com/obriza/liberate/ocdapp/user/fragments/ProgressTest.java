@@ -74,4 +74,21 @@ public class ProgressTest {
         // Days with no entry show a middling 3.
         assertEquals("[3.0, 3.0, 3.0, 3.0, 3.0, 8.0, 7.0]", java.util.Arrays.toString(bars((BarChart) screen.findViewById(R.id.graph_1))));
     }
+
+    @Test
+    public void aDaySixDaysBackFillsTheFirstBar() {
+        User user = TestSupport.signUpUser();
+        user.getNumbersOfCompulsions().put(String.valueOf(daysAgo(6)), new NumberOfCompulsionsDayItem(daysAgo(6), 12));
+        user.getNumbersOfCompulsions().put(String.valueOf(daysAgo(0)), new NumberOfCompulsionsDayItem(daysAgo(0), 6));
+        user.getEmotionInstances().put(String.valueOf(daysAgo(6)), new EmotionInstance(daysAgo(6), 9, new ArrayList<Emotion>(), new ArrayList<Experience>(), 1, 2));
+        user.getEmotionInstances().put(String.valueOf(daysAgo(0)), new EmotionInstance(daysAgo(0), 7, new ArrayList<Emotion>(), new ArrayList<Experience>(), 1, 2));
+        TestSupport.save(user);
+
+        Activity screen = TestSupport.launch();
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        TestSupport.idle();
+
+        assertEquals("[12.0, 0.0, 0.0, 0.0, 0.0, 0.0, 6.0]", java.util.Arrays.toString(bars((BarChart) screen.findViewById(R.id.graph))));
+        assertEquals("[9.0, 3.0, 3.0, 3.0, 3.0, 3.0, 7.0]", java.util.Arrays.toString(bars((BarChart) screen.findViewById(R.id.graph_1))));
+    }
 }

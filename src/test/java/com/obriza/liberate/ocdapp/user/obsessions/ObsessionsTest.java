@@ -32,7 +32,9 @@ import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -118,15 +120,42 @@ public class ObsessionsTest {
         brief.findViewById(R.id.continue_button).performClick();
         AddObsessionDetailActivity wizard = TestSupport.next(brief, AddObsessionDetailActivity.class);
         wizard.findViewById(R.id.anxiety_level_2).performClick();
-        // The screen's first Continue only sets step 1 up again; then each moves on a step, the last one saves.
-        for (int tap = 0; tap <= 4; tap++) {
+        // Each Continue moves on a step, the first one included; the last one saves.
+        for (int tap = 0; tap < 4; tap++) {
             wizard.findViewById(R.id.continue_button).performClick();
+            TestSupport.idle();
         }
-        TestSupport.idle();
 
         ObsessionsActivity firstRunList = TestSupport.next(wizard, ObsessionsActivity.class);
         assertEquals(View.VISIBLE, firstRunList.findViewById(R.id.next_button).getVisibility());
         assertEquals(1, ((RecyclerView) firstRunList.findViewById(R.id.obsessions_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCompulsionSheetStillAddsAfterTheScreenIsRecreated() {
+        TestSupport.signUpUser();
+        Activity home = TestSupport.launch();
+        home.findViewById(R.id.obsessions_tools_button).performClick();
+        ObsessionsActivity list = TestSupport.next(home, ObsessionsActivity.class);
+        list.findViewById(R.id.add_obsession_button).performClick();
+        AddObsessionActivity brief = TestSupport.next(list, AddObsessionActivity.class);
+        ((EditText) brief.findViewById(R.id.edit_text)).setText("Germs");
+        brief.findViewById(R.id.continue_button).performClick();
+        ActivityController<AddObsessionDetailActivity> wizard = Robolectric.buildActivity(AddObsessionDetailActivity.class, shadowOf(brief).getNextStartedActivity()).setup();
+        wizard.get().findViewById(R.id.anxiety_level_2).performClick();
+        for (int tap = 0; tap < 3; tap++) {
+            wizard.get().findViewById(R.id.continue_button).performClick();
+        }
+        wizard.get().findViewById(R.id.add).performClick();
+        TestSupport.idle();
+
+        wizard.recreate();
+        TestSupport.idle();
+        View sheet = shown(wizard.get().getSupportFragmentManager(), AddObsessionDetailActivity.AddCompulsionBottomSheetDialogFragment.class).getView();
+        ((EditText) sheet.findViewById(R.id.edit_text)).setText("Washing hands");
+        sheet.findViewById(R.id.done_button).performClick();
+        TestSupport.idle();
+        assertEquals(1, ((RecyclerView) wizard.get().findViewById(R.id.compulsions_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
