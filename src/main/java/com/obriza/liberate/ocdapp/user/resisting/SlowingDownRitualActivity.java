@@ -217,10 +217,12 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
 
     /**
      * currentDialog's Dialog holds this activity as context. A dialog still showing when the
-     * activity is destroyed would leak its window.
+     * activity is destroyed would leak its window. A pending anxiety check is removed so it
+     * doesn't build a dialog once the screen is gone.
      */
     @Override
     protected void onDestroy() {
+        anxietyHandler.removeCallbacks(anxietyRunnable);
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
@@ -312,8 +314,8 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
                         }
                         final TextView textView = (TextView) view.findViewById(R.id.step_view);
                         textView.setText(string);
-                        // Tapping a row opens the editor for that step. Its position is found by
-                        // text, because rows and steps are kept in the same order.
+                        // Tapping a row opens the editor for that step. Its position is the row's
+                        // index, because rows and steps are kept in the same order.
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -322,10 +324,7 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
                                 addSlowingDownBottomSheetDialogFragment.setExisting(true);
                                 addSlowingDownBottomSheetDialogFragment.setContext(SlowingDownRitualActivity.this);
                                 addSlowingDownBottomSheetDialogFragment.setFragmentManager(getSupportFragmentManager());
-                                // indexOf returns the first step with this text. When several
-                                // steps have identical text, the first one's row and entry are the
-                                // ones edited.
-                                addSlowingDownBottomSheetDialogFragment.setPosition(slowingDownRitualItem.getSteps().indexOf(textView.getText().toString()));
+                                addSlowingDownBottomSheetDialogFragment.setPosition(linearLayout.indexOfChild(view));
                                 addSlowingDownBottomSheetDialogFragment.setStep(textView.getText().toString());
                                 addSlowingDownBottomSheetDialogFragment.show(getSupportFragmentManager(), addSlowingDownBottomSheetDialogFragment.getTag());
                             }
@@ -487,13 +486,14 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
                     }
                 });
                 // Going back to step 1 stops the tick and the pending check. The elapsed time and
-                // remaining countdown are kept for a later resume.
+                // remaining countdown are kept for a later resume, which Start then does.
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         position--;
                         handler.removeCallbacks(runnable);
                         anxietyHandler.removeCallbacks(anxietyRunnable);
+                        playing = false;
                         recyclerView.setVisibility(View.GONE);
                         timerView.setVisibility(View.GONE);
                         changePosition();
@@ -509,6 +509,18 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
         // handler.
         handler.removeCallbacks(runnable);
         super.onStop();
+    }
+
+    /**
+     * Restarts the tick that onStop removed while the timer runs, unless an anxiety dialog, which
+     * keeps it stopped until answered, is open.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (playing && (currentDialog == null || !currentDialog.isShowing())) {
+            handler.postDelayed(runnable, 1000);
+        }
     }
 
     /**
@@ -1033,6 +1045,10 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
             // setStyle only affects the dialog if called before it is created, which is why it is
             // called in onCreate.
             setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
+            // A recreated sheet has lost its layout and context, so it closes itself.
+            if (linearLayout == null) {
+                dismiss();
+            }
         }
 
         @Nullable
@@ -1074,9 +1090,7 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
                                     addSlowingDownBottomSheetDialogFragment.setExisting(true);
                                     addSlowingDownBottomSheetDialogFragment.setContext(context);
                                     addSlowingDownBottomSheetDialogFragment.setFragmentManager(fragmentManager);
-                                    // indexOf finds the first step with this text, so among
-                                    // identical steps the first one is edited.
-                                    addSlowingDownBottomSheetDialogFragment.setPosition(slowingDownRitualItem.getSteps().indexOf(textView.getText().toString()));
+                                    addSlowingDownBottomSheetDialogFragment.setPosition(linearLayout.indexOfChild(view1));
                                     addSlowingDownBottomSheetDialogFragment.setStep(textView.getText().toString());
                                     addSlowingDownBottomSheetDialogFragment.show(fragmentManager, addSlowingDownBottomSheetDialogFragment.getTag());
                                 }
@@ -1089,8 +1103,7 @@ public class SlowingDownRitualActivity extends AppCompatActivity {
                             // to be non-null.
                             slowingDownRitualItem.getSteps().add(Utils.getTrimmedString(editText));
                         } else {
-                            // Row and step are updated at the same index. position must be a valid
-                            // index in both; -1 from a failed indexOf would not be.
+                            // Row and step are updated at the same index, the tapped row's.
                             View view1 = linearLayout.getChildAt(position);
                             TextView textView = (TextView) view1.findViewById(R.id.step_view);
                             textView.setText(Utils.getTrimmedString(editText));
