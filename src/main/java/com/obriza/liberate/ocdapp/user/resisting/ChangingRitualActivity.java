@@ -375,6 +375,10 @@ public class ChangingRitualActivity extends AppCompatActivity {
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setStyle(STYLE_NO_TITLE, R.style.MyDialog);
+            // A recreated sheet has lost its context and step, so it closes itself.
+            if (context == null) {
+                dismiss();
+            }
         }
 
         @Nullable
