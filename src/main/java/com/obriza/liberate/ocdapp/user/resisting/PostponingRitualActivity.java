@@ -299,6 +299,10 @@ public class PostponingRitualActivity extends AppCompatActivity implements Activ
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setStyle(STYLE_NO_TITLE, R.style.MyDialog);
+            // A recreated sheet has lost its dismiss listener, so it closes itself.
+            if (dismissListener == null) {
+                dismiss();
+            }
         }
 
         @Nullable

@@ -94,6 +94,10 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
     private long timeLeftTillNext = TimeUnit.MINUTES.toMillis(number);
     private Handler handler = new Handler();
     /**
+     * True while a row runs, between the adapter's start and stop reports.
+     */
+    private boolean playing;
+    /**
      * Ticks once a second on this Handler. Each tick adds 1000 ms to the elapsed count, takes 1000
      * ms off timeLeftTillNext, redraws timeView and posts itself again. It runs until
      * removeCallbacks(runnable) is called.
@@ -791,6 +795,7 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
      */
     @Override
     public void onStartButtonClick(TimeInstance timeInstance, int position) {
+        playing = true;
         handler.postDelayed(runnable, 1000);
     }
 
@@ -799,17 +804,30 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
      */
     @Override
     public void onStopButtonClick(TimeInstance timeInstance) {
+        playing = false;
         handler.removeCallbacks(runnable);
     }
 
     /**
      * The loop is removed before the activity stops, so timeView isn't updated while the screen is
-     * hidden. Nothing in this class restarts it on return.
+     * hidden. onStart restarts it on return.
      */
     @Override
     protected void onStop() {
         handler.removeCallbacks(runnable);
         super.onStop();
+    }
+
+    /**
+     * Restarts the loop that onStop removed while a row runs, unless the finishing dialog, which
+     * keeps it stopped, is open.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (playing && (currentDialog == null || !currentDialog.isShowing())) {
+            handler.postDelayed(runnable, 1000);
+        }
     }
 
     /**
@@ -867,6 +885,10 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
             // setStyle has to run before the dialog is created, which is why it sits in onCreate
             // and not in onCreateView.
             setStyle(STYLE_NO_TITLE, R.style.MyDialog);
+            // A recreated sheet has lost its layout and context, so it closes itself.
+            if (linearLayout == null) {
+                dismiss();
+            }
         }
 
         public void setLinearLayout(LinearLayout linearLayout) {
