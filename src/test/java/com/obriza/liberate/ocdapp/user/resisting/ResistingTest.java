@@ -35,8 +35,10 @@ import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +46,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -339,6 +342,11 @@ public class ResistingTest {
 
     /** A signed-in user with one compulsion, and the exercise screen started at the given step with the item. */
     private <T extends Activity> T resume(Class<T> screen, String key, Parcelable item, int position) {
+        return screen.cast(TestSupport.start(resumeIntent(screen, key, item, position)));
+    }
+
+    /** A signed-in user with one compulsion, and the intent that starts the exercise at the given step with the item. */
+    private Intent resumeIntent(Class<? extends Activity> screen, String key, Parcelable item, int position) {
         TestSupport.signUpUser();
         User user = TestSupport.user();
         compulsion = new Compulsion(Utils.base64Encode("Checking"), -1, null, null, new ArrayList<NumberOfCompulsionsDayItem>(),
@@ -350,7 +358,7 @@ public class ResistingTest {
                 new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>()));
         intent.putExtra(key, item);
         intent.putExtra("position", position);
-        return screen.cast(TestSupport.start(intent));
+        return intent;
     }
 
     /** Lays the list out one row high, as on a small screen, and returns the row's height. */
@@ -447,6 +455,89 @@ public class ResistingTest {
                 new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 0);
         assertEquals(1, ((LinearLayout) screen.findViewById(R.id.linear_layout)).getChildCount());
         assertEquals(View.GONE, screen.findViewById(R.id.empty_text_view).getVisibility());
+    }
+
+    /** Back from the last step, the stop button reads Next again, and the first step shows its rows, timed, that move on. */
+    @Test
+    public void shorteningStepsGoneBackToKeepTheirTimes() {
+        ArrayList<TimeInstance> steps = new ArrayList<>();
+        steps.add(new TimeInstance("Wash", 120000, 60000, 0, 0));
+        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+                new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 2);
+        screen.findViewById(R.id.left).performClick();
+        assertEquals(screen.getString(R.string.next), ((TextView) screen.findViewById(R.id.stop_button)).getText().toString());
+        screen.findViewById(R.id.left).performClick();
+        LinearLayout rows = screen.findViewById(R.id.linear_layout);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals("0h 2m 0s", ((TextView) rows.getChildAt(0).findViewById(R.id.time_button)).getText().toString());
+        screen.findViewById(R.id.right).performClick();
+        assertEquals("Step 2/3", ((TextView) screen.findViewById(R.id.step_number)).getText().toString());
+    }
+
+    private Intent slowingDown(int position, String... steps) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String step : steps) {
+            list.add(step);
+        }
+        return resumeIntent(SlowingDownRitualActivity.class, "slowingDownCompulsionItem",
+                new SlowingDownCompulsionItem(list, -1L, -1L, null, new ArrayList<AnxietyLevel>()), position);
+    }
+
+    @Test
+    public void ofTwoIdenticalSlowingDownStepsTheTappedOneIsEdited() {
+        SlowingDownRitualActivity screen = (SlowingDownRitualActivity) TestSupport.start(slowingDown(0, "Rinse", "Rinse"));
+        LinearLayout rows = screen.findViewById(R.id.linear_layout);
+        rows.getChildAt(1).performClick();
+        typeInSheet(screen, "Dry");
+        assertEquals("Rinse", ((TextView) rows.getChildAt(0).findViewById(R.id.step_view)).getText().toString());
+        assertEquals("Dry", ((TextView) rows.getChildAt(1).findViewById(R.id.step_view)).getText().toString());
+    }
+
+    @Test
+    public void slowingDownStartedAgainAfterGoingBackGoesOn() {
+        SlowingDownRitualActivity screen = (SlowingDownRitualActivity) TestSupport.start(slowingDown(1, "Rinse slowly"));
+        screen.findViewById(R.id.next_button).performClick();
+        rate(8);
+        seconds(2);
+        screen.findViewById(R.id.left).performClick();
+        screen.findViewById(R.id.next_button).performClick();
+        screen.findViewById(R.id.next_button).performClick();
+        seconds(3);
+        screen.findViewById(R.id.next_button).performClick();
+        rate(5);
+        assertEquals(5000, stored().getSlowingDownCompulsionItems().get(0).getMilliseconds());
+    }
+
+    @Test
+    public void theSlowingDownClockGoesOnAfterTheScreenWasLeft() {
+        ActivityController<SlowingDownRitualActivity> screen = Robolectric.buildActivity(SlowingDownRitualActivity.class, slowingDown(1, "Rinse slowly")).setup();
+        TestSupport.idle();
+        screen.get().findViewById(R.id.next_button).performClick();
+        rate(8);
+        seconds(2);
+        screen.pause().stop();
+        screen.start().resume();
+        seconds(3);
+        screen.get().findViewById(R.id.next_button).performClick();
+        rate(5);
+        assertEquals(5000, stored().getSlowingDownCompulsionItems().get(0).getMilliseconds());
+    }
+
+    /** The add-step sheet, open when the screen is recreated, closes; the new screen adds steps. */
+    @Test
+    public void aSlowingDownSheetOpenOnRecreationCloses() {
+        ActivityController<SlowingDownRitualActivity> screen = Robolectric.buildActivity(SlowingDownRitualActivity.class, slowingDown(0)).setup();
+        TestSupport.idle();
+        screen.get().findViewById(R.id.fab).performClick();
+        TestSupport.idle();
+        screen.recreate();
+        TestSupport.idle();
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof SlowingDownRitualActivity.AddSlowingDownBottomSheetDialogFragment);
+        }
+        screen.get().findViewById(R.id.fab).performClick();
+        typeInSheet(screen.get(), "Rinse slowly");
+        assertEquals(1, ((LinearLayout) screen.get().findViewById(R.id.linear_layout)).getChildCount());
     }
 
     @Test
