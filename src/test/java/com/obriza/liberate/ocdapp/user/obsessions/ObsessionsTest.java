@@ -53,9 +53,7 @@ public class ObsessionsTest {
     @Test
     public void addAnObsessionThroughTheWizardAndSeeItListedAndDetailed() {
         TestSupport.signUpUser();
-        Activity home = TestSupport.launch();
-        home.findViewById(R.id.obsessions_tools_button).performClick();
-        ObsessionsActivity list = TestSupport.next(home, ObsessionsActivity.class);
+        ObsessionsActivity list = openList();
         list.findViewById(R.id.add_obsession_button).performClick();
         AddObsessionActivity brief = TestSupport.next(list, AddObsessionActivity.class);
         ((EditText) brief.findViewById(R.id.edit_text)).setText("Germs on handles");
@@ -134,9 +132,7 @@ public class ObsessionsTest {
     @Test
     public void theCompulsionSheetStillAddsAfterTheScreenIsRecreated() {
         TestSupport.signUpUser();
-        Activity home = TestSupport.launch();
-        home.findViewById(R.id.obsessions_tools_button).performClick();
-        ObsessionsActivity list = TestSupport.next(home, ObsessionsActivity.class);
+        ObsessionsActivity list = openList();
         list.findViewById(R.id.add_obsession_button).performClick();
         AddObsessionActivity brief = TestSupport.next(list, AddObsessionActivity.class);
         ((EditText) brief.findViewById(R.id.edit_text)).setText("Germs");
@@ -265,11 +261,16 @@ public class ObsessionsTest {
         return obsession;
     }
 
-    /** Opens the first obsession's detail from the main screen's obsessions list. */
-    private static ObsessionDetailActivity openDetail() {
+    /** Opens the obsessions list from the main screen. */
+    private static ObsessionsActivity openList() {
         Activity home = TestSupport.launch();
         home.findViewById(R.id.obsessions_tools_button).performClick();
-        ObsessionsActivity list = TestSupport.next(home, ObsessionsActivity.class);
+        return TestSupport.next(home, ObsessionsActivity.class);
+    }
+
+    /** Opens the first obsession's detail from the main screen's obsessions list. */
+    private static ObsessionDetailActivity openDetail() {
+        ObsessionsActivity list = openList();
         row(list, R.id.obsessions_recycler_view, 0).performClick();
         return TestSupport.next(list, ObsessionDetailActivity.class);
     }
