@@ -510,7 +510,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 // Looks the compulsion up again in the user's map by
                                                 // unique id. When it has no resisting data yet, a
                                                 // new one with four empty lists is passed instead.
-                                                ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
                                                     resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
@@ -528,7 +528,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             public void onClick(View v) {
                                                 dialog.dismiss();
                                                 Intent intent = new Intent(context, PostponingRitualActivity.class);
-                                                ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
                                                     resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
@@ -544,7 +544,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             public void onClick(View v) {
                                                 dialog.dismiss();
                                                 Intent intent = new Intent(context, ShorteningRitualActivity.class);
-                                                ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
                                                     resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
@@ -560,7 +560,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                             public void onClick(View v) {
                                                 dialog.dismiss();
                                                 Intent intent = new Intent(context, SlowingDownRitualActivity.class);
-                                                ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                 if (resistingCompulsion == null) {
                                                     resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                 }
@@ -629,7 +629,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 public void onClick(View v) {
                                                     dialog.dismiss();
                                                     Intent intent = new Intent(context, ChangingRitualActivity.class);
-                                                    ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                    ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
                                                         resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
@@ -645,7 +645,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 public void onClick(View v) {
                                                     dialog.dismiss();
                                                     Intent intent = new Intent(context, PostponingRitualActivity.class);
-                                                    ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                    ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
                                                         resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
@@ -661,7 +661,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 public void onClick(View v) {
                                                     dialog.dismiss();
                                                     Intent intent = new Intent(context, ShorteningRitualActivity.class);
-                                                    ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                    ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
                                                         resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
@@ -677,7 +677,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                                 public void onClick(View v) {
                                                     dialog.dismiss();
                                                     Intent intent = new Intent(context, SlowingDownRitualActivity.class);
-                                                    ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                                    ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                                     if (resistingCompulsion == null) {
                                                         resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                                     }
@@ -750,7 +750,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         public void onClick(View v) {
                                             dialog.dismiss();
                                             Intent intent = new Intent(context, ChangingRitualActivity.class);
-                                            ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                            ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
                                                 resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
@@ -766,7 +766,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         public void onClick(View v) {
                                             dialog.dismiss();
                                             Intent intent = new Intent(context, PostponingRitualActivity.class);
-                                            ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                            ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
                                                 resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
@@ -782,7 +782,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         public void onClick(View v) {
                                             dialog.dismiss();
                                             Intent intent = new Intent(context, ShorteningRitualActivity.class);
-                                            ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                            ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
                                                 resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }
@@ -798,7 +798,7 @@ public class CompulsionsActivity extends AppCompatActivity implements
                                         public void onClick(View v) {
                                             dialog.dismiss();
                                             Intent intent = new Intent(context, SlowingDownRitualActivity.class);
-                                            ResistingCompulsion resistingCompulsion = (ResistingCompulsion) user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
+                                            ResistingCompulsion resistingCompulsion = user.getCompulsions().get(compulsion.getUniqueId()).getResistingCompulsion();
                                             if (resistingCompulsion == null) {
                                                 resistingCompulsion = new ResistingCompulsion(compulsion.getUniqueId(), new ArrayList<ChangingCompulsionItem>(), new ArrayList<ShorteningCompulsionItem>(), new ArrayList<PostponingCompulsionItem>(), new ArrayList<SlowingDownCompulsionItem>());
                                             }

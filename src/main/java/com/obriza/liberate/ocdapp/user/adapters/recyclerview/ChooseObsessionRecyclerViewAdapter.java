@@ -97,7 +97,7 @@ public class ChooseObsessionRecyclerViewAdapter extends RecyclerView.Adapter<Cho
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.image);
             nameView = (TextView) itemView.findViewById(R.id.name);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
         }
 

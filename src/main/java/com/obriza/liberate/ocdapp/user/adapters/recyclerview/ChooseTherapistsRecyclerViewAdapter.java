@@ -83,7 +83,7 @@ public class ChooseTherapistsRecyclerViewAdapter extends RecyclerView.Adapter<Ch
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.name);
             emailView = (TextView) itemView.findViewById(R.id.email);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             moreButton = (ImageButton) itemView.findViewById(R.id.more_button);
             itemView.setOnClickListener(this);
         }

@@ -75,7 +75,7 @@ public class DashboardObsessionsRecyclerViewAdapter  extends RecyclerView.Adapte
         public DashboardObsessionsRecyclerViewAdapterViewHolder(View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.dashboard_obsession_name);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
         }
 

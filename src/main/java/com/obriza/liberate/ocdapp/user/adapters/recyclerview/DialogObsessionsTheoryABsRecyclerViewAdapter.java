@@ -99,7 +99,7 @@ public class DialogObsessionsTheoryABsRecyclerViewAdapter extends RecyclerView.A
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.image);
             nameView = (TextView) itemView.findViewById(R.id.name);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             itemView.setOnClickListener(this);
         }
 

@@ -137,7 +137,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
         // One second is added before formatting, so 59,400 ms shows as "01:00". Minutes are taken
         // mod 60 and hours are dropped: 3,660,000 ms shows as "01:01".
         long millisecondsTemp = tracks.get(position).getMilliseconds();
-        long milliseconds = (long)(millisecondsTemp + 1000);
+        long milliseconds = millisecondsTemp + 1000;
         String number = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(milliseconds) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(milliseconds) % TimeUnit.MINUTES.toSeconds(1));
         holder.timeView.setText(number);
         // Track numbers are shown 1-based.
@@ -249,7 +249,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
                                     previousButton.setImageDrawable(context.getResources().getDrawable(R.drawable.play_white));
                                 }
                                 handler.removeCallbacks(runnable);
-                                Track currentTrack = (Track) tracks.get(getAdapterPosition());
+                                Track currentTrack = tracks.get(getAdapterPosition());
                                 try {
                                     mediaPlayer.setDataSource(Utils.decrypt(currentTrack.getTrack()));
                                     prepared = false;

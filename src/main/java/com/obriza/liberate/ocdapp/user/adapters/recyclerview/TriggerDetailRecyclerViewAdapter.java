@@ -98,7 +98,7 @@ public class TriggerDetailRecyclerViewAdapter extends RecyclerView.Adapter<Trigg
             imageView = (ImageView) itemView.findViewById(R.id.image);
             triggerView = (TextView) itemView.findViewById(R.id.trigger);
             anxietyView = (TextView) itemView.findViewById(R.id.anxiety);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             moreButton = (ImageButton) itemView.findViewById(R.id.more_button);
 
             moreButton.setOnClickListener(this);
