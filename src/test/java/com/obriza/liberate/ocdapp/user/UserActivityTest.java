@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the main screen's tabs, settings icon and panic button. */
+/** The main screen's tabs, settings icon and panic button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 43: goals in three terms, added, completed, edited and deleted. */
+/** Goals in three terms, added, completed, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
 
@@ -53,7 +53,7 @@ public class GoalsTest {
         row(list(goals, 0), 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(goals, R.id.edit).performClick();
-        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(edit).getView()).setText("Sleep by ten");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
@@ -62,7 +62,7 @@ public class GoalsTest {
         row(list(goals, 0), 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(goals, R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertNull(TestSupport.value("shortTermGoals"));
     }
@@ -75,7 +75,7 @@ public class GoalsTest {
         row(list(goals, 0), 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(goals, R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
 
         addGoal(goals, "Read a book");

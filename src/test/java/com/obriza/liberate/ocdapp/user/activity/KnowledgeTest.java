@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: the knowledge articles, from the main screen's third tab. */
+/** The knowledge articles, from the main screen's third tab. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39-41: the panic screen, the safety plan it opens, and the support members. */
+/** The panic screen, the safety plan it opens, and the support members. */
 @RunWith(RobolectricTestRunner.class)
 public class PanicTest {
 
@@ -293,7 +293,7 @@ public class PanicTest {
         row((RecyclerView) screen.findViewById(list), position).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(screen, R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
     }
 }

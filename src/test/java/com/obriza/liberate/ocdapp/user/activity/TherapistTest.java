@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 42 and 46: the therapists, and the homework kept beside them. */
+/** The therapists, and the homework kept beside them. */
 @RunWith(RobolectricTestRunner.class)
 public class TherapistTest {
 
@@ -74,7 +74,7 @@ public class TherapistTest {
         row(list, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(therapists, R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         stored = TestSupport.user().getTherapists();
         assertEquals(1, stored.size());
@@ -113,7 +113,7 @@ public class TherapistTest {
         row(homework.recyclerView, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(homework, R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
         assertNull(TestSupport.value("homeworkAssignments"));
     }
@@ -129,7 +129,7 @@ public class TherapistTest {
         row(homework.recyclerView, 0).findViewById(R.id.more_button).performClick();
         TestSupport.idle();
         sheetView(homework, R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idle();
         assertEquals(2, TestSupport.user().getHomeworkAssignments().size());
         for (android.support.v4.app.Fragment shown : homework.getSupportFragmentManager().getFragments()) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the dashboard of the main screen (HomeFragment and its compulsions list). */
+/** The dashboard of the main screen (HomeFragment and its compulsions list). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the progress tab's weekly charts. */
+/** The progress tab's weekly charts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
 
