@@ -460,8 +460,8 @@ public class UnderstandingOCDActivity extends AppCompatActivity {
                 textView4.setText(getResources().getString(R.string.understand_21));
                 break;
             case 10:
-                // The only place that makes the finish button visible. Going back from here fades
-                // it to alpha 0 but leaves the visibility as is.
+                // The only place that makes the finish button visible. Going back from here hides
+                // it again, so the earlier screens can't be closed through it.
                 finishButton.setVisibility(View.VISIBLE);
                 homeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -471,6 +471,7 @@ public class UnderstandingOCDActivity extends AppCompatActivity {
                         // The finish button belongs only to screen 10, so it is faded along with
                         // that screen's text.
                         finishButton.animate().alpha(0f).setDuration(200).start();
+                        finishButton.setVisibility(View.INVISIBLE);
                         position--;
                         changePosition();
                     }
