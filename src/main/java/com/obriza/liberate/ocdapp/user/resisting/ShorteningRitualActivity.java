@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -97,6 +98,10 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
      * True while a row runs, between the adapter's start and stop reports.
      */
     private boolean playing;
+    /**
+     * SystemClock.elapsedRealtime() when the screen last stopped.
+     */
+    private long stoppedAt;
     /**
      * Ticks once a second on this Handler. Each tick adds 1000 ms to the elapsed count, takes 1000
      * ms off timeLeftTillNext, redraws timeView and posts itself again. It runs until
@@ -667,6 +672,9 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
                 final FinishShorteningRitualRecyclerViewAdapter adapter1 = new FinishShorteningRitualRecyclerViewAdapter(this, shorteningCompulsionItem.getTimeInstances(),
                         this, this, layoutManager1, shorteningCompulsionItem);
                 recyclerView.setAdapter(adapter1);
+                // Each row's run lives on its holder, so no holder is handed to another step:
+                // rows scrolled away are kept and come back as they were.
+                recyclerView.setItemViewCacheSize(shorteningCompulsionItem.getTimeInstances().size());
 
 
 
@@ -810,22 +818,24 @@ public class ShorteningRitualActivity  extends AppCompatActivity implements Fini
 
     /**
      * The loop is removed before the activity stops, so timeView isn't updated while the screen is
-     * hidden. onStart restarts it on return.
+     * hidden. onStart restarts it on return and counts the time away.
      */
     @Override
     protected void onStop() {
+        stoppedAt = SystemClock.elapsedRealtime();
         handler.removeCallbacks(runnable);
         super.onStop();
     }
 
     /**
      * Restarts the loop that onStop removed while a row runs, unless the finishing dialog, which
-     * keeps it stopped, is open.
+     * keeps it stopped, is open. The whole seconds spent away are added first.
      */
     @Override
     protected void onStart() {
         super.onStart();
         if (playing && (currentDialog == null || !currentDialog.isShowing())) {
+            timeCountInMilliseconds += (SystemClock.elapsedRealtime() - stoppedAt) / 1000 * 1000;
             handler.postDelayed(runnable, 1000);
         }
     }

@@ -71,6 +71,9 @@ public class ChooseCompulsionRecyclerViewAdapter extends RecyclerView.Adapter<Ch
             } else {
                 holder.imageView.setVisibility(View.GONE);
             }
+        } else {
+            // A compulsion with no obsession has no picture either.
+            holder.imageView.setVisibility(View.GONE);
         }
         // Only the last row hides its divider. Both branches are set because holders are recycled.
         if (position == compulsions.size() - 1) {
@@ -113,13 +116,15 @@ public class ChooseCompulsionRecyclerViewAdapter extends RecyclerView.Adapter<Ch
 
         @Override
         public void onClick(View v) {
-            // The old highlight is cleared only if that row is still laid out. findViewByPosition
-            // returns null for rows that are off screen.
+            // The old highlight is cleared at once if that row is still laid out, since
+            // findViewByPosition returns null for rows that are off screen. Those are rebound
+            // without it when they come back.
             if (selected > -1) {
                 View view = layoutManager.findViewByPosition(selected);
                 if (view != null) {
                     view.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
                 }
+                notifyItemChanged(selected);
             }
 
             itemView.setBackgroundColor(context.getResources().getColor(R.color.gray));

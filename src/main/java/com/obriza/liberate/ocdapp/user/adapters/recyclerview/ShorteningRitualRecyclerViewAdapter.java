@@ -116,8 +116,13 @@ public class ShorteningRitualRecyclerViewAdapter extends RecyclerView.Adapter<Sh
                 TimeUnit.MILLISECONDS.toMinutes(instance.getTime()) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(instance.getTime())),
                 TimeUnit.MILLISECONDS.toSeconds(instance.getTime()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(instance.getTime())));
 
-        // A negative time shows the prompt. Zero or more shows the formatted time.
-        if (instance.getTime() > -1) {
+        // A chosen target is shown as the dialog shows it. Otherwise a negative time shows the
+        // prompt, and zero or more shows the formatted time.
+        if (instance.getTarget() > 0) {
+
+            viewHolder.setNewTimeButton.setText(TimeUnit.MILLISECONDS.toHours(instance.getTarget()) + "h " + TimeUnit.MILLISECONDS.toMinutes(instance.getTarget()) % 60 + "m " + TimeUnit.MILLISECONDS.toSeconds(instance.getTarget()) % 60 + "s");
+
+        } else if (instance.getTime() > -1) {
 
             viewHolder.setNewTimeButton.setText(convertedTime);
 
