@@ -102,6 +102,14 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
         return tracks;
     }
 
+    /**
+     * Stops the tick and frees the shared player once the list's screen is gone.
+     */
+    public void release() {
+        handler.removeCallbacks(runnable);
+        mediaPlayer.release();
+    }
+
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         if (fromPosition < toPosition) {

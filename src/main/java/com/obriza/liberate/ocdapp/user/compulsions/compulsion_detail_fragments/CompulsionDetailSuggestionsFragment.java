@@ -38,6 +38,24 @@ public class CompulsionDetailSuggestionsFragment extends Fragment {
         this.compulsion = compulsion;
     }
 
+    /**
+     * A page restored after recreation gets no setCompulsion call, so the compulsion comes back
+     * from the saved state.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (compulsion == null && savedInstanceState != null) {
+            compulsion = savedInstanceState.getParcelable("compulsion");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("compulsion", compulsion);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

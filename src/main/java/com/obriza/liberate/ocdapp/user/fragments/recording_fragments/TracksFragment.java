@@ -106,6 +106,28 @@ public class TracksFragment extends Fragment {
     public TracksFragment() {
     }
 
+    /**
+     * A page restored after recreation gets no setter calls: its step and trigger come back from
+     * the saved state, and its listeners are the screen that hosts it.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            step = savedInstanceState.getParcelable("fearLadderStep");
+            trigger = savedInstanceState.getParcelable("trigger");
+            tracksItemChangeListener = (OnTracksItemChangeListener) getActivity();
+            moveListener = (TracksRecyclerViewAdapter.OnTrackItemMoveListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fearLadderStep", step);
+        outState.putParcelable("trigger", trigger);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -227,6 +249,10 @@ public class TracksFragment extends Fragment {
         // after it is destroyed.
         if (databaseReference != null) {
             databaseReference.removeEventListener(valueEventListener);
+        }
+        // The list's player stops with the screen, even mid-track.
+        if (adapter != null) {
+            adapter.release();
         }
         super.onDestroy();
     }
