@@ -25,6 +25,10 @@ import com.google.firebase.database.ValueEventListener;
 public class AlarmSetter extends BroadcastReceiver {
     private static Context context;
     private static DataSnapshot dataSnapshot;
+    /**
+     * Keeps the process alive after onReceive returns, until the read and the scheduling are done.
+     */
+    private static PendingResult pendingResult;
     @Override
     public void onReceive(Context context1, Intent intent) {
         // Kept static because the static nested AlarmAsyncTask reads it from here; every broadcast
@@ -35,6 +39,7 @@ public class AlarmSetter extends BroadcastReceiver {
             FirebaseDatabase db = FirebaseDatabase.getInstance();
             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 DatabaseReference ref = db.getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                pendingResult = goAsync();
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
@@ -43,12 +48,14 @@ public class AlarmSetter extends BroadcastReceiver {
                             // static field rather than taking it as an argument.
                             dataSnapshot = dataSnapshot1;
                             new AlarmSetter.AlarmAsyncTask().execute();
+                        } else {
+                            pendingResult.finish();
                         }
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        pendingResult.finish();
                     }
                 });
 
@@ -94,6 +101,11 @@ public class AlarmSetter extends BroadcastReceiver {
             Utils.showAlarmForUpdate(context);
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            pendingResult.finish();
         }
     }
 }

@@ -119,9 +119,10 @@ public class CalmingAndTriggerBroadcastReceiver extends BroadcastReceiver {
 
                     //get rolling average
                     int total = 0;
-                    // Visits at most the six newest entries (i > size - 7). The i >= 0 guard skips
-                    // negative indexes when there are fewer.
-                    for (int i = c.getNumbersOfCompulsions().size() - 1; i > (c.getNumbersOfCompulsions().size() - 7); i--) {
+                    // Visits at most the seven newest entries (i > size - 8), a week's worth for
+                    // the division by 7 below. The i >= 0 guard skips negative indexes when there
+                    // are fewer.
+                    for (int i = c.getNumbersOfCompulsions().size() - 1; i > (c.getNumbersOfCompulsions().size() - 8); i--) {
                         // Counts an entry only if its time is no more than 8 days before today's
                         // date and is not today itself.
                         if (i >= 0) {

@@ -201,8 +201,16 @@ public class BackgroundAudioService extends Service {
         });
         break;
       case 5:
-        //reset
+        //reset: the current track is loaded again into a new player, which starts once prepared
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
+        try {
+          mediaPlayer.setDataSource(Utils.decrypt(tracks.get(position).getTrack()));
+          mediaPlayer.prepareAsync();
+          preparing = true;
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
         if (preparing) {
           mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override

@@ -38,13 +38,15 @@ public class OCIRTestService  extends Service {
     }
     @Override
     public void onCreate() {
-        // Because this runs in onCreate, repeated starts of a live service do not repost.
+        // onStartCommand then stops the service, so each start posts once.
         startNotificationListener();
         super.onCreate();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The notification was posted in onCreate, so the service's work is done.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -42,7 +42,8 @@ public class RemindersService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Returns the base class's default restart mode and does no work per start.
+        // The notification was posted in onCreate, so the service's work is done.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -39,6 +39,8 @@ public class TriggerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The notification was posted in onCreate, so the service's work is done.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 
