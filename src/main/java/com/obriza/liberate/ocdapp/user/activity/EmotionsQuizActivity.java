@@ -194,7 +194,7 @@ public class EmotionsQuizActivity extends AppCompatActivity implements TheoryABs
         Glide.with(this).load(R.drawable.emoji11).into(emoji3);
         Glide.with(this).load(R.drawable.emoji13).into(emoji4);
         Glide.with(this).load(R.drawable.emoji4).into(emoji5);
-        Glide.with(this).load(R.drawable.emoji6).into(emoji6);
+        Glide.with(this).load(R.drawable.emoji3).into(emoji6);
         Glide.with(this).load(R.drawable.emoji5).into(emoji7);
         Glide.with(this).load(R.drawable.emoji6).into(emoji8);
         Glide.with(this).load(R.drawable.emoji7).into(emoji9);
