@@ -49,6 +49,35 @@ public class CalmingAndTriggerTest {
         assertEquals(100 + (200 / 3.0 - 100) / 3, points(), 0.01);
     }
 
+    /** A steady week, 7 a day, averages 7: yesterday's upsetting experience is credited as no trigger. */
+    @Test
+    public void aSteadyWeekCreditsNoTrigger() {
+        User user = TestSupport.signUpUser();
+        long today = Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis());
+        ArrayList<NumberOfCompulsionsDayItem> days = new ArrayList<>();
+        for (int n = 7; n >= 1; n--) {
+            days.add(new NumberOfCompulsionsDayItem(Utils.getDateMillisFromCurrentMillis(today - TimeUnit.DAYS.toMillis(n) + TimeUnit.HOURS.toMillis(12)), 7));
+        }
+        long yesterday = days.get(6).getTime();
+        user.addCompulsion(new Compulsion(Utils.base64Encode("Washing hands"), -1, null, new NumberOfCompulsionsDayItem(yesterday, 7), days,
+                null, null, null, null, 0, null, today - TimeUnit.DAYS.toMillis(10), new ArrayList<InfoFearLadderTrigger>()));
+        ArrayList<Experience> experiences = new ArrayList<>();
+        experiences.add(new Experience("Argument", 1));
+        user.getEmotionInstances().put(String.valueOf(yesterday), new EmotionInstance(yesterday, 2, new ArrayList<Emotion>(), experiences, 1, 2));
+        user.getNumberToday().setNumber(3);
+        TestSupport.save(user);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CalmingAndTriggerBroadcastReceiver.CALMING_TRIGGER_ACTION)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        // The day's count is reset last, after the triggers are written.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Long.valueOf(0).equals(TestSupport.value("numberToday/number"));
+            }
+        });
+        assertEquals("[]", TestSupport.user().getTriggers().keySet().toString());
+    }
+
     /** A compulsion counted less yesterday, and a walk outside yesterday: a calming factor at 100 points over the given days. */
     private static Compulsion seedADayBelowTheAverage(int scored) {
         User user = TestSupport.signUpUser();

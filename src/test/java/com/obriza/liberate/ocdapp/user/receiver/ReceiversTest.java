@@ -23,6 +23,10 @@ import com.obriza.liberate.ocdapp.user.activity.EmotionsQuizActivity;
 import com.obriza.liberate.ocdapp.user.activity.EnterOCIRScoreActivity;
 import com.obriza.liberate.ocdapp.user.activity.TriggerEntryActivity;
 import com.obriza.liberate.ocdapp.user.activity.WorryTimeActivity;
+import com.obriza.liberate.ocdapp.user.service.OCIRTestService;
+import com.obriza.liberate.ocdapp.user.service.RemindersService;
+import com.obriza.liberate.ocdapp.user.service.TriggerService;
+import com.obriza.liberate.ocdapp.user.service.WorryTimeService;
 import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
@@ -36,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -160,6 +166,19 @@ public class ReceiversTest {
         assertEquals(true, TestSupport.value("ocir"));
         assertPosts(fire("exposure"), 2, ChooseObsessionCompulsionActivity.class);
         assertPosts(fire("trigger"), 6, TriggerEntryActivity.class);
+    }
+
+    /** Each prompt service, once started, posts its notification and stops itself. */
+    @Test
+    public void promptServicesStopOnceTheyHavePosted() {
+        TestSupport.signUpUser();
+        List<Class<? extends Service>> services = Arrays.asList(RemindersService.class, TriggerService.class, WorryTimeService.class, OCIRTestService.class);
+        int[] ids = {4, 6, 7, 3};
+        for (int i = 0; i < ids.length; i++) {
+            Service service = Robolectric.buildService(services.get(i)).create().startCommand(0, 1).get();
+            assertNotNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(ids[i]));
+            assertTrue(services.get(i).getSimpleName(), shadowOf(service).isStoppedBySelf());
+        }
     }
 
     @Test

@@ -425,6 +425,46 @@ public class ResistingTest {
         assertEquals(2000, stored().getShorteningCompulsionItems().get(0).getTimeInstances().get(5).getDone());
     }
 
+    /** A target chosen for a step is still shown when its row is bound again. */
+    @Test
+    public void aChosenShorteningTargetIsShownAfterTheRowIsBoundAgain() {
+        ArrayList<TimeInstance> steps = new ArrayList<>();
+        steps.add(new TimeInstance("Wash", 120000, 0, 0, 0));
+        ShorteningRitualActivity screen = resume(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+                new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 1);
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.time_button).performClick();
+        Dialog time = ShadowDialog.getLatestDialog();
+        turn(time, R.id.number_picker_minutes, -1);
+        time.findViewById(R.id.alert_dialog_positive_button).performClick();
+        assertEquals("0h 1m 0s", ((TextView) list.getChildAt(0).findViewById(R.id.time_button)).getText().toString());
+        list.getAdapter().notifyDataSetChanged();
+        list = laidOut(list);
+        assertEquals("0h 1m 0s", ((TextView) list.getChildAt(0).findViewById(R.id.time_button)).getText().toString());
+    }
+
+    /** Two minutes away from a running shortening step count in the time stored with the final rating. */
+    @Test
+    public void theShorteningClockCountsTheTimeAwayFromTheScreen() {
+        ArrayList<TimeInstance> steps = new ArrayList<>();
+        steps.add(new TimeInstance("Wash", 300000, 240000, 0, 0));
+        ActivityController<ShorteningRitualActivity> screen = Robolectric.buildActivity(ShorteningRitualActivity.class,
+                resumeIntent(ShorteningRitualActivity.class, "shorteningCompulsionItem",
+                        new ShorteningCompulsionItem(steps, "shortening", -1, null, new ArrayList<AnxietyLevel>()), 2)).setup();
+        TestSupport.idle();
+        laidOut(screen.get().findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.time_button).performClick();
+        rate(6);
+        seconds(3);
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        screen.start().resume();
+        seconds(2);
+        screen.get().findViewById(R.id.stop_button).performClick();
+        rate(4);
+        ShorteningCompulsionItem item = stored().getShorteningCompulsionItems().get(0);
+        assertEquals(125000, item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getMillisFinished());
+    }
+
     @Test
     public void changedTargetsSurviveScrolling() {
         ArrayList<StepInstance> steps = new ArrayList<>();
