@@ -38,7 +38,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * Lists the signed-in user's homework from the database and adds or edits entries through a bottom
@@ -212,9 +211,6 @@ public class HomeworkActivity extends AppCompatActivity implements HomeworkRecyc
                             // The current time in milliseconds is the first constructor argument.
                             // The entry goes into the map under its getUniqueId().
                             Homework newHomework = new Homework(System.currentTimeMillis(), Utils.base64Encode(Utils.getTrimmedString(editText)), false, null, true, -1L);
-                            if (user.getHomeworkAssignments() == null) {
-                                user.setHomeworkAssignments(new LinkedHashMap<>());
-                            }
                             user.getHomeworkAssignments().put(newHomework.getUniqueId(), newHomework);
                             FirebaseUtils.setValueOfUserInFirebase(user, FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid()));
                         }

@@ -37,8 +37,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import java.util.ArrayList;
-
 /**
  * Panic screen with a tabbed pager, helpline and emergency call buttons, and a link to the safety
  * plan. Five seconds after the user record loads, it records today's attack in the database.
@@ -83,9 +81,6 @@ public class PanicActivity extends AppCompatActivity {
                     user.getOcdAttacks().get(user.getOcdAttacks().size() - 1).addNumber();
                     userRef.child("ocdAttacks").setValue(user.getOcdAttacks());
                 } else {
-                    if (user.getOcdAttacks() == null) {
-                        user.setOcdAttacks(new ArrayList<>());
-                    }
                     user.getOcdAttacks().add(new OCDAttack(Utils.getDateMillisFromCurrentMillis(System.currentTimeMillis()), 1));
                     userRef.child("ocdAttacks").setValue(user.getOcdAttacks());
                 }
