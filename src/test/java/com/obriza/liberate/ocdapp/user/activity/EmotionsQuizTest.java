@@ -1,9 +1,12 @@
 package com.obriza.liberate.ocdapp.user.activity;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +128,24 @@ public class EmotionsQuizTest {
         List<?> experiences = (List<?>) TestSupport.value("emotionInstances/" + TODAY + "/experiences");
         assertEquals(1, experiences.size());
         assertEquals(Utils.base64Encode("Sunshine"), ((Map<?, ?>) experiences.get(0)).get("experience"));
+    }
+
+    @Test
+    public void eachFaceShowsItsOwnPicture() {
+        TestSupport.signUpUser();
+        TestSupport.userReference().child("emotion").setValue(true);
+        EmotionsQuizActivity quiz = (EmotionsQuizActivity) TestSupport.launch();
+        int[] faces = {R.id.emoji_1, R.id.emoji_2, R.id.emoji_3, R.id.emoji_4, R.id.emoji_5, R.id.emoji_6,
+                R.id.emoji_7, R.id.emoji_8, R.id.emoji_9, R.id.emoji_10, R.id.emoji_11, R.id.emoji_12};
+        Bitmap[] shown = new Bitmap[faces.length];
+        for (int i = 0; i < faces.length; i++) {
+            ImageButton face = quiz.findViewById(faces[i]);
+            TestSupport.waitFor(() -> face.getDrawable() instanceof BitmapDrawable);
+            shown[i] = ((BitmapDrawable) face.getDrawable()).getBitmap();
+            for (int j = 0; j < i; j++) {
+                assertFalse(quiz.getResources().getResourceEntryName(faces[i]) + " shows the picture of "
+                        + quiz.getResources().getResourceEntryName(faces[j]), shown[i].sameAs(shown[j]));
+            }
+        }
     }
 }

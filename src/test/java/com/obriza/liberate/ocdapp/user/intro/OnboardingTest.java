@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,21 @@ public class OnboardingTest {
             understanding.findViewById(R.id.home).performClick();
         }
         assertTrue(understanding.isFinishing());
+    }
+
+    /** Going back from the last screen takes its finish button away, so no earlier screen can be left through it. */
+    @Test
+    public void backFromTheLastScreenHidesTheFinishButton() {
+        Activity landing = TestSupport.launch();
+        landing.findViewById(R.id.resources).performClick();
+        UnderstandingOCDActivity understanding = TestSupport.next(landing, UnderstandingOCDActivity.class);
+        for (int screen = 0; screen < 10; screen++) {
+            understanding.findViewById(R.id.right).performClick();
+        }
+        assertTrue(understanding.findViewById(R.id.finish_button).isShown());
+        understanding.findViewById(R.id.home).performClick();
+        assertEquals(understanding.getString(R.string.understand_20), drawnText(understanding, R.id.text_3));
+        assertFalse("finish button still shown", understanding.findViewById(R.id.finish_button).isShown());
     }
 
     /** The text of a view the user sees once the screen's fades have run: shown, and it and its parents not clear. */
