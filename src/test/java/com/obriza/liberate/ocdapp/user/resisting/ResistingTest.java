@@ -425,6 +425,28 @@ public class ResistingTest {
         assertEquals(2000, stored().getShorteningCompulsionItems().get(0).getTimeInstances().get(5).getDone());
     }
 
+    /** On a screen that shows one row, scrolled to the end and back, the started step shows its time and the others stay off. */
+    @Test
+    public void aStartedShorteningStepKeepsItsRunWhenScrolled() {
+        ShorteningRitualActivity screen = eightShorteningSteps();
+        RecyclerView list = laidOut(screen.findViewById(R.id.recycler_view));
+        list.getChildAt(0).findViewById(R.id.time_button).performClick();
+        rate(6);
+        seconds(5);
+        int row = oneRowHigh(list);
+        for (int i = 0; i < 14; i++) {
+            list.scrollBy(0, i < 7 ? row : -row);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View shown = list.getChildAt(j);
+                TextView button = shown.findViewById(R.id.time_button);
+                boolean first = list.getChildAdapterPosition(shown) == 0;
+                assertEquals(first ? "0h 0m 5s" : screen.getString(R.string.start), button.getText().toString());
+                assertEquals(first, button.isEnabled());
+            }
+        }
+        assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
+    }
+
     /** A target chosen for a step is still shown when its row is bound again. */
     @Test
     public void aChosenShorteningTargetIsShownAfterTheRowIsBoundAgain() {
