@@ -11,11 +11,13 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.TestSupport;
 import com.obriza.liberate.ocdapp.objects.ExerciseTrackItem;
+import com.obriza.liberate.ocdapp.objects.ExposureInstance;
 import com.obriza.liberate.ocdapp.objects.FearLadderTrigger;
 import com.obriza.liberate.ocdapp.objects.Obsession;
 import com.obriza.liberate.ocdapp.objects.Track;
@@ -232,6 +234,36 @@ public class ExposureSessionTest {
         assertEquals(7, item.getAnxietyLevels().get(0).getAnxiety());
         assertEquals("Hard at first", Utils.base64Decode(item.getNotes()));
         assertTrue(TestSupport.user().getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).isDone());
+    }
+
+    /**
+     * A recording session recreated, as on rotation, lists its trigger's track again on its tracks page;
+     * closing the screen releases the player of the list's play buttons, even mid-track.
+     */
+    @Test
+    public void aRecreatedRecordingSessionListsItsTrackAndItsPlayerIsReleasedOnClose() {
+        Obsession obsession = seed();
+        User user = TestSupport.user();
+        user.getObsessions().get(obsession.getUniqueId()).getFearLadderSteps().get(0).getTriggers().values().iterator().next()
+                .getExposureInstances().put("recording", new ExposureInstance("recording", new ArrayList<>(),
+                        new ArrayList<>(Arrays.asList(new Track(Utils.encrypt("file:///sdcard/handle.amr"), 61000, null))), null));
+        TestSupport.save(user);
+        ChooseERPActivity methods = choose(FearLadderTest.openLadder(), 0);
+        ActivityController<ExerciseRecordingActivity> controller = Robolectric.buildActivity(ExerciseRecordingActivity.class,
+                shadowOf(methods).getNextStartedActivity()).setup();
+        ready(controller.get(), "45", R.id.stop_button);
+
+        controller.recreate();
+        RecyclerView tracks = controller.get().findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> tracks.getChildCount() == 1);
+        assertEquals("01:02", ((TextView) tracks.getChildAt(0).findViewById(R.id.track_length)).getText().toString());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(61000, 0));
+        tracks.getChildAt(0).findViewById(R.id.play_button).performClick();
+        TestSupport.idle();
+        MediaPlayer player = ReflectionHelpers.getField(tracks.getAdapter(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** Records one segment: the microphone's AMR-NB file of the given frames, as the device's extractor reads it. */

@@ -32,7 +32,10 @@ import com.obriza.liberate.ocdapp.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +123,26 @@ public class CompulsionsTest {
         assertEquals(java.util.Arrays.asList(Utils.base64Encode(tips[2]), Utils.base64Encode(tips[1])),
                 TestSupport.user().getCompulsions().get(compulsion.getUniqueId()).getTips());
         assertEquals(tips[2], ((TextView) row(detail, R.id.tips_recycler_view, 0).findViewById(R.id.tip_description)).getText().toString());
+    }
+
+    /** The detail screen recreated, as on rotation, still lists the compulsion's tips on its suggestions page. */
+    @Test
+    public void aRecreatedDetailScreenKeepsTheCompulsionsTips() {
+        TestSupport.signUpUser();
+        Compulsion compulsion = seed(null, System.currentTimeMillis(), 0);
+        User user = TestSupport.user();
+        user.getCompulsions().get(compulsion.getUniqueId()).getTips().add(Utils.base64Encode("Count to ten"));
+        TestSupport.save(user);
+        CompulsionsActivity list = openList();
+        row(list, R.id.compulsions_recycler_view, 0).performClick();
+        ActivityController<CompulsionDetailActivity> detail = Robolectric.buildActivity(CompulsionDetailActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup();
+
+        detail.recreate();
+        TestSupport.idle();
+        ((ViewPager) detail.get().findViewById(R.id.view_pager)).setCurrentItem(0);
+        TestSupport.idle();
+        assertEquals("Count to ten", ((TextView) row(detail.get(), R.id.tips_recycler_view, 0).findViewById(R.id.tip_description)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.obriza.liberate.ocdapp.user.resisting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -21,6 +23,7 @@ import com.obriza.liberate.ocdapp.objects.ChangingCompulsionItem;
 import com.obriza.liberate.ocdapp.objects.Compulsion;
 import com.obriza.liberate.ocdapp.objects.InfoFearLadderTrigger;
 import com.obriza.liberate.ocdapp.objects.NumberOfCompulsionsDayItem;
+import com.obriza.liberate.ocdapp.objects.Obsession;
 import com.obriza.liberate.ocdapp.objects.PostponingCompulsionItem;
 import com.obriza.liberate.ocdapp.objects.ResistingCompulsion;
 import com.obriza.liberate.ocdapp.objects.ShorteningCompulsionItem;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -68,16 +72,21 @@ public class ResistingTest {
 
     /** From the main screen through the resisting hub and the compulsion chooser to the given exercise. */
     private static <T extends Activity> T reach(int exercise, Class<T> screen) {
+        ChooseObsessionCompulsionActivity choose = chooser(exercise);
+        laidOut(choose.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        choose.findViewById(R.id.continue_button).performClick();
+        return TestSupport.next(choose, screen);
+    }
+
+    /** From the main screen through the resisting hub to the compulsion chooser of the given exercise. */
+    private static ChooseObsessionCompulsionActivity chooser(int exercise) {
         Activity home = TestSupport.launch();
         home.findViewById(R.id.resisting_tools_button).performClick();
         ResistingCompulsionsActivity hub = TestSupport.next(home, ResistingCompulsionsActivity.class);
         RecyclerView exercises = laidOut(hub.findViewById(R.id.recycler_view));
         assertEquals(4, exercises.getChildCount());
         exercises.getChildAt(exercise).findViewById(R.id.constraint_layout).performClick();
-        ChooseObsessionCompulsionActivity choose = TestSupport.next(hub, ChooseObsessionCompulsionActivity.class);
-        laidOut(choose.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        choose.findViewById(R.id.continue_button).performClick();
-        return TestSupport.next(choose, screen);
+        return TestSupport.next(hub, ChooseObsessionCompulsionActivity.class);
     }
 
     private static RecyclerView laidOut(View view) {
@@ -485,6 +494,41 @@ public class ResistingTest {
         rate(4);
         ShorteningCompulsionItem item = stored().getShorteningCompulsionItems().get(0);
         assertEquals(125000, item.getAnxietyLevels().get(item.getAnxietyLevels().size() - 1).getMillisFinished());
+    }
+
+    /**
+     * On a chooser one row high, a row chosen and scrolled away is no longer highlighted when it comes back after
+     * another row was chosen, and the compulsion with no obsession shows no picture wherever its row is bound.
+     */
+    @Test
+    public void chooserRowsShowOnlyTheirOwnHighlightAndPicture() {
+        User user = TestSupport.signUpUser();
+        Obsession burglars = new Obsession(Utils.base64Encode("Burglars"), new ArrayList<>(), 3, new ArrayList<>(), 1, "checking",
+                null, null, null, new LinkedHashMap<>(), new ArrayList<>(), 1, null, new ArrayList<>());
+        user.addObsession(burglars);
+        // ids "a" to "f" list the compulsions in that order, so the one with no obsession comes last
+        for (int i = 0; i < 6; i++) {
+            LinkedHashMap<String, String> obsessions = new LinkedHashMap<>();
+            if (i < 5) {
+                obsessions.put(burglars.getUniqueId(), "");
+            }
+            user.addCompulsion(new Compulsion(Utils.base64Encode(i < 5 ? "Checking " + i : "Counting"), -1, null, null, new ArrayList<>(),
+                    null, String.valueOf((char) ('a' + i)), obsessions, null, 0, null, System.currentTimeMillis(), new ArrayList<>()));
+        }
+        TestSupport.save(user);
+        RecyclerView list = chooser(0).findViewById(R.id.recycler_view);
+        int row = oneRowHigh(list);
+        list.getChildAt(0).performClick();
+        list.scrollBy(0, row);
+        list.getChildAt(0).performClick();
+        list.scrollBy(0, -row);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+        for (int i = 0; i < 6; i++) {
+            View shown = list.getChildAt(0);
+            boolean counting = "Counting".equals(((TextView) shown.findViewById(R.id.name)).getText().toString());
+            assertEquals(counting ? View.GONE : View.VISIBLE, shown.findViewById(R.id.image).getVisibility());
+            list.scrollBy(0, row);
+        }
     }
 
     @Test
