@@ -237,8 +237,8 @@ public class ExposureSessionTest {
     }
 
     /**
-     * A recording session recreated, as on rotation, lists its trigger's track again on its tracks page;
-     * closing the screen releases the player of the list's play buttons, even mid-track.
+     * A recording session recreated, as on rotation, lists its trigger's track again on its tracks page
+     * and starts; closing the screen releases the player of the list's play buttons, even mid-track.
      */
     @Test
     public void aRecreatedRecordingSessionListsItsTrackAndItsPlayerIsReleasedOnClose() {
@@ -262,6 +262,9 @@ public class ExposureSessionTest {
         TestSupport.idle();
         MediaPlayer player = ReflectionHelpers.getField(tracks.getAdapter(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        ready(controller.get(), "45", R.id.stop_button);
+        controller.get().findViewById(R.id.stop_button).performClick();
+        assertEquals(controller.get().getString(R.string.finish), FearLadderTest.text(controller.get(), R.id.stop_button));
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }

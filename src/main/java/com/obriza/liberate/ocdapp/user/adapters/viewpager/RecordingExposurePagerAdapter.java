@@ -1,11 +1,13 @@
 package com.obriza.liberate.ocdapp.user.adapters.viewpager;
 
 import android.content.Context;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.obriza.liberate.ocdapp.R;
 import com.obriza.liberate.ocdapp.objects.ExposureInstance;
@@ -106,6 +108,20 @@ public class RecordingExposurePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A page restored after recreation doesn't pass through getItem, so the tracks page is taken
+     * here as well.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof TracksFragment) {
+            tracksFragment = (TracksFragment) item;
+        }
+        return item;
     }
 
     @Nullable
