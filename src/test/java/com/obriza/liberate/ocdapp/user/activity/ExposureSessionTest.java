@@ -262,11 +262,18 @@ public class ExposureSessionTest {
         TestSupport.idle();
         MediaPlayer player = ReflectionHelpers.getField(tracks.getAdapter(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        // a change to the user's data lists the track anew, and the old list's player stops with it
+        TestSupport.userReference().child("panicNumber").setValue(1);
+        TestSupport.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.END);
+        tracks.getChildAt(0).findViewById(R.id.play_button).performClick();
+        TestSupport.idle();
+        MediaPlayer listed = ReflectionHelpers.getField(tracks.getAdapter(), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(listed).getState());
         ready(controller.get(), "45", R.id.stop_button);
         controller.get().findViewById(R.id.stop_button).performClick();
         assertEquals(controller.get().getString(R.string.finish), FearLadderTest.text(controller.get(), R.id.stop_button));
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(listed).getState());
     }
 
     /** Records one segment: the microphone's AMR-NB file of the given frames, as the device's extractor reads it. */

@@ -203,6 +203,11 @@ public class TracksFragment extends Fragment {
                 // same list the adapter displays.
                 tracksItemChangeListener.onTrackItemsChange(tracks);
 
+                // The old list's rows are replaced, so its player, which none of them can stop any
+                // more, goes with them.
+                if (adapter != null) {
+                    adapter.release();
+                }
                 adapter = new TracksRecyclerViewAdapter(getContext(),
                         tracks,
                         getActivity(),
