@@ -266,10 +266,10 @@ public class DashboardCompulsionsRecyclerViewAdapter extends RecyclerView.Adapte
 
                 double total = 0;
                 int lastIndex = compulsion.getNumbersOfCompulsions().size() - 1;
-                // The loop walks back from the newest entry through at most six entries, since it
-                // stops before size - 7. Negative indices are skipped, so a list shorter than six
-                // is fine.
-                int minIndex = compulsion.getNumbersOfCompulsions().size() - 7;
+                // The loop walks back from the newest entry through at most seven entries, a week's
+                // worth for the division by 7 below, since it stops before size - 8. Negative
+                // indices are skipped, so a list shorter than seven is fine.
+                int minIndex = compulsion.getNumbersOfCompulsions().size() - 8;
                 for (int i = lastIndex; i > minIndex; i--) {
                     if (i >= 0) {
                         // Entries more than eight days older than today's date are left out of the
