@@ -231,6 +231,29 @@ public class DashboardTest {
         assertNotNull(TestSupport.user().getCompulsions().get(washing.getUniqueId()));
     }
 
+    /** After a steady week, 7 a day up to yesterday, the average is 7: yesterday's upsetting news is no trigger. */
+    @Test
+    public void aNewDayAfterASteadyWeekScoresNoTrigger() {
+        User user = TestSupport.signUpUser();
+        Compulsion washing = compulsion(user, "Washing hands", 7, 7, 7, 7, 7, 7, 7);
+        for (NumberOfCompulsionsDayItem day : washing.getNumbersOfCompulsions()) {
+            day.setTime(Utils.getDateMillisFromCurrentMillis(day.getTime() - 1));
+        }
+        washing.getNumberToday().setTime(daysAgo(1));
+        user.getNumberToday().setTime(daysAgo(1));
+        user.getNumberToday().setNumber(3);
+        ArrayList<Experience> experiences = new ArrayList<>();
+        experiences.add(new Experience("Late news", 1));
+        user.getEmotionInstances().put(String.valueOf(daysAgo(1)),
+                new EmotionInstance(daysAgo(1), 5, new ArrayList<Emotion>(), experiences, 1, 5));
+        TestSupport.save(user);
+
+        rows(TestSupport.launch(), 1);
+        // The user's count for the day is reset once the day has been scored.
+        waitForValue("numberToday/number", 0L);
+        assertTrue(TestSupport.user().getTriggers().isEmpty());
+    }
+
     @Test
     public void firstTapOfANewDayStoresTheUsersTotalForTheDay() throws Exception {
         User user = TestSupport.signUpUser();
