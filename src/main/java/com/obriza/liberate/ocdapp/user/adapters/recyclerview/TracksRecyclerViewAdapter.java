@@ -103,7 +103,7 @@ public class TracksRecyclerViewAdapter extends RecyclerView.Adapter<TracksRecycl
     }
 
     /**
-     * Stops the tick and frees the shared player once the list's screen is gone.
+     * Stops the tick and frees the shared player once the list is replaced or its screen is gone.
      */
     public void release() {
         handler.removeCallbacks(runnable);

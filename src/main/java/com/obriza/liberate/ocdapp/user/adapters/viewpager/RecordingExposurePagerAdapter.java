@@ -41,9 +41,9 @@ public class RecordingExposurePagerAdapter extends FragmentStatePagerAdapter {
     private boolean globalPlaying;
 
     /**
-     * Refers to the tracks page made by the latest getItem(1), and is null until then.
-     * FragmentStatePagerAdapter can destroy and recreate pages, so a later call replaces this
-     * reference.
+     * Refers to the tracks page made by the latest getItem(1), or restored and handed out by
+     * instantiateItem, and is null until then. FragmentStatePagerAdapter can destroy and recreate
+     * pages, so a later call replaces this reference.
      */
     private TracksFragment tracksFragment;
 
