@@ -27,6 +27,7 @@ public class CheckInBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         if (CHECK_IN_ACTION.equals(intent.getAction()) && FirebaseAuth.getInstance().getCurrentUser() != null) {
             final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+            final PendingResult pendingResult = goAsync();
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -36,11 +37,12 @@ public class CheckInBroadcastReceiver extends BroadcastReceiver {
                         databaseReference.child("checkIn").setValue(user.isCheckIn());
                         Utils.scheduleNotificationEveryTwoWeeksCheckingIn(context, 1309, user.getCheckInTime());
                     }
+                    pendingResult.finish();
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    pendingResult.finish();
                 }
             });
         }
